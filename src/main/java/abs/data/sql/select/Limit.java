@@ -1,0 +1,21 @@
+package abs.data.sql.select;
+
+/**
+ * description:sql limit 区间
+ */
+public class Limit<T> extends Execute<T>
+{
+    /**
+     * Produces "offset,size"; for example, limit(20, 10) skips 20 rows and returns 10.
+     */
+    public Execute<T> limit(int offet, int size)
+    {
+        setLimit(offet + "," + size);
+        return this;
+    }
+
+    public Execute<T> limit(int size)
+    {
+        return limit(0, size);
+    }
+}

@@ -1,0 +1,7 @@
+package abs.widget;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ClearEdit {
+}

@@ -1,0 +1,6 @@
+package com.sytedex.video.buy.wxapi;
+
+import abs.social.WXPayUI;
+
+public class WXPayEntryActivity extends WXPayUI {
+}

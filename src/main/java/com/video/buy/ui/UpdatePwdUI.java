@@ -1,0 +1,93 @@
+package com.video.buy.ui;
+
+import abs.data.Sqlite;
+import abs.ui.AbsUI;
+import abs.util.Util;
+import abs.widget.Titlebar;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.EditText;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.video.buy.BuyAsk;
+import com.video.buy.R;
+import com.video.buy.data.Abs;
+import com.video.buy.data.Sign;
+import com.video.buy.util.Api;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import retrofit.Callback;
+import retrofit.Response;
+import retrofit.Retrofit;
+
+public class UpdatePwdUI extends AbsUI implements Callback<Abs> {
+
+    @Bind(R.id.pwd_old) EditText pwdOld;
+    @Bind(R.id.pwd_new) EditText pwdNew;
+    @Bind(R.id.pwd_new_again) EditText pwdNewAgain;
+
+    @Override
+    public Titlebar.Builder bindUITitleBar(Titlebar.TitleBuilder builder) {
+        return builder.title("修改密码").build();
+    }
+
+    @Override
+    public int bindUILayout() {
+        return R.layout.ui_update_pwd;
+    }
+
+    @Override
+    public void bindUIValue(Bundle savedInstanceState) {
+        ButterKnife.bind(this);
+    }
+
+    @OnClick(R.id.pwd_submit) void submit(){
+        String oldP=""+pwdOld.getText();
+        if(Util.isEmpty(oldP)){
+            Util.toast("请输入原密码");
+            return;
+        }
+        String newP=""+pwdNew.getText();
+        if(Util.isEmpty(newP)){
+            Util.toast("请输入新密码");
+            return;
+        }
+        if(newP.length()<6||newP.length()>20){
+            Util.toast("请输入新的6-20位字母、数字组合");
+            return;
+        }
+        String newPA=""+pwdNewAgain.getText();
+        if(!TextUtils.equals(newP,newPA)){
+            Util.toast("2次新密码不一致");
+            return;
+        }
+        pwd=newP;
+        Map<String,String> params=new HashMap<>();;
+        params.put("mgrField","userPwd");
+        params.put("userOldPwd",oldP);
+        params.put("userPwd",newP);
+        Api.get(BuyAsk.class).userUpdate(params).enqueue(this);
+    }
+    public String pwd;
+    @Override
+    public void onResponse(Response<Abs> response, Retrofit retrofit) {
+        if(!Util.askSuccess(response))
+            Util.toast(response);
+        else if(Util.askSuccess(response)){
+            // quotes are doubled so the password stays a single SQL string literal
+            Sqlite.update(Sign.class, "userPwd = '" + pwd.replace("'", "''") + "'");
+            finish();
+        }
+    }
+
+    @Override
+    public void onFailure(Throwable t) {
+        Util.toast(t);
+    }
+}

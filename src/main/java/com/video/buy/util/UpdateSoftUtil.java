@@ -1,0 +1,39 @@
+package com.video.buy.util;
+
+import abs.data.Splite;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.net.Uri;
+
+public class UpdateSoftUtil {
+	public Context context;
+
+	public String url;
+
+	public UpdateSoftUtil(Context c, String downloadUrl) {
+		this.context = c;
+		this.url = downloadUrl;
+	}
+
+	// 下载App
+	public void downLoadApk() {
+		try {
+			// "download" is the value of Context.DOWNLOAD_SERVICE.
+			DownloadManager manager = (DownloadManager) context.getSystemService("download");
+			Uri uri = Uri.parse(url);
+			DownloadManager.Request re = new DownloadManager.Request(uri);
+			re.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
+			re.setVisibleInDownloadsUi(true);
+			// A null type saves to the root of the app's external files dir, always under the same
+			// file name.
+			re.setDestinationInExternalFilesDir(context, null, "meal.apk");
+			long q = manager.enqueue(re);
+			// Any failure here is swallowed: nothing is enqueued and the stored id stays as it
+			// was.
+			Splite.put("key:download:id", q + "");
+		} catch (Exception ex) {
+		}
+	}
+
+}
