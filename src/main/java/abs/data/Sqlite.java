@@ -351,14 +351,17 @@ public class Sqlite {
           List< String > objArgs = new ArrayList< String > ( );
           for ( Column dbColumn : columns ) {
             // Values are bound as text: OTHER columns as Gson JSON, all others through string
-            // concatenation.
+            // concatenation; a null value is bound as NULL.
             if ( dbColumn.type == Type.OTHER ) {
               objArgs.add ( new Gson ( ).toJson ( dbColumn.field.get ( obj ) ) );
             } else {
-              objArgs.add ( "" + dbColumn.field.get ( obj ) );
+              objArgs.add ( dbColumn.field.get ( obj ) == null ? null : "" + dbColumn.field.get ( obj ) );
             }
           }
-          sqls.bindAllArgsAsStrings ( objArgs.toArray ( new String[ objArgs.size ( ) ] ) );
+          for ( int i = 0; i < objArgs.size ( ); i++ ) {
+            if ( objArgs.get ( i ) == null ) sqls.bindNull ( i + 1 );
+            else sqls.bindString ( i + 1, objArgs.get ( i ) );
+          }
           sqls.executeInsert ( );
         }
 

@@ -696,6 +696,7 @@ public class WeChat {
             Token token = new Token(jsonObject.optInt("errcode"), jsonObject.optString("errmsg"));
             token.access_token = jsonObject.optString("access_token");
             token.expires_in = jsonObject.optInt("expires_in");
+            token.accessMs = jsonObject.optLong("accessMs");
             token.refresh_token = jsonObject.optString("refresh_token");
             token.openid = jsonObject.optString("openid");
             token.scope = jsonObject.optString("scope");

@@ -54,8 +54,7 @@ public class Weibo {
     private SsoHandler ssoHandler;
 
     /**
-     * Returns the one shared instance. The first Activity passed in is kept for that instance's
-     * whole life; the argument of every later call is ignored.
+     * Returns the one shared instance, bound to the Activity passed in.
      */
     public static synchronized Weibo get(Activity activity) {
         if (sWeibo == null) {
@@ -65,6 +64,7 @@ public class Weibo {
                 }
             }
         }
+        sWeibo.activity = activity;
         return sWeibo;
     }
 

@@ -21,8 +21,6 @@ public class WeiboUI extends Activity implements IWeiboHandler.Response {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            // Weibo.get here returns the existing instance if one exists, so this activity is not
-            // the one it holds.
             Weibo.get(this).shareResult(getIntent(), this);
         }
     }

@@ -21,13 +21,13 @@ import android.view.View;
 public class AbsDivider extends RecyclerView.ItemDecoration {
 
     // 0 = linear, 1 = grid, 2 = staggered grid, -1 = not resolved yet
-    private int manager = -1, orientation;
+    protected int manager = -1, orientation;
 
-    private Drawable drawable = new ColorDrawable(Color.RED);
+    protected Drawable drawable = new ColorDrawable(Color.RED);
     /**
      * The default gap is 1dp, converted to pixels by Util.dip2px.
      */
-    private int side = Util.dip2px(1);
+    protected int side = Util.dip2px(1);
 
     public AbsDivider() {
     }

@@ -1,7 +1,13 @@
 package abs.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 /**
- * Declares no fields or methods.
+ * The same field as ClearEditText, under its older name.
  */
-public class ClearEdit {
+public class ClearEdit extends ClearEditText {
+    public ClearEdit(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 }

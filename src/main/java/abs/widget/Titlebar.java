@@ -122,8 +122,7 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener, Ne
 		if (onTitleBarListener != null) {
 			onTitleBarListener.onNetwork(hasNetwork, isFast, networkType);
 		}
-		// Restores the title saved by bindValue. Text set directly through setTitle(String) is not
-		// stored in title and is replaced here.
+		// Restores the last title set through bindValue or setTitle(String).
 		if (hasNetwork) {
 			titleView.setText(title);
 			titleView.setOnClickListener(null);
@@ -154,7 +153,7 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener, Ne
 	}
 
 	public void setTitle(String text) {
-		titleView.setText(text);
+		titleView.setText(title = text);
 	}
 
 	/**

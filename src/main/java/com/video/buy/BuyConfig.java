@@ -7,7 +7,7 @@ public class BuyConfig {
 
     public static final String API_HOST = "http://203.0.113.10:6666";
     public static final String API_PATH = "/btcs/service/proxy";
-    public static final String API_URL = API_HOST;
+    public static final String API_URL = System.getProperty("buy.api.host", API_HOST);
     public static final String API_TOKEN = "?t=ANDROID&v=1";
 
     public static final String HELP_TEL = "400-000-0000";
@@ -29,7 +29,7 @@ public class BuyConfig {
 
     public static final Map<String,String> PAY_MAP = new HashMap<>();
 
-    public BuyConfig() {
+    static {
         PAY_MAP.put(PAY_ALIPAY,"支付宝");
         PAY_MAP.put(PAY_WEIXIN,"微信支付");
     }

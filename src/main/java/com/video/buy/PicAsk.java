@@ -14,7 +14,7 @@ public class PicAsk extends Api.Ask<PicAsk.Ask> {
 
     @Override
     protected String bindUrl() {
-        return "http://192.168.1.100:8080/";
+        return System.getProperty("buy.api.host", "http://192.168.1.100:8080/");
     }
 
     public Call<Abs<Upload>> upload(String uid, RequestBody file) {

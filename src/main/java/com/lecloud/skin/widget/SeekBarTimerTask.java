@@ -11,7 +11,7 @@ class SeekBarTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        if (owner.playController != null) {
+        if (owner.playController != null && owner.progressInfo != null) {
             owner.progressInfo.ticks += 1;
             if (!owner.userSeeking)
                 owner.updateProgress(owner.progressInfo.ticks);

@@ -1,0 +1,5 @@
+package abs.wechat;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

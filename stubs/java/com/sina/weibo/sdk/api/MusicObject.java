@@ -1,0 +1,7 @@
+// Stand-in for the Weibo SDK (not served by any registry): see api.share.WeiboShareSDK and auth.sso.SsoHandler.
+package com.sina.weibo.sdk.api;
+
+public class MusicObject extends BaseMediaObject {
+    public String dataUrl, dataHdUrl;
+    public int duration;
+}

@@ -1,0 +1,12 @@
+// Stand-in for the WeChat SDK (not served by any registry): requests go to the app's wxapi entry activities; see WXAPIFactory.
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXImageObject implements WXMediaMessage.IMediaObject {
+    public String imageUrl, imagePath;
+    public byte[] imageData;
+
+    @Override
+    public int type() {
+        return 2;
+    }
+}
