@@ -24,7 +24,7 @@ public class SqliteTest extends LibTest {
         public Row() {
         }
 
-        Row(String name, int n, String tag) {
+        public Row(String name, int n, String tag) {
             this.name = name;
             this.n = n;
             this.tag = tag;
@@ -54,7 +54,7 @@ public class SqliteTest extends LibTest {
 
         Row top = Sqlite.select(Row.class).where("n>?", "2").order("n desc").limit(1).get();
         assertEquals(5, top.n);
-        assertEquals(1, Sqlite.select(Row.class).group("tag").having("count(*)>?", "1").list().size());
+        assertEquals(1, Sqlite.select(Row.class).group("tag").having("count(*)>1").list().size());
         assertEquals(1, Sqlite.select(Row.class).where("tag=?", "y").limit(1, 5).list().size());
 
         Sqlite.update(Row.class, "n=n+10", "name=?", "c");

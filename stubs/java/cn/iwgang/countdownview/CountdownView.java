@@ -3,6 +3,7 @@
 package cn.iwgang.countdownview;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -33,7 +34,7 @@ public class CountdownView extends TextView implements Runnable {
 
     /** Counts ms down from now. */
     public void start(long ms) {
-        endAt = System.currentTimeMillis() + ms;
+        endAt = SystemClock.elapsedRealtime() + ms;
         removeCallbacks(this);
         run();
     }
@@ -44,7 +45,7 @@ public class CountdownView extends TextView implements Runnable {
 
     @Override
     public void run() {
-        long left = endAt - System.currentTimeMillis();
+        long left = endAt - SystemClock.elapsedRealtime();
         updateShow(left);
         if (left > 0) postDelayed(this, Math.min(1000, left));
         else if (listener != null) listener.onEnd(this);

@@ -73,7 +73,7 @@ public class ResourcesTest {
                 while (m.find()) started.add(m.group(1));
             }
         }
-        List<String> missing = new ArrayList<>();
+        TreeSet<String> missing = new TreeSet<>();
         for (String s : started) {
             String fqn = s.contains(".") ? s : classes.get(s);
             if (fqn == null) continue;

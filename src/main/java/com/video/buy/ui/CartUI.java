@@ -114,8 +114,8 @@ public class CartUI extends AbsRUI<Cart, Abl<List<Cart>>> {
         // Drops the trailing separator. With nothing selected the id string stays empty.
         if (ids.length() > 0) ids.deleteCharAt(ids.length() - 1);
         intent.putExtra("gids", ids.toString());
-        intent.putExtra("total", "" + selectedMoney);
-        intent.putExtra("poor", "" + (cart.freeDeliProdMny - selectedMoney));
+        intent.putExtra("total", "" + (selectedMoney - freight));
+        intent.putExtra("poor", "" + (cart.freeDeliProdMny - selectedMoney + freight));
         intent.putExtra("full", "" + cart.freeDeliProdMny);
         startActivity(intent);
     }
@@ -412,14 +412,14 @@ public class CartUI extends AbsRUI<Cart, Abl<List<Cart>>> {
                 public void onAmountChange(View view, final int amount) {
                     // The local count changes at once. The server result only decides whether
                     // updateNum runs, and a failure keeps the new count locally.
-                    t.cartNum = amount;
+                    final int old = t.cartNum; t.cartNum = amount;
                     List<CartGoods> lists = new ArrayList<>();
                     lists.add(t);
                     Api.get(BuyAsk.class).cartMag(2, lists).enqueue(new AskBack<Abs<CartOpt>>() {
                         @Override
                         public void response(Abs<CartOpt> data) {
                             if (data.success()) {
-                                updateNum(itemHolder.getPosition(), amount);
+                                updateNum(itemHolder.getPosition(), amount, old);
                             } else Util.toast("修改商品数量失败");
                         }
                     });
@@ -498,13 +498,13 @@ public class CartUI extends AbsRUI<Cart, Abl<List<Cart>>> {
             if (selectedMoney < cart.freeDeliProdMny) {
                 selectedMoney += cart.deliMny;
                 freight = cart.deliMny;
+                cartFreight.setText("￥" + cart.deliMny);
                 if (!editMode)
                     cartFreightFrame.setVisibility(View.VISIBLE);
                 // Tag "1" lets showNormal restore the row after edit mode hid it.
                 cartFreightFrame.setTag("1");
             } else {
                 freight = 0;
-                cartFreight.setText("￥" + cart.deliMny);
             }
 
             // An empty cart counts as all selected, since 0 equals 0.
@@ -530,13 +530,13 @@ public class CartUI extends AbsRUI<Cart, Abl<List<Cart>>> {
     public void itemClick(View v, Cart t, int position, boolean is) {
     }
 
-    public void updateNum(int position, int num) {
+    public void updateNum(int position, int num, int old) {
         if (cart != null) {
             CartGoods goods = cart.prodStd.get(position);
             goods.cartNum = num;
             // prodTotalMny must hold a float string, or Float.parseFloat throws.
             float selectedMoney = Float.parseFloat(cart.prodTotalMny);
-            float itemMoney = ((float) (num - goods.cartNum)) * goods.curMny;
+            float itemMoney = ((float) (num - old)) * goods.curMny;
             selectedMoney += itemMoney;
             cart.prodTotalMny = "" + selectedMoney;
             List<Cart> adds = new ArrayList<>();

@@ -362,7 +362,7 @@ public class MainUI extends AbsUI implements ViewPager.OnPageChangeListener, Abs
                         if (Util.askSuccess(response)) {
                             if (response.body().success()) {
                                 LG.e("自动登录成功");
-                                signInSuccess(response.body().data(), sign.openId, sign.userName, sign.userPwd);
+                                signInSuccess(response.body().data(), sign.openId, sign.userTel, sign.userPwd);
                             } else { signOut(); Util.toast("自动登录失败"); }
                         }
                     }

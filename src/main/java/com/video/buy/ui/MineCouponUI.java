@@ -63,8 +63,8 @@ public class MineCouponUI extends AbsRUI<Coupon, Abl<List<Coupon>>> {
         if (response.isSuccess() && null != response.body()) {
             if (response.body().success()) {
                 if (null == requestSqlite()) {
-                    // Without a cache, the response goes straight into the adapter.
-                    getRecyclerAdapter().data(response.body().data());
+                    // Without a cache, the response goes straight into the adapter; paging appends.
+                    if (getRefreshView().isRefreshing()) getRecyclerAdapter().data(response.body().data()); else getRecyclerAdapter().addAll(response.body().data());
                 } else {
                     if (getRefreshView().isRefreshing()) {
                         // A refresh passes the current query's where clause and arguments along
@@ -77,8 +77,8 @@ public class MineCouponUI extends AbsRUI<Coupon, Abl<List<Coupon>>> {
                 getRefreshView().success();
             } else if (response.body().empty()) {
                 if (null == requestSqlite()) {
-                    // Without a cache, an empty result clears the list.
-                    getRecyclerAdapter().data(new ArrayList<Coupon>());
+                    // Without a cache, an empty refresh clears the list.
+                    if (getRefreshView().isRefreshing()) getRecyclerAdapter().data(new ArrayList<Coupon>());
                 } else {
                     if (getRefreshView().isRefreshing()) {
                         // With a cache, an empty refresh removes the rows matching the current

@@ -163,11 +163,11 @@ public class Order2RefundUI extends AbsUI {
                 // The loading dialog is dismissed only in the orderRefund callbacks.
                 Dialog.with(this).loading();
 
-                // uploadCount must be set before onSubmit runs. With no photos it is 0, and the
-                // next call submits at once.
+                // uploadCount must be set before any upload returns. With no photos it is 0, and
+                // this call submits at once; otherwise the last upload submits.
                 uploadCount = uploadImage();
 
-                onSubmit();
+                if (uploadCount == 0) onSubmit();
                 break;
         }
     }
@@ -283,9 +283,8 @@ public class Order2RefundUI extends AbsUI {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == RESULT_OK) {
-            // Any OK result replaces images with the album selection. It does not append to the
-            // existing list.
-            images = data.getStringArrayListExtra("select_result");
+            // Any OK result appends the album selection to the existing list.
+            images.addAll(data.getStringArrayListExtra("select_result"));
             bindPhotoItem();
         }
     }

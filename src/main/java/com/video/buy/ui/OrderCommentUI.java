@@ -196,7 +196,7 @@ public class OrderCommentUI extends AbsUI {
         // 上传图片
         uploadCount = uploadImage();
 
-        comment();
+        if (uploadCount == 0) comment();
     }
 
     public int uploadImage() {

@@ -205,10 +205,11 @@ public class OrderCreateUI extends AbsUI {
                         // created, before payment is done, so an abandoned payment does not bring
                         // them back.
                         Cart cart = (Cart) Sqlite.select(Cart.class).get();
-                        for (int i = 0; i < goods.size(); i++) {
-                            cart.prodStd.remove(goods.get(i));
+                        for (int i = 0; cart != null && i < goods.size(); i++) {
+                            for (int j = cart.prodStd.size() - 1; j >= 0; j--)
+                                if (android.text.TextUtils.equals(cart.prodStd.get(j).prodId, goods.get(i).prodId) && android.text.TextUtils.equals(cart.prodStd.get(j).specDesc, goods.get(i).specDesc)) cart.prodStd.remove(j);
                         }
-                        Sqlite.insert(cart, "");
+                        if (cart != null) Sqlite.insert(cart, "");
 
                         // The loading dialog stays up until the payment flow reports back
                         if ("alipay".equals(response.body().data().type)) {
@@ -381,13 +382,13 @@ public class OrderCreateUI extends AbsUI {
                 orderCoupon.setText(orderDetail.couponMny = coupon.money);
                 orderDetail.couponId = coupon.id;
                 // Derived from the unchanged total, so choosing another coupon recomputes from
-                // scratch. For example, 105 - 5 - 20 gives 80; a coupon larger than the goods
-                // money clamps to 0. coupon.money must parse as a number or parseFloat throws.
+                // scratch. For example, 105 - 5 - 20 gives 80, plus freight 5; a coupon larger than
+                // the goods money clamps to 0. coupon.money must parse as a number or parseFloat throws.
                 double temp = total - freight - Float.parseFloat(coupon.money);
                 if (temp < 0) {
                     temp = 0;
                 }
-                orderTotal.setText("实付金额￥" + temp);
+                orderTotal.setText("实付金额￥" + (temp + freight));
             } else {
                 // The id is quoted by sqlEscapeString; a null id becomes the text "null" and
                 // matches no normal row.

@@ -356,7 +356,7 @@ public class OrderDetailUI extends AbsUI {
                 });
 
                 orderButton2.setVisibility(View.VISIBLE);
-                orderButton2.setText("确认收获");
+                orderButton2.setText("确认收货");
                 orderButton2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -503,9 +503,9 @@ public class OrderDetailUI extends AbsUI {
                     }
                 }
 
-                // The click is on the whole goods list, not the row, and opens the full goods
+                // The summary row opens the full goods
                 // screen.
-                orderGoods.setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(getUI(), OrderGoodsUI.class);

@@ -263,10 +263,10 @@ public class OrderFM extends AbsRFM<MineOrder, Abl<List<MineOrder>>> {
                                                         Dialog.dismiss(getUI());
                                                         if(pay.success()){
                                                             Util.toast("支付成功");
-                                                            // The WeChat callback marks the order in payOderId
+                                                            // The WeChat callback marks this row's order
                                                             // as awaiting shipment (status 5), the same update
                                                             // the web-payment path makes in onActivityResult.
-                                                            Sqlite.update(MineOrder.class, "status = 5 ","id = " + sqlLiteral(payOderId));
+                                                            Sqlite.update(MineOrder.class, "status = 5 ","id = " + sqlLiteral(mineOrder.id));
                                                         }else{
                                                             Util.toast("支付失败");
                                                         }
@@ -340,7 +340,7 @@ public class OrderFM extends AbsRFM<MineOrder, Abl<List<MineOrder>>> {
                     }
                 });
                 button2.setVisibility(View.VISIBLE);
-                button2.setText("确认收获");
+                button2.setText("确认收货");
                 button2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

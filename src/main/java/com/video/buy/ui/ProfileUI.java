@@ -106,7 +106,7 @@ public class ProfileUI extends AbsUI {
      * cache the result and copy userTel into the matching Sign row.
      */
     public void initProfile(){
-        userDetail=Sqlite.select(UserDetail.class).get();
+        userDetail=Sqlite.select(UserDetail.class).where("userId = "+DatabaseUtils.sqlEscapeString(String.valueOf(Splite.getUID()))).get();
         if(userDetail==null){
             Dialog.with(this).loading();
             Api.get(BuyAsk.class).userDetail().enqueue(new Callback<Abs<UserDetail>>() {
@@ -118,8 +118,8 @@ public class ProfileUI extends AbsUI {
                         Sqlite.insert(response.body().data(),"");
                         userDetail=response.body().data();
                         bindProfile();
-                    }
-                    finish();
+                    } else finish();
+                    Dialog.dismiss(ProfileUI.this);
                 }
 
                 @Override

@@ -208,7 +208,7 @@ public class SignUpUI extends AbsUI {
                     @Override
                     public void response(Abs data) {
                         if(data.success()){
-                            Util.toast("注册成功");
+                            Util.toast("注册成功"); setResult(RESULT_OK);
                             finish();
                         }else{
                             Util.toast(data.msg());

@@ -79,11 +79,11 @@ public class UpdatePwdUI extends AbsUI implements Callback<Abs> {
     public void onResponse(Response<Abs> response, Retrofit retrofit) {
         if(!Util.askSuccess(response))
             Util.toast(response);
-        else if(Util.askSuccess(response)){
+        else if(response.body().success()){
             // quotes are doubled so the password stays a single SQL string literal
             Sqlite.update(Sign.class, "userPwd = '" + pwd.replace("'", "''") + "'");
             finish();
-        }
+        } else Util.toast(response.body().msg());
     }
 
     @Override

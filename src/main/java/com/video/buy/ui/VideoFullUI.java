@@ -106,7 +106,6 @@ public class VideoFullUI extends AbsUI implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // The position goes back under the same key it arrived with, so the caller can resume from
         // it.
         times = videoPlayer.getPlayerCenter().getCurrentPosition();

@@ -214,6 +214,7 @@ public class WelcomeUI extends AbsUI {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnable);
         Splite.put("video_network_is_wifi", getNetworkType() == 1);
     }
 

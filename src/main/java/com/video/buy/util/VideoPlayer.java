@@ -166,7 +166,7 @@ public class VideoPlayer implements OnClickCallback, PlayerStateCallback {
 			// the no-argument playVideo.
 			if (!playNow) {
 				playerCenter.getPlayerView().bringToFront();
-				playerCenter.playVideo(id, vid, "151398", "", name);
+				playerCenter.playVideo(pid, vid, "151398", "", name);
 				playNow = true;
 			} else {
 				playerCenter.playVideo();

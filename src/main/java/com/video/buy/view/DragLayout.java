@@ -1,12 +1,12 @@
 package com.video.buy.view;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.widget.Scroller;
 
 /**
  * Two full-size pages, one above the other. Dragging up past the end of page 0 pulls page 1 in;
@@ -14,7 +14,7 @@ import android.widget.Scroller;
  * the page, a shorter one springs back. The listener hears each page change (0 or 1).
  */
 public class DragLayout extends ViewGroup {
-    private final Scroller scroller;
+    private ValueAnimator animator;
     private final int slop;
     private int page;
     private float downX, downY;
@@ -27,7 +27,6 @@ public class DragLayout extends ViewGroup {
 
     public DragLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        scroller = new Scroller(context);
         slop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
@@ -47,7 +46,7 @@ public class DragLayout extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int h = b - t;
         for (int i = 0; i < getChildCount(); i++) getChildAt(i).layout(0, i * h, r - l, (i + 1) * h);
-        if (scroller.isFinished() && !dragging) scrollTo(0, page * h);
+        if ((animator == null || !animator.isRunning()) && !dragging) scrollTo(0, page * h);
     }
 
     @Override
@@ -85,8 +84,13 @@ public class DragLayout extends ViewGroup {
             case MotionEvent.ACTION_CANCEL:
                 dragging = false;
                 int target = Math.abs(getScrollY() - page * h) > h / 6 ? 1 - page : page;
-                scroller.startScroll(0, getScrollY(), 0, target * h - getScrollY());
-                postInvalidate();
+                animator = ValueAnimator.ofInt(getScrollY(), target * h).setDuration(300);
+                animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    @Override public void onAnimationUpdate(ValueAnimator a) {
+                        scrollTo(0, (Integer) a.getAnimatedValue());
+                    }
+                });
+                animator.start();
                 if (target != page) {
                     page = target;
                     if (listener != null) listener.onPage(page);
@@ -94,14 +98,6 @@ public class DragLayout extends ViewGroup {
                 return true;
         }
         return super.onTouchEvent(ev);
-    }
-
-    @Override
-    public void computeScroll() {
-        if (scroller.computeScrollOffset()) {
-            scrollTo(0, scroller.getCurrY());
-            postInvalidate();
-        }
     }
 
     /** Whether a visible view under (x, y), in v's coordinates, can still scroll in direction. */

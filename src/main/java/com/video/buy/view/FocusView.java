@@ -133,7 +133,7 @@ public class FocusView extends TextView implements View.OnClickListener {
 								goodsFocus = !focus;
 							} else {
 								goods.isFocus = focus ? 0 : 1;
-								Sqlite.update(Goods.class, "isFocus = " + (focus ? 0 : 1) + " and focus=" + (goods.focus + (focus ? -1 : 1)),
+								Sqlite.update(Goods.class, "isFocus = " + (focus ? 0 : 1) + ", focus=" + (goods.focus += focus ? -1 : 1),
 										"id = '" + whereId + "'");
 								if (focus) {
 									Sqlite.delete(MineFocusGoods.class, "id = '" + whereId + "'");
