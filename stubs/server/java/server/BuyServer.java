@@ -227,8 +227,9 @@ public class BuyServer implements HttpHandler {
         Map<String, Object> env = m("returnCode", 0, "errorMsg", "", "serviceName", s);
         try {
             env.put("result", run(s, r));
-        } catch (Err e) {
-            env.put("returnCode", e.code); env.put("errorMsg", e.getMessage());
+        } catch (RuntimeException e) {
+            if (!(e instanceof Err)) e.printStackTrace();
+            env.put("returnCode", e instanceof Err ? ((Err) e).code : 1); env.put("errorMsg", e instanceof Err ? e.getMessage() : "请求参数有误");
             if (PAGED.contains(s)) env.put("result", all(new ArrayList<>()));
         }
         return env;
@@ -246,16 +247,17 @@ public class BuyServer implements HttpHandler {
     }
 
     byte[] page(String path, Map<String, String> q) {
-        String title = path.substring(path.lastIndexOf('/') + 1), text = "页面 " + title;
+        String title = path.substring(path.lastIndexOf('/') + 1), text = "页面 " + title, head = "";
         if (path.equals("/pay/alipay")) {
             Order o = orders.get(q.get("orderId"));
             if (o != null) tick(o);
             if (o == null) title = text = "订单不存在";
             else if (!"1".equals(o.status)) title = text = "订单不可支付";
-            else if (payAnswer) { o.status = "5"; o.paidAt = System.currentTimeMillis(); title = "支付成功"; text = "已支付 " + money(pay(o)) + " 元"; }
+            else if (payAnswer) { o.status = "5"; o.paidAt = System.currentTimeMillis(); title = "支付成功"; text = "已支付 " + money(pay(o)) + " 元";
+                head = "<meta http-equiv=\"refresh\" content=\"0;url=" + base + "/page/paid?pay_result=success\">"; }
             else { title = "支付未完成"; text = "应付 " + money(pay(o)) + " 元，支付未完成"; }
         }
-        return ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
+        return ("<html><head><meta charset=\"utf-8\">" + head + "<title>" + title + "</title></head><body><h3>" + title
                 + "</h3><p>" + text + "</p></body></html>").getBytes(UTF_8);
     }
 

@@ -10,7 +10,7 @@ import com.video.buy.R;
 import com.video.buy.view.SwitchView;
 
 /**
- * Binds six fields and two click handlers; unbind clears only the fields.
+ * Binds six fields and five click handlers; unbind clears only the fields.
  */
 public class AddressEditUI$$ViewBinder<T extends com.video.buy.ui.AddressEditUI> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
@@ -36,15 +36,17 @@ public class AddressEditUI$$ViewBinder<T extends com.video.buy.ui.AddressEditUI>
           target.submot();
         }
       });
-    // address_area_frame has no field, only the click; the clicked view is passed so input can
+    // The four row frames have no field, only the click; the clicked view is passed so input can
     // switch on its id.
-    view = finder.findRequiredView(source, R.id.address_area_frame, "method 'input'");
+    for (int id : new int[]{R.id.address_name_frame, R.id.address_tel_frame, R.id.address_area_frame, R.id.address_addr_frame}) {
+    view = finder.findRequiredView(source, id, "method 'input'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
           target.input(p0);
         }
       });
+    }
   }
 
   @Override public void unbind(T target) {

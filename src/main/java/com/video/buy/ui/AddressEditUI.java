@@ -156,17 +156,17 @@ public class AddressEditUI extends AbsUI implements Callback<Abs>, BDLocationLis
                         area.add(ar);
                     }
                 }
-                if (city == null && city.size() == 0)
+                if (city == null || city.size() == 0)
                     city = null;
                 opt2.add(city);
-                if (area == null && area.size() == 0)
+                if (area == null || area.size() == 0)
                     area = null;
                 opt3.add(area);
             }
         }
     }
 
-    @OnClick(R.id.address_area_frame)
+    @OnClick({R.id.address_name_frame, R.id.address_tel_frame, R.id.address_area_frame, R.id.address_addr_frame})
     void input(View view) {
         Intent intent = new Intent(this, EditInputUI.class);
         // The request code tells onActivityResult which field to update.

@@ -35,6 +35,7 @@ public class MainVideoFM extends AbsRFM<MainVideo, Abl<List<MainVideo>>> {
      * nothing before anything has played.
      */
     public VideoPlayer videoPlayer;
+    private MainVideo playing;
 
 
     @Override
@@ -109,6 +110,7 @@ public class MainVideoFM extends AbsRFM<MainVideo, Abl<List<MainVideo>>> {
                 // The container is looked up when the tap happens, so a recycled holder yields the
                 // row that is on screen now.
                 final FrameLayout itemPlayLayout = (FrameLayout) itemHolder.getView(R.id.item_play_layout);
+                playing = mainVideo;
                 if (null != videoPlayer && videoPlayer.getId() != mainVideo.videoId) {
 
                 }
@@ -123,9 +125,9 @@ public class MainVideoFM extends AbsRFM<MainVideo, Abl<List<MainVideo>>> {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(getUI(), VideoFullUI.class);
-                            intent.putExtra("intent:id", mainVideo.letvID);
-                            intent.putExtra("intent:item", mainVideo.pid);
-                            intent.putExtra("intent:title", mainVideo.videoName);
+                            intent.putExtra("intent:id", playing.letvID);
+                            intent.putExtra("intent:item", playing.pid);
+                            intent.putExtra("intent:title", playing.videoName);
                             // The current position goes to the full-screen screen so it can
                             // continue from the same point. onActivityResult seeks back to the
                             // position it returns.

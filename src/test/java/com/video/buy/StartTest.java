@@ -1,0 +1,55 @@
+package com.video.buy;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+
+import com.video.buy.data.MainMenu;
+import com.video.buy.ui.MainUI;
+import com.video.buy.ui.WelcomeUI;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+
+import abs.data.Sqlite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The start, as the README runs it: BuyApp, the splash, then the home screen with the server's data. */
+public class StartTest extends AppTest {
+
+    @Test public void splashHandsOverToHomeWithServerData() throws Exception {
+        WelcomeUI welcome = open(WelcomeUI.class, null);
+        shot(welcome, "1-welcome");
+        await(() -> Sqlite.select(MainMenu.class).list().size() > 0);
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(welcome.isFinishing());
+
+        MainUI main = follow(MainUI.class);
+        RecyclerView menu = main.findViewById(R.id.main_menu);
+        ViewPager pager = main.findViewById(R.id.main_fm_pager);
+        RecyclerView videos = ((abs.widget.refresh.RMRecyclerView) main.findViewById(R.id.abs_refresh_recycler_view)).getRecyclerView();
+        await(() -> menu.getAdapter().getItemCount() > 0 && videos.getAdapter().getItemCount() > 0);
+        assertEquals(Sqlite.select(MainMenu.class).list().size(), menu.getAdapter().getItemCount());
+        assertEquals(4, pager.getAdapter().getCount());
+        shot(main, "2-main");
+    }
+
+    @Test public void signInGivesTheAppItsUser() throws Exception {
+        signIn("13900000001");
+        assertTrue(abs.data.Splite.getUID().length() > 0);
+    }
+
+    @Test public void backOnTheSplashOpensNothing() throws Exception {
+        org.robolectric.android.controller.ActivityController<WelcomeUI> c =
+                org.robolectric.Robolectric.buildActivity(WelcomeUI.class).setup();
+        c.get().onBackPressed();
+        c.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
