@@ -9,12 +9,14 @@ import abs.util.Util;
 import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -56,13 +58,22 @@ public abstract class LibTest {
         f.set(null, value);
     }
 
-    /** Runs the main looper until the condition holds (background work included), at most 5 s. */
+    /** Runs the main looper until the condition holds (background work included), at most ~5 s. */
     public static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            settle();
             Thread.sleep(10);
         }
         assertTrue("timed out", done.call());
+    }
+
+    /** Runs the main looper's tasks with the clock moving 16 ms a task, as animations need. */
+    public static void settle() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 300 && !looper.isIdle(); i++) {
+            SystemClock.sleep(16);
+            looper.runOneTask();
+        }
     }
 
     public static void idle() {

@@ -108,7 +108,7 @@ public class RefreshListTest extends LibTest {
         ui.getRefreshView().autoRefreshing();
         ui.onResponse(Response.success(new Box()), null);
         await(() -> ui.getRecyclerAdapter().getItemCount() == 0);
-        idle();
+        settle();
         assertEquals("暂无数据", loadText.getText().toString());
 
         ui.getRefreshView().autoRefreshing();

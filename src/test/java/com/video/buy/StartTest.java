@@ -52,4 +52,22 @@ public class StartTest extends AppTest {
         ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
+
+    @Test public void cachedSplashAdSetsTheDelayAndTheUserIsRefreshed() throws Exception {
+        signIn("13911000001");
+        com.video.buy.data.Ad ad = new com.video.buy.data.Ad();
+        ad.code = "3"; ad.time = "5"; ad.imgBig = server.url() + "/img/splash.png";
+        Sqlite.insert(java.util.Collections.singletonList(ad), "code = 3");
+        WelcomeUI welcome = open(WelcomeUI.class, null);
+        await(() -> Sqlite.select(com.video.buy.data.Ad.class).where("code = 3 and time = '3'").list().size() == 1
+                && Sqlite.select(com.video.buy.data.SecondMenu.class).where("sId != '-1'").list().size() > 0
+                && Sqlite.select(com.video.buy.data.MainKillTime.class).list().size() > 0
+                && Sqlite.select(com.video.buy.data.UserDetail.class).list().size() == 1);
+        assertEquals("13911000001", ((com.video.buy.data.Sign) Sqlite.select(com.video.buy.data.Sign.class).get()).userTel);
+        ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(!welcome.isFinishing());
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(welcome.isFinishing());
+        follow(MainUI.class);
+    }
 }

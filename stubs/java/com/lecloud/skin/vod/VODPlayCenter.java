@@ -1,12 +1,16 @@
 // Stand-in for the LeCloud video SDK (not served by any registry). It draws no video: its player
-// view is an empty black frame. It keeps the play state and clock of a video and reports each
+// view is a black frame holding only the skin's controls that the app looks up by id (back, full-screen
+// toggles); changeOrientation turns the activity as the SDK does. It keeps the play state and clock of a video and reports each
 // change to the project's state callback: 2 playing, 3 paused. A video here has no end, so it never
 // reports 5 (ended).
 package com.lecloud.skin.vod;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -17,6 +21,7 @@ import com.lecloud.skin.PlayerStateCallback;
 public class VODPlayCenter {
     public static final int PLAYING = 2, PAUSED = 3;
     private final FrameLayout view;
+    private final Context context;
     private OnClickCallback clickCallback;
     private PlayerStateCallback stateCallback;
     private int state;
@@ -26,6 +31,14 @@ public class VODPlayCenter {
     public VODPlayCenter(Context context, boolean fullSkin) {
         view = new FrameLayout(context);
         view.setBackgroundColor(Color.BLACK);
+        this.context = context;
+        int size = (int) (36 * context.getResources().getDisplayMetrics().density), i = 0;
+        for (String id : new String[]{"iv_back", "full_back", "iv_ad_pip_full_seletor", "iv_pip_full_seletor", "iv_full_half_selected"}) {
+            View control = new View(context);
+            control.setId(context.getResources().getIdentifier(id, "id", context.getPackageName()));
+            control.setBackgroundColor(Color.GRAY);
+            view.addView(control, new FrameLayout.LayoutParams(size, size, i++ < 2 ? Gravity.TOP | Gravity.LEFT : Gravity.BOTTOM | Gravity.RIGHT));
+        }
     }
 
     public void setOnClickCallback(OnClickCallback callback) {
@@ -83,6 +96,8 @@ public class VODPlayCenter {
     }
 
     public void changeOrientation(int orientation) {
+        if (context instanceof Activity) ((Activity) context).setRequestedOrientation(orientation == 2
+                ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     public void setRelease(boolean release) {

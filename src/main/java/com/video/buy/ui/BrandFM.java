@@ -55,10 +55,12 @@ public class BrandFM extends AbsRFM<Brand, Abl<List<Brand>>> implements FancyInd
     @Override
     public void onResponse(Response<Abl<List<Brand>>> response, Retrofit retrofitInstance) {
         // Adds one header Brand per run of equal phonics. A run is detected only against the
-        // previous brand, so an ungrouped response yields repeated headers for one letter.
+        // previous brand (on load-more, the last one shown), so an ungrouped response yields
+        // repeated headers for one letter.
         List<Brand> list = new ArrayList<>();
         if (Util.success(response)){
-            String tmp = "";
+            List<Brand> shown = getRecyclerAdapter().data();
+            String tmp = getRefreshView().isRefreshing() || shown.isEmpty() ? "" : "" + shown.get(shown.size() - 1).phonics;
             for (Brand b : response.body().data()){
                 if (!tmp.equals(b.phonics)){
                     tmp = b.phonics;

@@ -483,6 +483,7 @@ public class CartUI extends AbsRUI<Cart, Abl<List<Cart>>> {
     @Override
     public void notifyChanged(boolean isNext) {
         super.notifyChanged(isNext);
+        if (isNext) cart = getRecyclerAdapter().data().get(getRecyclerAdapter().size() - 1);
         selectedGoods = new ArrayList<>();
         selectedMoney = 0f;
         freight = 0;

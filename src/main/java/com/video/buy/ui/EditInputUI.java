@@ -69,10 +69,10 @@ public class EditInputUI extends AbsUI implements TextWatcher {
 
         if (!TextUtils.isEmpty(data)) {
             try {
-                // Puts the cursor before the last character, so "abcd" gives 3. The catch covers
+                // Puts the cursor after the last character, so "abcd" gives 4. The catch covers
                 // an index past the shown text, as when an email was replaced by "" or the length
                 // filter cut the text.
-                editInput.setSelection(data.length() - 1);
+                editInput.setSelection(data.length());
             } catch (Exception e) {}
         }
     }

@@ -102,7 +102,7 @@ public class GoodsCommentFM extends AbsRFM<GoodsComment, GoodsCommentBox> {
                 if (getUI() instanceof GoodsDetailUI && getRefreshView().isRefreshing()) {
                     ((GoodsDetailUI) getUI()).bindGoodsCommetCount(response.body().data.total);
                 } else if (getUI() instanceof GoodsCommentUI) {
-                    ((GoodsCommentUI) getUI()).refreshCount(response.body().data.total, response.body().data.total);
+                    ((GoodsCommentUI) getUI()).refreshCount(response.body().data.total, response.body().data.pics);
                 }
             }
             if (response.body().success()) {
@@ -207,10 +207,10 @@ public class GoodsCommentFM extends AbsRFM<GoodsComment, GoodsCommentBox> {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getUI(), PhotoPreviewUI.class);
-                    // All three thumbnails share this listener, so the same list and the same 0
-                    // under "intent:other" are sent whichever one is tapped.
+                    // All three thumbnails share this listener; "intent:other" is the tapped one's
+                    // index in the list.
                     intent.putExtra("intent:Abl", new ArrayList(Arrays.asList(imgs)));
-                    intent.putExtra("intent:other", 0);
+                    intent.putExtra("intent:other", v.getId() == R.id.item_img_2 ? 1 : v.getId() == R.id.item_img_3 ? 2 : 0);
                     startActivity(intent);
                 }
             };
@@ -219,13 +219,13 @@ public class GoodsCommentFM extends AbsRFM<GoodsComment, GoodsCommentBox> {
             img3.setOnClickListener(onClickListener);
             Glide.with(getUI()).load(imgs[0]).into(img1);
             // The second and third slots are filled only when that many URLs exist.
+            img2.setVisibility(imgs.length > 1 ? View.VISIBLE : View.GONE);
             if (imgs.length > 1) {
-                img2.setVisibility(View.VISIBLE);
                 Glide.with(getUI()).load(imgs[1]).into(img2);
 
             }
+            img3.setVisibility(imgs.length > 2 ? View.VISIBLE : View.GONE);
             if (imgs.length > 2) {
-                img3.setVisibility(View.VISIBLE);
                 Glide.with(getUI()).load(imgs[2]).into(img3);
 
             }

@@ -283,7 +283,7 @@ public class GoodsDetailUI extends AbsUI implements DragLayout.onPageNotifier {
         } else if(num <= 10) {
             detailSalesOut.setVisibility(View.VISIBLE);
             detailSalesOut.setText("库存：" + num);
-        }
+        } else detailSalesOut.setVisibility(View.GONE);
         detailPresentPrice.setText("￥" + price);
         detailOriginalPrice.setText("￥" + orice);
         // setFlags replaces the whole flag set of this paint with strike-through.
@@ -659,9 +659,8 @@ public class GoodsDetailUI extends AbsUI implements DragLayout.onPageNotifier {
                                 public void onClick(View v) {
                                     Intent intent = new Intent(GoodsDetailUI.this , PhotoPreviewUI.class);
                                     intent.putExtra("intent:Abl", new ArrayList<>(Arrays.asList(imgs)));
-                                    // The preview always opens at the first image, whichever
-                                    // thumbnail was tapped.
-                                    intent.putExtra("intent:other", 0);
+                                    // The preview opens at the tapped thumbnail's image.
+                                    intent.putExtra("intent:other", v.getId() == R.id.item_img_2 ? 1 : v.getId() == R.id.item_img_3 ? 2 : 0);
                                     startActivity(intent);
                                 }
                             };

@@ -180,7 +180,7 @@ public class GoodsFirstUI extends AbsRUI<Goods, Abl<List<Goods>>> {
         // An order clause is added only when both a field and a direction are set.
         if (orderField != 0 && orderValue != 0) {
             return Sqlite.select(Goods.class).where(column + " = '" + safeId + "'")
-                    .order((orderField == 1 ? "price" : "discount") + " " + (orderValue == 1 ? "ASC" : "DESC"));
+                    .order((orderField == 1 ? "price" : "CAST(discount AS REAL)") + " " + (orderValue == 1 ? "ASC" : "DESC"));
         }
         return Sqlite.select(Goods.class).where(column + " = '" + safeId + "'").build();
     }

@@ -169,12 +169,12 @@ public class MainKillFM extends AbsRFM<MainKill, Abl<List<MainKill>>> implements
             }
         }else if("3".equals(killTime.state)){
             headTitle.setText("还可以抢购");
-            headTime.stop();
+            headTime.stop(); stop();
             headTime.setVisibility(View.GONE);
             headTimeText.setVisibility(View.GONE);
         }else{
             headTitle.setText("");
-            headTime.stop();
+            headTime.stop(); stop();
             headTime.setVisibility(View.GONE);
             headTimeText.setVisibility(View.GONE);
         }
@@ -388,9 +388,9 @@ public class MainKillFM extends AbsRFM<MainKill, Abl<List<MainKill>>> implements
                             time.startDt = dt[0] + " " + time.name + ":00";
                         }
                         Sqlite.insert(data.data(), "", new String[0]);
-                        // Rebuilds the slot strip from the stored slots without reloading the
-                        // list.
-                        bindKillTimes(true);
+                        // Rebuilds the slot strip from the stored slots, picking the running slot
+                        // again, then the header and the list follow it.
+                        killTime = null; bindKillTimes(true); bindHeadValue(); getRefreshView().autoRefreshing();
                     }
                 }
             });

@@ -241,6 +241,7 @@ public class MessageUI extends AbsRUI<Message, Abl<List<Message>>> {
                 Dialog.with(this).title("消息操作").list(opts, new Dialog.StringAdapter() {
                     @Override
                     public void itemClick(String data, final int which) {
+                        Dialog.dismiss(MessageUI.this);
                         // List position 0 is "mark read" and sends 4. Position 1 is delete and
                         // sends 3.
                         Api.get(BuyAsk.class).messageOpt(message.id, which == 0 ? 4 : 3).enqueue(new Callback<Abs>() {

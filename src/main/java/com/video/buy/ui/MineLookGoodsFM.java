@@ -113,6 +113,7 @@ public class MineLookGoodsFM extends AbsRFM<MineLookGoods, Abl<List<MineLookGood
                         @Override
                         public void onClick(Dialog.View view, boolean isLeftButton) {
                             // The left button is "取消", so nothing is sent.
+                            view.dismiss();
                             if (isLeftButton) return;
 
                             // Type 1 marks a goods record, the same value lookClear uses for the

@@ -43,10 +43,10 @@ public class MineLookUI extends AbsPMUI {
                 super.onPageSelected(position);
                 // On a tab switch, the menu state follows the stored count of the tab now shown.
                 if (position == 0) {
-                    if (goods > -1) getTitlebar().getMenuView().setEnabled(true);
+                    if (goods > 0) getTitlebar().getMenuView().setEnabled(true);
                     else getTitlebar().getMenuView().setEnabled(false);
                 } else {
-                    if (video > -1) getTitlebar().getMenuView().setEnabled(true);
+                    if (video > 0) getTitlebar().getMenuView().setEnabled(true);
                     else getTitlebar().getMenuView().setEnabled(false);
                 }
             }
@@ -86,8 +86,7 @@ public class MineLookUI extends AbsPMUI {
 
     @Override
     public void onMenuClick() {
-        // Captured at click time to pick which count to reset. The local delete below reads the
-        // current item again when the response arrives.
+        // Captured at click time to pick which count to reset. The local delete below uses it too.
         final boolean isGoods = absFmPager.getCurrentItem() == 0 ? true : false;
 
         Dialog.with(this)
@@ -107,7 +106,7 @@ public class MineLookUI extends AbsPMUI {
                                 // The local cache is cleared only after the server reports
                                 // success.
                                 if (Util.askSuccess(response) && response.body().success()) {
-                                    if (absFmPager.getCurrentItem() == 0) {
+                                    if (isGoods) {
                                         Sqlite.delete(MineLookGoods.class);
                                     } else {
                                         Sqlite.delete(MineLookVideo.class);

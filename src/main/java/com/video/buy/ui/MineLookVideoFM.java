@@ -110,6 +110,7 @@ public class MineLookVideoFM extends AbsRFM<MineLookVideo, Abl<List<MineLookVide
                     @Override
                     public void onClick(Dialog.View view, boolean isLeftButton) {
                         // The left button is "取消", so nothing is sent.
+                        view.dismiss();
                         if (isLeftButton) return;
 
                         // Videos are deleted by videoId with type 2, while goods use id with type

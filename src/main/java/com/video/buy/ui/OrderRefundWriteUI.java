@@ -69,7 +69,7 @@ public class OrderRefundWriteUI extends AbsUI {
             Util.toast("请输入货运单号");
             return;
         }
-        Dialog.dismiss(this);
+        Dialog.with(this).loading();
         Api.get(BuyAsk.class).orderRefundLogis(orderRefund.orderId,orderRefund.sid,orderRefund.prodId,send_name,send_no).enqueue(new Callback<Abs>() {
             @Override
             public void onResponse(Response<Abs> response, Retrofit retrofit) {

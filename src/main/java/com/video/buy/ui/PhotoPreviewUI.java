@@ -70,6 +70,7 @@ public class PhotoPreviewUI extends AbsUI implements ViewPager.OnPageChangeListe
         photoPager.setAdapter(adapter=new PhotoAdapter());
         photoPager.setOnPageChangeListener(this);
         photoPager.setCurrentItem(index);
+        refresh(index);
     }
 
     /**

@@ -101,7 +101,7 @@ public class PromoteRewardUI extends AbsUI {
         rewardCode.setText(gift.code);
 
         // The same gift.money figure is both the freight charged and the coupon returned.
-        rewardPayMoney.setText("您只需提供" + gift.money + "元运费，即可免费活的我的奖品，当前领取礼品成功后会返现￥" + gift.money + "元优惠券给您。");
+        rewardPayMoney.setText("您只需提供" + gift.money + "元运费，即可免费获得我的奖品，当前领取礼品成功后会返现￥" + gift.money + "元优惠券给您。");
 
         // The locally stored default address is used first. The server is asked only when none is
         // stored, and if that call does not succeed, address stays null.
@@ -147,6 +147,7 @@ public class PromoteRewardUI extends AbsUI {
             rewardAddressHint.setVisibility(View.VISIBLE);
         } else {
             rewardAddressHint.setVisibility(View.GONE);
+            rewardAddressContent.setVisibility(View.VISIBLE);
             rewardAddressName.setText(address.deliName);
             rewardAddressTel.setText(address.deliTel);
             rewardAddressAddr.setText(address.deliDtlAddr);

@@ -160,7 +160,7 @@ public class PromoteUI extends AbsUI {
             absLoadOp.setOnClickListener(null);
             absLoadOp.setVisibility(View.GONE);
             absLoadView.setVisibility(View.VISIBLE);
-        }
+        } else bindPromote();
         Api.get(BuyAsk.class).promoteRule().enqueue(new Callback<Abs<PromoteRule>>() {
             @Override
             public void onResponse(Response<Abs<PromoteRule>> response, Retrofit retrofit) {
@@ -170,7 +170,7 @@ public class PromoteUI extends AbsUI {
                 if (Util.askSuccess(response) && response.body().success()) {
                     rule = response.body().data();
                     // Cached so the next open has a rule even if that request fails.
-                    Sqlite.insert(rule);
+                    Sqlite.insert(rule, "");
                     bindPromote();
                 } else {
                     error();
