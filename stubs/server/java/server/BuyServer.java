@@ -129,6 +129,12 @@ public class BuyServer implements HttpHandler {
     /** The last SMS code issued for a phone (the server also prints it). */
     public synchronized String smsCode(String tel) { return codes.containsKey(tel) ? codes.get(tel)[0] : null; }
 
+    /** The back office sends this user an unread message. */
+    public synchronized void message(String tel, String name, String des) { message(byTel(tel), name, des, "0", null); }
+
+    /** The back office publishes an app version (checkUpdate answers it); returns the one it replaces. */
+    public synchronized String release(String clientVer) { return seed.update.put("clientVer", clientVer); }
+
     void load() throws IOException {
         try (InputStream in = BuyServer.class.getResourceAsStream("/server/seed.json")) {
             ByteArrayOutputStream b = new ByteArrayOutputStream();
@@ -227,6 +233,7 @@ public class BuyServer implements HttpHandler {
         Map<String, Object> env = m("returnCode", 0, "errorMsg", "", "serviceName", s);
         try {
             env.put("result", run(s, r));
+            smsTokens.remove(r.p.get("smsValidateToken")); // a checked phone serves one change that succeeds
         } catch (RuntimeException e) {
             if (!(e instanceof Err)) e.printStackTrace();
             env.put("returnCode", e instanceof Err ? ((Err) e).code : 1); env.put("errorMsg", e instanceof Err ? e.getMessage() : "请求参数有误");
@@ -381,7 +388,7 @@ public class BuyServer implements HttpHandler {
     static class Sign { String userId, userName, tokenId, rcmCode, userType = "1", succMsg = "登录成功"; Sign(User u, String t) { userId = u.id; userName = u.name; tokenId = t; rcmCode = u.rcm; } }
 
     String smsTel(Req r) {
-        String tel = smsTokens.remove(must(r, "smsValidateToken", "请先验证手机号"));
+        String tel = smsTokens.get(must(r, "smsValidateToken", "请先验证手机号"));
         if (tel == null) throw new Err("验证已失效，请重新获取验证码");
         return tel;
     }

@@ -298,8 +298,8 @@ public abstract class AbsRAdapter<T> extends RecyclerView.Adapter implements Cal
                         @Override
                         public boolean onLongClick(View v) {
                             itemLongClickInvoke.itemClick(holder.itemView, item, holder.getPosition(), true);
-                            // Returning false leaves the long click unconsumed.
-                            return false;
+                            // Consumed, so lifting the finger after a long press fires no click.
+                            return true;
                         }
                     });
                 } else {
@@ -307,7 +307,7 @@ public abstract class AbsRAdapter<T> extends RecyclerView.Adapter implements Cal
                         @Override
                         public boolean onLongClick(View v) {
                             itemLongClickInvoke.itemClick(holder.itemView, item, holder.getPosition(), true);
-                            return false;
+                            return true;
                         }
                     });
                 }

@@ -16,6 +16,7 @@ import com.video.buy.ui.ForgotPwdUI;
 import com.video.buy.ui.MineCouponUI;
 import com.video.buy.ui.MineFocusUI;
 import com.video.buy.ui.MineLookUI;
+import com.video.buy.ui.MessageUI;
 import com.video.buy.ui.MineUI;
 import com.video.buy.ui.OrderRefundUI;
 import com.video.buy.ui.OrderSingleUI;
@@ -23,6 +24,7 @@ import com.video.buy.ui.OrderUI;
 import com.video.buy.ui.ProfileUI;
 import com.video.buy.ui.PromoteUI;
 import com.video.buy.ui.SecurityUI;
+import com.video.buy.ui.SettingUI;
 import com.video.buy.ui.ServiceFeedbackUI;
 import com.video.buy.ui.SignAgreementUI;
 import com.video.buy.ui.SignBindUI;
@@ -32,6 +34,15 @@ import com.video.buy.ui.UpdatePwdUI;
 import com.video.buy.ui.UpdateTelUI;
 import com.video.buy.util.Api;
 
+import abs.social.WeChat;
+import com.squareup.okhttp.HttpUrl;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Protocol;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.ResponseBody;
+import com.sytedex.video.buy.wxapi.WXEntryActivity;
+import java.lang.reflect.Field;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -128,6 +139,9 @@ public class AccountTest extends AppTest {
         assertTrue(shown(up, R.id.sign_step_2));
         type(up, R.id.sign_code, code);
         nextTo(up, R.id.sign_next, R.id.sign_step_3);
+        type(up, R.id.sign_pwd, "abc");
+        click(up, R.id.sign_next);
+        await(() -> "密码至少6位".equals(toast()));
         type(up, R.id.sign_pwd, "abc123");
         click(up, R.id.sign_next);
         await(up::isFinishing);
@@ -188,6 +202,41 @@ public class AccountTest extends AppTest {
             assertTrue(again.isFinishing());
         } finally {
             System.clearProperty("stub.qq.openid");
+        }
+    }
+
+    @Test public void knownWeChatIdSignsIn() throws Exception {
+        String tel = tel(), code = "c" + tel;
+        signIn(tel);
+        BuyAsk ask = Api.get(BuyAsk.class);
+        ask.signCode(tel, true).execute();
+        String token = ask.signCodeValidate(tel, server.smsCode(tel)).execute().body().data().smsValidateToken;
+        assertTrue(ask.otherSignBind("wx-" + code, "微信", tel, token).execute().body().success());
+        Splite.setUID("");
+        set(WeChat.class, "sWeChat", null);
+        System.setProperty("stub.wechat.code", code);
+        try {
+            SignInUI in = open(SignInUI.class, null);
+            click(in, R.id.sing_wechat);
+            Intent entry = shadowOf(app).getNextStartedActivity();
+            // WeChat's web API, standing in here: the token and user for the code the WeChat app gave
+            OkHttpClient web = new OkHttpClient();
+            web.interceptors().add(chain -> {
+                HttpUrl url = chain.request().httpUrl();
+                String id = url.encodedPath().endsWith("access_token") ? "wx-" + url.queryParameter("code") : url.queryParameter("openid");
+                String json = "{\"access_token\":\"t\",\"expires_in\":7200,\"openid\":\"" + id + "\"}";
+                return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200)
+                        .body(ResponseBody.create(MediaType.parse("application/json"), json)).build();
+            });
+            Field f = WeChat.class.getDeclaredField("okHttpClient");
+            f.setAccessible(true);
+            f.set(WeChat.get(in), web);
+            open(WXEntryActivity.class, entry);
+            await(Splite::isSign);
+            assertTrue(in.isFinishing());
+            assertEquals("wx-" + code, ((Sign) Sqlite.select(Sign.class).get()).openId);
+        } finally {
+            System.clearProperty("stub.wechat.code");
         }
     }
 
@@ -279,10 +328,12 @@ public class AccountTest extends AppTest {
         MineUI mine = open(MineUI.class, null);
         assertTrue(shown(mine, R.id.mine_user));
         await(() -> text(mine, R.id.mine_user_name).startsWith("用户"));
+        shot(mine, "j6-mine");
         int[] ids = {R.id.mine_address, R.id.mine_focus, R.id.mine_look, R.id.mine_order, R.id.mine_un_pay,
-                R.id.mine_un_get, R.id.mine_un_comment, R.id.mine_sales, R.id.mine_money, R.id.mine_feedback, R.id.mine_friend};
+                R.id.mine_un_get, R.id.mine_un_comment, R.id.mine_sales, R.id.mine_money, R.id.mine_feedback, R.id.mine_friend, R.id.abs_titlebar_menu, R.id.abs_titlebar_spare};
         Class<?>[] to = {ProfileUI.class, MineFocusUI.class, MineLookUI.class, OrderUI.class, OrderSingleUI.class,
-                OrderSingleUI.class, OrderSingleUI.class, OrderRefundUI.class, MineCouponUI.class, ServiceFeedbackUI.class, PromoteUI.class};
+                OrderSingleUI.class, OrderSingleUI.class, OrderRefundUI.class, MineCouponUI.class, ServiceFeedbackUI.class, PromoteUI.class,
+                MessageUI.class, SettingUI.class};
         for (int i = 0; i < ids.length; i++) {
             click(mine, ids[i]);
             Intent it = shadowOf(app).getNextStartedActivity();

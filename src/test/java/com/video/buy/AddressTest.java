@@ -104,13 +104,13 @@ public class AddressTest extends AppTest {
         click(edit.findViewById(R.id.address_submit));
         await(edit::isFinishing);
         shadowOf(list).receiveResult(add, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-        await(() -> list.getRecyclerAdapter().getItemCount() == 1);
+        await(() -> list.getRecyclerAdapter().size() == 1);
         Address a = addresses().get(0);
         assertEquals("李四 13955000201 浙江省杭州市滨江区 建国路1号 1", a.deliName + " " + a.deliTel + " " + a.deliArea + " " + a.deliAddr + " " + a.defaultDeli);
 
         Api.get(BuyAsk.class).addressAddOrUpdate(null, "王五", "13955000202", "北京市北京市海淀区", "中关村1号", false).execute();
         list.getRefreshView().autoRefreshing();
-        await(() -> list.getRecyclerAdapter().getItemCount() == 2);
+        await(() -> list.getRecyclerAdapter().size() == 2);
         View second = row(list, 1);
         assertEquals("王五", text(second, R.id.item_name));
         click(second.findViewById(R.id.item_default));
@@ -132,11 +132,11 @@ public class AddressTest extends AppTest {
         click(li.findViewById(R.id.item_delete));
         click(list.findViewById(R.id.abs_dialog_button_sure));
         await(() -> addresses().size() == 1);
-        await(() -> list.getRecyclerAdapter().getItemCount() == 1);
+        await(() -> list.getRecyclerAdapter().size() == 1);
 
         AddressUI pick = open(AddressUI.class, new Intent().putExtra("intent:other", true));
         later();
-        await(() -> pick.getRecyclerAdapter().getItemCount() == 1);
+        await(() -> pick.getRecyclerAdapter().size() == 1);
         click(row(pick, 0));
         assertTrue(pick.isFinishing());
         assertEquals("王五", ((Address) shadowOf(pick).getResultIntent().getParcelableExtra("intent:item")).deliName);
@@ -146,7 +146,7 @@ public class AddressTest extends AppTest {
         signIn("13955000211");
         MineCouponUI mine = open(MineCouponUI.class, null);
         later();
-        await(() -> mine.getRecyclerAdapter().getItemCount() == 3);
+        await(() -> mine.getRecyclerAdapter().size() == 3);
 
         Cart.CartGoods g = new Cart.CartGoods();
         g.prodId = "1001"; g.specDesc = "颜色:白;尺码:M"; g.cartNum = 2;   // 78.00: the 50 coupon fits, the 200 one not
@@ -154,9 +154,9 @@ public class AddressTest extends AppTest {
         MineCouponUI pick = open(MineCouponUI.class, new Intent().putExtra("intent:other", json));
         pick.getRefreshView().setLimit(1);
         later();
-        await(() -> pick.getRecyclerAdapter().getItemCount() == 1);
+        await(() -> pick.getRecyclerAdapter().size() == 1);
         pick.getRefreshView().moreing();
-        await(() -> pick.getRecyclerAdapter().getItemCount() == 2);
+        await(() -> pick.getRecyclerAdapter().size() == 2);
         click(row(pick, 1));
         assertFalse(pick.isFinishing());
         assertEquals("优惠卷不可用", ShadowToast.getTextOfLatestToast());

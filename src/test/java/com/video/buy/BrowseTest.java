@@ -41,33 +41,59 @@ public class BrowseTest extends AppTest {
     /** The app's start, which caches the menus the category screens read. */
     void start() throws Exception {
         open(WelcomeUI.class, null);
-        await(() -> Sqlite.select(MainMenu.class).list().size() == 4);
+        until(() -> Sqlite.select(MainMenu.class).list().size() == 4);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         shadowOf(app).clearNextStartedActivities();
     }
 
-    /** Opens a screen and lets its lists start loading (they start 200 ms after the screen is built). */
+    @org.junit.Before public void clicksOn() throws Exception {
+        set(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    /** Runs the main looper with the clock moving 16 ms a task (lists load 200 ms after the screen is built; the refresh animation reposts itself). */
+    static void settle() {
+        org.robolectric.shadows.ShadowLooper looper = shadowOf(android.os.Looper.getMainLooper());
+        for (int i = 0; i < 300 && !looper.isIdle(); i++) {
+            SystemClock.sleep(16);
+            looper.runOneTask();
+        }
+    }
+
+    static void until(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        try { until0(done); } catch (AssertionError e) { for (RecyclerView r : lists) System.out.println("LIST " + r.getAdapter().getItemCount() + " " + items(r)); throw e; }
+    }
+    static List<RecyclerView> lists = new ArrayList<>();
+
+    static void until0(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            settle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.call());
+    }
+
     static <T extends android.app.Activity> T show(Class<T> c, Intent i) {
         T a = open(c, i);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        settle();
         return a;
     }
 
     static <T> List<T> items(RecyclerView r) {
+        if (!lists.contains(r)) lists.add(r);
         @SuppressWarnings("unchecked") abs.ui.adapter.AbsRAdapter<T> a = (abs.ui.adapter.AbsRAdapter<T>) r.getAdapter();
         return a.data();
     }
 
     static String text(RecyclerView r, int position, int id) {
         r.scrollToPosition(position);
-        ShadowLooper.idleMainLooper();
+        settle();
         RecyclerView.ViewHolder h = r.findViewHolderForAdapterPosition(position);
         return h == null ? null : ((TextView) h.itemView.findViewById(id)).getText().toString();
     }
 
     static void click(RecyclerView r, int position) {
         r.scrollToPosition(position);
-        ShadowLooper.idleMainLooper();
+        settle();
         r.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
@@ -78,7 +104,7 @@ public class BrowseTest extends AppTest {
         SecondMenuFM fm = (SecondMenuFM) ((com.video.buy.view.FMPagerAdapter) pager.getAdapter()).getItem(0);
         RecyclerView grid = fm.getRecyclerView();
         // 4 first-level headers and the server's 7 second-level menus, each under its header
-        await(() -> grid.getAdapter().getItemCount() == 11);
+        until(() -> items(grid).size() == 11);
         assertEquals("数码", text(grid, 3, R.id.item_name));
         assertEquals("手机", text(grid, 4, R.id.item_name));
         assertTrue(!grid.findViewHolderForAdapterPosition(3).itemView.isEnabled());
@@ -91,23 +117,23 @@ public class BrowseTest extends AppTest {
         assertEquals(3, tabs.getAdapter().getCount());
         assertEquals("手机", tabs.getAdapter().getPageTitle(tabs.getCurrentItem()));
         RecyclerView goods = ((AbsRFM<?, ?>) ((com.video.buy.view.FMPagerAdapter) tabs.getAdapter()).getItem(tabs.getCurrentItem())).getRecyclerView();
-        await(() -> goods.getAdapter().getItemCount() == 2);
+        until(() -> items(goods).size() == 2);
         assertEquals("轻薄笔记本手机", text(goods, 0, R.id.item_name));
         ((SmartTabLayout) second.findViewById(R.id.abs_fm_tab)).getTabAt(0).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        settle();
         RecyclerView all = ((AbsRFM<?, ?>) ((com.video.buy.view.FMPagerAdapter) tabs.getAdapter()).getItem(0)).getRecyclerView();
-        await(() -> all.getAdapter().getItemCount() == 3);
+        until(() -> items(all).size() == 3);
         shot(second, "goods-second");
     }
 
     @Test public void brandsListByLetterWithTheIndex() throws Exception {
         ClassifiUI ui = show(ClassifiUI.class, null);
         ((SmartTabLayout) ui.findViewById(R.id.abs_fm_tab)).getTabAt(1).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        settle();
         ViewPager pager = ui.findViewById(R.id.abs_fm_pager);
         BrandFM fm = (BrandFM) ((com.video.buy.view.FMPagerAdapter) pager.getAdapter()).getItem(1);
         RecyclerView list = fm.getRecyclerView();
-        try { await(() -> list.getAdapter().getItemCount() == 10); } finally { System.out.println("BRANDS " + list.getAdapter().getItemCount() + " " + Sqlite.select(com.video.buy.data.Brand.class).list().size()); }
+        until(() -> items(list).size() == 10);
         List<String> shown = new ArrayList<>();
         for (com.video.buy.data.Brand b : BrowseTest.<com.video.buy.data.Brand>items(list)) shown.add("-1".equals(b.id) ? b.phonics : b.name);
         assertEquals("[A, 安步, B, 贝声, H, 禾田, L, 兰芝语, X, 小源]", shown.toString());
@@ -118,7 +144,7 @@ public class BrowseTest extends AppTest {
         long t = SystemClock.uptimeMillis();
         index.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
         index.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, y, 0));
-        ShadowLooper.idleMainLooper();
+        settle();
         assertNotNull(list.findViewHolderForAdapterPosition(8));
         assertEquals("X", text(list, 8, R.id.item_name));
         click(list, 9);
@@ -126,7 +152,7 @@ public class BrowseTest extends AppTest {
         assertEquals("bid", i.getStringExtra("intent:other"));
         GoodsFirstUI goods = show(GoodsFirstUI.class, i);
         RecyclerView r = goods.getRecyclerView();
-        await(() -> r.getAdapter().getItemCount() == 2);
+        until(() -> items(r).size() == 2);
         assertEquals("轻薄笔记本手机", text(r, 0, R.id.item_name));
     }
 
@@ -134,14 +160,14 @@ public class BrowseTest extends AppTest {
         Intent i = new Intent(app, GoodsFirstUI.class).putExtra("intent:title", "数码").putExtra("intent:id", "2").putExtra("intent:other", "fid");
         GoodsFirstUI ui = show(GoodsFirstUI.class, i);
         RecyclerView r = ui.getRecyclerView();
-        await(() -> r.getAdapter().getItemCount() == 3);
+        until(() -> items(r).size() == 3);
         String[][] orders = {{"goods_price", "[299.0, 1999.0, 2999.0]"}, {"goods_price", "[2999.0, 1999.0, 299.0]"},
                 {"goods_discount", "[7.5, 7.7, 9.1]"}, {"goods_discount", "[9.1, 7.7, 7.5]"}};
         for (String[] o : orders) {
             ui.findViewById(R.id.class.getField(o[0]).getInt(null)).performClick();
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            settle();
             boolean price = o[0].equals("goods_price");
-            await(() -> {
+            until(() -> {
                 List<Object> l = new ArrayList<>();
                 for (Goods g : BrowseTest.<Goods>items(r)) l.add(price ? (Object) g.price : g.discount);
                 System.out.println("SORT " + l);

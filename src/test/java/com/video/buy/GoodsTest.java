@@ -12,6 +12,8 @@ import com.video.buy.data.Cart;
 import com.video.buy.data.Goods;
 import com.video.buy.data.MineFocusGoods;
 import com.video.buy.ui.ActivityDetailUI;
+import com.video.buy.ui.GoodsCommentFM;
+import com.video.buy.ui.GoodsCommentUI;
 import com.video.buy.ui.GoodsDetailUI;
 import com.video.buy.ui.PhotoPreviewUI;
 import com.video.buy.util.Api;
@@ -95,6 +97,7 @@ public class GoodsTest extends AppTest {
         act.name = "换季清仓";
         ActivityDetailUI list = open(ActivityDetailUI.class, new Intent().putExtra("intent:item", act));
         RecyclerView rows = ((abs.widget.refresh.RMRecyclerView) list.findViewById(R.id.abs_refresh_recycler_view)).getRecyclerView();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // the list's first refresh
         await(() -> rows.getChildCount() > 0);
         rows.getChildAt(0).performClick();
         GoodsDetailUI ui = follow(GoodsDetailUI.class);
@@ -154,5 +157,28 @@ public class GoodsTest extends AppTest {
         photos = follow(PhotoPreviewUI.class);
         assertEquals(3, ((ViewGroup) photos.findViewById(R.id.photo_hint)).getChildCount());
         assertTrue(((ViewGroup) ((ViewGroup) photos.findViewById(R.id.photo_hint)).getChildAt(0)).getChildAt(0).isSelected());
+    }
+
+    @Test public void commentTabsCountListAndMarkUseful() throws Exception {
+        signIn("13922000004");
+        GoodsDetailUI ui = detail("1001");
+        ui.findViewById(R.id.detail_comment_more).performClick();
+        GoodsCommentUI comments = follow(GoodsCommentUI.class);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        com.ogaclejapan.smarttablayout.SmartTabLayout tabs = comments.findViewById(R.id.abs_fm_tab);
+        await(() -> "有图(1)".contentEquals(((TextView) tabs.getTabAt(1)).getText()));
+        assertEquals("全部(3)", ((TextView) tabs.getTabAt(0)).getText().toString());
+        java.util.List<android.support.v4.app.Fragment> fms = comments.getSupportFragmentManager().getFragments();
+        RecyclerView all = ((GoodsCommentFM) fms.get(0)).getRecyclerView(), pics = ((GoodsCommentFM) fms.get(1)).getRecyclerView();
+        await(() -> all.getAdapter().getItemCount() == 3);
+        await(() -> !((GoodsCommentFM) fms.get(1)).getRefreshView().isRefreshing());
+        ((ViewPager) comments.findViewById(R.id.abs_fm_pager)).setCurrentItem(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, pics.getAdapter().getItemCount());
+        shot(comments, "goods-comments");
+
+        int useful = usefulCount("1001");
+        pics.getChildAt(0).findViewById(R.id.item_use).performClick();
+        await(() -> usefulCount("1001") == useful + 1);
     }
 }

@@ -29,6 +29,7 @@ import static com.video.buy.AccountTest.tel;
 import static com.video.buy.AccountTest.text;
 import static com.video.buy.AccountTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,6 +89,8 @@ public class ProfileTest extends AppTest {
 
         click(ui, R.id.profile_nickname_frame);
         EditInputUI input = forResult(ui, EditInputUI.class);
+        type(input, R.id.edit_input, "");
+        assertFalse(input.findViewById(abs.R.id.abs_titlebar_menu).isEnabled());
         type(input, R.id.edit_input, "小明");
         click(input, abs.R.id.abs_titlebar_menu);
         answer(input, ui);
@@ -100,6 +103,7 @@ public class ProfileTest extends AppTest {
         pick(1990, 3, 5);
         assertEquals("1990年03月05日", text(ui, R.id.profile_birthday));
 
+        shot(ui, "j6-profile");
         ui.onBackPressed();
         await(ui::isFinishing);
         UserDetail d = detail();

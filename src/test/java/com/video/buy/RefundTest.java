@@ -123,7 +123,7 @@ public class RefundTest extends AppTest {
         try {
             list = open(OrderRefundUI.class, null);
             later();
-            await(() -> list.getRecyclerAdapter().getItemCount() == 1);
+            await(() -> list.getRecyclerAdapter().size() == 1);
         } finally { BuyServer.sellerMs = 60_000; }
         list.getRecyclerView().measure(0, 0);
         list.getRecyclerView().layout(0, 0, 1080, 1920);
@@ -133,7 +133,7 @@ public class RefundTest extends AppTest {
 
         OrderRefundDetailUI detail = follow(OrderRefundDetailUI.class);
         later();
-        await(() -> detail.getRecyclerAdapter().getItemCount() == 2);
+        await(() -> detail.getRecyclerAdapter().size() == 2);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.refund_logistics).getVisibility());
         assertEquals(R.drawable.progress_2, shadowOf(((ImageView) detail.findViewById(R.id.refund_progress_2)).getDrawable()).getCreatedFromResId());
         click(detail.findViewById(R.id.refund_logistics));

@@ -170,7 +170,8 @@ public class ShareTest extends AppTest {
         signIn("13933000101");
         MessageUI ui = open(MessageUI.class, null);
         RecyclerView list = ((RMRecyclerView) ui.findViewById(R.id.abs_refresh_recycler_view)).getRecyclerView();
-        try { await(() -> row(list, "换季清仓") != null); } finally { shot(ui, "msg"); System.out.println("ROWS " + list.getChildCount() + " " + list.getAdapter().getItemCount() + new com.google.gson.Gson().toJson(Api.get(BuyAsk.class).messages(1, 10).execute().body())); }
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        await(() -> row(list, "换季清仓") != null);
         row(list, "换季清仓").performClick();
         WebUI web = follow(WebUI.class);
         assertEquals("换季清仓", title(web));

@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -42,16 +43,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** The video tab, full screen and the video page, as a signed-in user runs them. */
 public class VideoTest extends AppTest {
 
-    static View row(RecyclerView list, int index) {
-        for (int i = 0, n = 0; i < list.getChildCount(); i++)
-            if (list.getChildAt(i).findViewById(R.id.item_video_play) != null && n++ == index) return list.getChildAt(i);
+    static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(R.id.item_name);
+            if (t != null && name.equals(t.getText().toString())) return list.getChildAt(i);
+        }
         return null;
-    }
-
-    static RecyclerView videos(Activity a) throws Exception {
-        RecyclerView list = ((RMRecyclerView) a.findViewById(R.id.abs_refresh_recycler_view)).getRecyclerView();
-        await(() -> row(list, 0) != null);
-        return list;
     }
 
     static boolean looked(String videoId) throws Exception {
@@ -71,12 +68,12 @@ public class VideoTest extends AppTest {
     }
 
     @Test public void videoTabPlaysInTheRowAndFullScreenHandsThePositionBack() throws Exception {
-        signIn("13933000001");
+        long T=System.currentTimeMillis(); signIn("13933000001"); System.out.println("T signin "+(System.currentTimeMillis()-T));
         MainUI main = open(MainUI.class, null);
-        RecyclerView list = videos(main);
-        MainVideo first = video(0);
-        View row = row(list, 0);
-        assertEquals(first.videoName, ((TextView) row.findViewById(R.id.item_name)).getText().toString());
+        RecyclerView list = ((RMRecyclerView) main.findViewById(R.id.abs_refresh_recycler_view)).getRecyclerView();
+        MainVideo first = video(0), second = video(1);
+        await(() -> row(list, first.videoName) != null);
+        View row = row(list, first.videoName); System.out.println("T list "+(System.currentTimeMillis()-T));
 
         row.findViewById(R.id.item_video_play).performClick();
         MainVideoFM fm = null;
@@ -87,10 +84,23 @@ public class VideoTest extends AppTest {
         assertEquals(first.pid, uu(player));
         await(() -> looked(first.videoId));
 
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        list.scrollBy(0, row.getHeight());
+        await(() -> row(list, second.videoName) != null);
+        View row2 = row(list, second.videoName);
+        row2.findViewById(R.id.item_video_play).performClick();
+        assertSame(row2.findViewById(R.id.item_play_layout), player.getPlayerView().getParent());
+        await(() -> looked(second.videoId));
+        ViewPager tabs = main.findViewById(R.id.main_fm_pager);
+        tabs.setCurrentItem(1);
+        assertEquals(VODPlayCenter.PAUSED, player.getCurrentPlayState());
+        tabs.setCurrentItem(0);
+        assertEquals(VODPlayCenter.PLAYING, player.getCurrentPlayState());
+
+        System.out.println("T played "+(System.currentTimeMillis()-T)); ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); System.out.println("T idled "+(System.currentTimeMillis()-T));
         player.getPlayerView().findViewById(R.id.iv_pip_full_seletor).performClick();
         Intent asked = shadowOf(main).peekNextStartedActivityForResult().intent;
-        assertEquals(first.letvID, asked.getStringExtra("intent:id"));
+        assertEquals(second.letvID, asked.getStringExtra("intent:id"));
+        assertEquals(second.videoName, asked.getStringExtra("intent:title"));
         int from = asked.getIntExtra("intent:other", 0);
         assertTrue(from >= 2000);
         VideoFullUI full = follow(VideoFullUI.class);
@@ -103,18 +113,20 @@ public class VideoTest extends AppTest {
         shadowOf(main).receiveResult(asked, Activity.RESULT_OK, shadowOf(full).getResultIntent());
         assertEquals(at, player.getCurrentPosition());
 
-        row.findViewById(R.id.item_focus).performClick();
-        await(() -> row.findViewById(R.id.item_focus).isSelected());
+        row2.findViewById(R.id.item_focus).performClick();
+        await(() -> row2.findViewById(R.id.item_focus).isSelected());
         boolean followed = false;
         for (MineFocusVideo v : Api.get(BuyAsk.class).focusVideos(1, 50).execute().body().data())
-            followed |= first.videoId.equals(v.videoId);
+            followed |= second.videoId.equals(v.videoId);
         assertTrue(followed);
 
-        row.findViewById(R.id.item_buy).performClick();
+        row2.findViewById(R.id.item_share).performClick();
+        assertNotNull("share sheet", main.findViewById(R.id.share_wechat_friend));
+        row2.findViewById(R.id.item_buy).performClick();
         Intent buy = shadowOf(app).getNextStartedActivity();
         assertEquals(VideoDetailUI.class.getName(), buy.getComponent().getClassName());
-        assertEquals(first.videoId, ((MainVideo) buy.getParcelableExtra("intent:item")).videoId);
-        shot(main, "video-tab");
+        assertEquals(second.videoId, ((MainVideo) buy.getParcelableExtra("intent:item")).videoId);
+        System.out.println("T end "+(System.currentTimeMillis()-T)); shot(main, "video-tab");
     }
 
     @Test public void videoPageListsItsGoodsPlaysAndOpensAGoods() throws Exception {

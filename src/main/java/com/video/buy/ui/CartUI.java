@@ -342,7 +342,8 @@ public class CartUI extends AbsRUI<Cart, Abl<List<Cart>>> {
         RecyclerView recyclerView = itemHolder.getView(R.id.item_shop);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new LineDecoration(getResources().getDrawable(R.drawable.list_line), Util.dip2px(1f)));
+        // A re-bound row keeps its list, so the divider is added only the first time.
+        if (recyclerView.getTag() == null) { recyclerView.setTag("line"); recyclerView.addItemDecoration(new LineDecoration(getResources().getDrawable(R.drawable.list_line), Util.dip2px(1f))); }
         CartAdapter adapter = new CartAdapter(CartUI.this, layoutManager, recyclerView);
         recyclerView.setAdapter(adapter);
 
