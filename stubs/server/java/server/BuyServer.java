@@ -41,6 +41,9 @@ public class BuyServer implements HttpHandler {
     public static volatile boolean payAnswer;
     /** The stand-in seller ships a paid order, and takes each refund step, once this long has passed. */
     public static volatile long sellerMs = 60_000;
+    /** The flash sales' clock runs this far ahead of the real one; only tests set it. */
+    public static volatile long killShiftMs;
+    static long killNow() { return System.currentTimeMillis() + killShiftMs; }
 
     static final Gson G = new GsonBuilder().disableHtmlEscaping().create();
     static final Set<String> PAGED = new HashSet<>(Arrays.asList(("ads addressArea mainMenu secondMenu firstGoods "
@@ -134,6 +137,9 @@ public class BuyServer implements HttpHandler {
 
     /** The back office publishes an app version (checkUpdate answers it); returns the one it replaces. */
     public synchronized String release(String clientVer) { return seed.update.put("clientVer", clientVer); }
+
+    /** The feedback received, oldest first: {from, type, content, contact}. */
+    public synchronized List<String[]> feedbacks() { return new ArrayList<>(feedbacks); }
 
     void load() throws IOException {
         try (InputStream in = BuyServer.class.getResourceAsStream("/server/seed.json")) {
@@ -302,7 +308,7 @@ public class BuyServer implements HttpHandler {
         return null;
     }
     long killStart(Kill k) {
-        Calendar c = Calendar.getInstance();
+        Calendar c = Calendar.getInstance(); c.setTimeInMillis(killNow());
         c.set(Calendar.HOUR_OF_DAY, num(k.dt.substring(0, 2), 0)); c.set(Calendar.MINUTE, num(k.dt.substring(3), 0));
         c.set(Calendar.SECOND, 0); c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();
@@ -310,10 +316,10 @@ public class BuyServer implements HttpHandler {
     long killEnd(Kill k) {
         int i = seed.kills.indexOf(k);
         if (i + 1 < seed.kills.size()) return killStart(seed.kills.get(i + 1)) - 1000;
-        Calendar c = Calendar.getInstance(); c.set(Calendar.HOUR_OF_DAY, 23); c.set(Calendar.MINUTE, 59); c.set(Calendar.SECOND, 59);
+        Calendar c = Calendar.getInstance(); c.setTimeInMillis(killNow()); c.set(Calendar.HOUR_OF_DAY, 23); c.set(Calendar.MINUTE, 59); c.set(Calendar.SECOND, 59);
         return c.getTimeInMillis();
     }
-    String killState(Kill k) { long now = System.currentTimeMillis(); return now < killStart(k) ? "1" : now <= killEnd(k) ? "2" : "3"; }
+    String killState(Kill k) { long now = killNow(); return now < killStart(k) ? "1" : now <= killEnd(k) ? "2" : "3"; }
 
     double price(Goods g) { KillGoods kg = kill(g.id); return kg != null ? kg.mny : g.price; }
     int stock(Goods g, String spec) { return empty(spec) || g.specStock.isEmpty() ? g.stock : g.specStock.getOrDefault(spec, 0); }
@@ -557,7 +563,7 @@ public class BuyServer implements HttpHandler {
             case "videoPlayUplaod": { Video v = video(p.get("videoId")); v.scan++; look(r.u, 2, v.id); return null; }
             case "mainKillTime": {
                 List<Object> l = new ArrayList<>();
-                String now = dt(System.currentTimeMillis());
+                String now = dt(killNow());
                 for (Kill k : seed.kills) l.add(m("dt", k.dt, "actId", k.actId, "msPicUrl", img("kill" + k.actId), "msEndDt", dt(killEnd(k)), "curSysDt", now, "status", killState(k)));
                 return all(l);
             }
@@ -569,7 +575,7 @@ public class BuyServer implements HttpHandler {
                         Set<String> want = reminders.getOrDefault(g.id, Collections.emptySet());
                         l.add(m("prodId", g.id, "prodName", g.name, "prodCode", "P" + g.id, "prodLogoPicUrl", img("g" + g.id), "orgMny", money(g.org),
                                 "curMny", money(kg.mny), "discount", Math.round(kg.mny / g.org * 100) / 10.0, "saledTag", kg.sold >= kg.num ? "2" : saledTag(kg.num - kg.sold),
-                                "wantUserCnt", "" + want.size(), "ifWarn", want.contains(r.key) ? "1" : "0", "curSysDt", dt(System.currentTimeMillis()),
+                                "wantUserCnt", "" + want.size(), "ifWarn", want.contains(r.key) ? "1" : "0", "curSysDt", dt(killNow()),
                                 "actStartDt", dt(killStart(k)), "saledNum", "" + kg.sold, "saledPercent", kg.num == 0 ? 1.0 : (double) kg.sold / kg.num,
                                 "overSaleDt", kg.soldOutAt > 0 ? "" + (kg.soldOutAt - killStart(k)) / 1000 : "0", "status", killState(k),
                                 "promotionTag", g.tags, "attentionNum", "" + g.focus));
@@ -753,7 +759,7 @@ public class BuyServer implements HttpHandler {
                     og.sid = o.id + "-" + (o.goods.size() + 1); og.prodId = g.id; og.name = g.name; og.spec = i.spec; og.tags = g.tags; og.price = price(g); og.num = i.num;
                     o.goods.add(og);
                     KillGoods kg = kill(g.id);
-                    if (kg != null && (kg.sold += i.num) >= kg.num) kg.soldOutAt = System.currentTimeMillis();
+                    if (kg != null && (kg.sold += i.num) >= kg.num) kg.soldOutAt = killNow();
                     g.stock -= i.num; g.sold += i.num;
                     if (g.specStock.containsKey(i.spec)) g.specStock.put(i.spec, g.specStock.get(i.spec) - i.num);
                     Item have = find(cart, i.prodId, i.spec);

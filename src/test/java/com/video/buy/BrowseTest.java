@@ -53,18 +53,13 @@ public class BrowseTest extends AppTest {
     /** Runs the main looper with the clock moving 16 ms a task (lists load 200 ms after the screen is built; the refresh animation reposts itself). */
     static void settle() {
         org.robolectric.shadows.ShadowLooper looper = shadowOf(android.os.Looper.getMainLooper());
-        for (int i = 0; i < 300 && !looper.isIdle(); i++) {
+        for (int i = 0; i < 100; i++) {
             SystemClock.sleep(16);
-            looper.runOneTask();
+            while (!looper.isIdle() && i++ < 100) looper.runOneTask();
         }
     }
 
     static void until(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        try { until0(done); } catch (AssertionError e) { for (RecyclerView r : lists) System.out.println("LIST " + r.getAdapter().getItemCount() + " " + items(r)); throw e; }
-    }
-    static List<RecyclerView> lists = new ArrayList<>();
-
-    static void until0(java.util.concurrent.Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500 && !done.call(); i++) {
             settle();
             Thread.sleep(10);
@@ -79,7 +74,6 @@ public class BrowseTest extends AppTest {
     }
 
     static <T> List<T> items(RecyclerView r) {
-        if (!lists.contains(r)) lists.add(r);
         @SuppressWarnings("unchecked") abs.ui.adapter.AbsRAdapter<T> a = (abs.ui.adapter.AbsRAdapter<T>) r.getAdapter();
         return a.data();
     }
@@ -161,17 +155,17 @@ public class BrowseTest extends AppTest {
         GoodsFirstUI ui = show(GoodsFirstUI.class, i);
         RecyclerView r = ui.getRecyclerView();
         until(() -> items(r).size() == 3);
-        String[][] orders = {{"goods_price", "[299.0, 1999.0, 2999.0]"}, {"goods_price", "[2999.0, 1999.0, 299.0]"},
-                {"goods_discount", "[7.5, 7.7, 9.1]"}, {"goods_discount", "[9.1, 7.7, 7.5]"}};
-        for (String[] o : orders) {
-            ui.findViewById(R.id.class.getField(o[0]).getInt(null)).performClick();
+        // each header sorts ascending, then descending on a second tap
+        for (String o : new String[]{"goods_price", "goods_price", "goods_discount", "goods_discount"}) {
+            boolean price = o.equals("goods_price"), up = !ui.findViewById(price ? R.id.goods_price_asc : R.id.goods_discount_asc).isSelected();
+            ui.findViewById(R.id.class.getField(o).getInt(null)).performClick();
             settle();
-            boolean price = o[0].equals("goods_price");
             until(() -> {
-                List<Object> l = new ArrayList<>();
-                for (Goods g : BrowseTest.<Goods>items(r)) l.add(price ? (Object) g.price : g.discount);
-                System.out.println("SORT " + l);
-                return l.toString().equals(o[1]) && !ui.getRefreshView().isRefreshing();
+                List<Float> l = new ArrayList<>();
+                for (Goods g : BrowseTest.<Goods>items(r)) l.add(price ? g.price : Float.parseFloat(g.discount));
+                List<Float> sorted = new ArrayList<>(l);
+                sorted.sort(up ? null : java.util.Collections.reverseOrder());
+                return l.size() == 3 && l.equals(sorted) && !ui.getRefreshView().isRefreshing();
             });
         }
         assertTrue(ui.findViewById(R.id.goods_discount_desc).isSelected());

@@ -25,8 +25,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The cart screen against the server's cart. */
 public class CartTest extends AppTest {
-    /** The library keeps one Toast across applications: a new one for each test, so the test sees it. */
-    @org.junit.Before public void freshToast() throws Exception { set(abs.util.Util.class, "sToast", null); }
+    /**
+     * What outlives an application in this JVM: the library's one Toast (a new one for each test, so the test sees it),
+     * and Butterknife's click gate, which a click closes until the main looper runs again (a test's last click would
+     * leave it closed for the next test).
+     */
+    @org.junit.Before public void fresh() throws Exception {
+        set(abs.util.Util.class, "sToast", null);
+        set(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+    }
 
     /** Puts goods into the signed-in user's cart on the server: id, spec, count triples. */
     static void addToCart(Object... g) throws Exception {
@@ -42,6 +49,7 @@ public class CartTest extends AppTest {
     /** The rows of the cart's goods list once the server's cart shows. */
     static RecyclerView goods(CartUI ui) throws Exception {
         RecyclerView outer = ((RMRecyclerView) ui.findViewById(R.id.abs_refresh_recycler_view)).getRecyclerView();
+        later();
         await(() -> outer.findViewById(R.id.item_shop) != null && ((RecyclerView) outer.findViewById(R.id.item_shop)).getChildCount() > 0);
         return outer.findViewById(R.id.item_shop);
     }
@@ -96,10 +104,7 @@ public class CartTest extends AppTest {
     }
 
     @Test public void editModeMovesToFollowsAndDeletes() throws Exception {
-        try { com.video.buy.ui.SignInUI si = open(com.video.buy.ui.SignInUI.class, null); si.findViewById(R.id.sign_in).performClick(); System.out.println("DBG empty click toast=" + ShadowToast.getTextOfLatestToast() + " count=" + ShadowToast.shownToastCount() + " finishing=" + si.isFinishing());
-            signIn("13944000002"); } finally { System.out.println("DBG toast " + ShadowToast.getTextOfLatestToast() + " sync=" + new com.google.gson.Gson().toJson(Api.get(BuyAsk.class).signIn("13944000002", "pwd123").execute().body()));
-            final boolean[] got = {false}; Api.get(BuyAsk.class).carts(1, 5).enqueue(new retrofit.Callback<com.video.buy.data.Abl<List<Cart>>>() { public void onResponse(retrofit.Response<com.video.buy.data.Abl<List<Cart>>> r, retrofit.Retrofit x) { got[0] = true; } public void onFailure(Throwable t) { t.printStackTrace(); got[0] = true; } });
-            try { await(() -> got[0]); } finally { System.out.println("DBG async " + got[0] + " main=" + android.os.Looper.getMainLooper() + " " + android.os.Looper.getMainLooper().getThread()); } }
+        signIn("13944000002");
         addToCart("1005", "", 1, "1006", "", 1);
         CartUI ui = open(CartUI.class, null);
         goods(ui);

@@ -71,6 +71,7 @@ public class MineListsTest extends AppTest {
     static void until0(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500 && !done.call(); i++) {
             settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             Thread.sleep(10);
         }
         assertTrue("timed out", done.call());
@@ -111,6 +112,10 @@ public class MineListsTest extends AppTest {
 
     static String text(RecyclerView r, int position, int id) {
         return "" + ((TextView) row(r, position).findViewById(id)).getText();
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return "" + ((TextView) a.findViewById(id)).getText();
     }
 
     static <T> List<T> items(RecyclerView r) {
@@ -204,8 +209,8 @@ public class MineListsTest extends AppTest {
         until(() -> "1".equals(state(0)));
         until(() -> row(r, 0).findViewById(R.id.item_read).getVisibility() == View.GONE);
         MessageDetailUI detail = open(MessageDetailUI.class, i);
-        until(() -> "内容20".equals("" + ((TextView) detail.findViewById(R.id.message_des)).getText()));
-        assertEquals("通知20", "" + ((TextView) detail.findViewById(R.id.message_title)).getText());
+        until(() -> "内容20".equals(text(detail, R.id.message_des)));
+        assertEquals("通知20", text(detail, R.id.message_title));
 
         // a link message opens its page
         click(row(r, 20));

@@ -51,6 +51,7 @@ public class ProfileTest extends AppTest {
         ViewGroup root = (ViewGroup) p.getContentView(), wheels = (ViewGroup) root.getChildAt(1);
         for (int i = 0; i < values.length; i++) ((NumberPicker) wheels.getChildAt(i)).setValue(values[i]);
         ((ViewGroup) root.getChildAt(0)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test public void profileShowsTheSignedInUserNotThePreviousOne() throws Exception {

@@ -48,6 +48,7 @@ public class PromoteTest extends AppTest {
         Intent share = shadowOf(app).getNextStartedActivity();
         assertTrue(share.getComponent().getClassName().endsWith(".wxapi.WXEntryActivity"));
 
+        abs.data.Splite.setUID("");   // signed out, so the next sign-in is awaited
         signIn("13955000302");
         Api.get(BuyAsk.class).addressAddOrUpdate(null, "赵六", "13955000302", "北京市北京市朝阳区", "建国路1号", true).execute();
         PromoteUI friend = open(PromoteUI.class, null);

@@ -68,12 +68,13 @@ public class VideoTest extends AppTest {
     }
 
     @Test public void videoTabPlaysInTheRowAndFullScreenHandsThePositionBack() throws Exception {
-        long T=System.currentTimeMillis(); signIn("13933000001"); System.out.println("T signin "+(System.currentTimeMillis()-T));
+        signIn("13933000001");
         MainUI main = open(MainUI.class, null);
         RecyclerView list = ((RMRecyclerView) main.findViewById(R.id.abs_refresh_recycler_view)).getRecyclerView();
         MainVideo first = video(0), second = video(1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         await(() -> row(list, first.videoName) != null);
-        View row = row(list, first.videoName); System.out.println("T list "+(System.currentTimeMillis()-T));
+        View row = row(list, first.videoName);
 
         row.findViewById(R.id.item_video_play).performClick();
         MainVideoFM fm = null;
@@ -96,7 +97,7 @@ public class VideoTest extends AppTest {
         tabs.setCurrentItem(0);
         assertEquals(VODPlayCenter.PLAYING, player.getCurrentPlayState());
 
-        System.out.println("T played "+(System.currentTimeMillis()-T)); ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); System.out.println("T idled "+(System.currentTimeMillis()-T));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         player.getPlayerView().findViewById(R.id.iv_pip_full_seletor).performClick();
         Intent asked = shadowOf(main).peekNextStartedActivityForResult().intent;
         assertEquals(second.letvID, asked.getStringExtra("intent:id"));
@@ -126,13 +127,14 @@ public class VideoTest extends AppTest {
         Intent buy = shadowOf(app).getNextStartedActivity();
         assertEquals(VideoDetailUI.class.getName(), buy.getComponent().getClassName());
         assertEquals(second.videoId, ((MainVideo) buy.getParcelableExtra("intent:item")).videoId);
-        System.out.println("T end "+(System.currentTimeMillis()-T)); shot(main, "video-tab");
+        shot(main, "video-tab");
     }
 
     @Test public void videoPageListsItsGoodsPlaysAndOpensAGoods() throws Exception {
         signIn("13933000002");
         MainVideo v = video(1);
         VideoDetailUI ui = open(VideoDetailUI.class, new Intent().putExtra("intent:item", v));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         RecyclerView goods = ((RMRecyclerView) ui.findViewById(R.id.abs_refresh_recycler_view)).getRecyclerView();
         await(() -> goods.getChildCount() >= 2);
         View first = goods.getChildAt(0).findViewById(R.id.item_tag) != null ? goods.getChildAt(0) : goods.getChildAt(1);
