@@ -104,7 +104,7 @@ public class AddressTest extends AppTest {
         click(edit.findViewById(R.id.address_submit));
         await(edit::isFinishing);
         shadowOf(list).receiveResult(add, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-        try { await(() -> list.getRecyclerAdapter().size() == 1); } catch (Throwable t) { System.out.println("DBG " + shadowOf(edit).getResultCode() + " " + list.getRefreshView().isRefreshing() + " " + list.getRefreshView().isNormal() + " " + list.getRecyclerAdapter().getItemCount() + " " + abs.data.Sqlite.select(Address.class).list().size()); throw t; }
+        await(() -> list.getRecyclerAdapter().size() == 1);
         Address a = addresses().get(0);
         assertEquals("李四 13955000201 浙江省杭州市滨江区 建国路1号 1", a.deliName + " " + a.deliTel + " " + a.deliArea + " " + a.deliAddr + " " + a.defaultDeli);
 

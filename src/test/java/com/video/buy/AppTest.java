@@ -61,6 +61,7 @@ public abstract class AppTest {
         ((Map<?, ?>) get(Table.class, "sTable")).clear();
         set(Splite.class, "sEditor", null);
         set(Util.class, "sEditor", null);
+        set(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         app = (BuyApp) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         app.onCreate();
@@ -101,6 +102,7 @@ public abstract class AppTest {
 
     /** A new account on the server for this phone (password "pwd123"), signed in through SignInUI. */
     public void signIn(String tel) throws Exception {
+        Splite.setUID("");
         BuyAsk ask = Api.get(BuyAsk.class);
         ask.signCode(tel, true).execute();
         String token = ask.signCodeValidate(tel, server.smsCode(tel)).execute().body().data().smsValidateToken;

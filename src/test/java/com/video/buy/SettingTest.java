@@ -60,6 +60,9 @@ public class SettingTest extends AppTest {
     }
 
     @Test public void clearCacheEmptiesThePhotoCache() throws Exception {
+        // Glide and its disk cache as this app starts them (each test has its own cache folder)
+        set(Glide.class, "glide", null);
+        set(com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper.class, "wrapper", null);
         File dir = Glide.getPhotoCacheDir(app);
         try (FileOutputStream out = new FileOutputStream(new File(dir, "photo.0"))) {
             out.write(new byte[2048]);

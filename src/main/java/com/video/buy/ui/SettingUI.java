@@ -146,6 +146,8 @@ public class SettingUI extends AbsUI {
                 // This must run before the preferences are cleared. The alias uses the stored UID
                 // when present, else the IMEI; once Splite is cleared the UID would be gone.
                 JPushInterface.setAlias(getApplicationContext(), Util.isEmpty(Splite.getUID()) ? Util.getImei() : Splite.getUID(), null);
+                // Built while the user and token are still stored: the request carries them.
+                retrofit.Call<Abs> signOut = Api.get(BuyAsk.class).signOut();
                 Splite.get(SettingUI.this).clear();
                 // The signed-in user's local tables are wiped so the next account starts with no
                 // cached records.
@@ -165,7 +167,7 @@ public class SettingUI extends AbsUI {
 
                 // The server sign-out is fire-and-forget. The callback ignores the result, and the
                 // screen finishes without waiting for it.
-                Api.get(BuyAsk.class).signOut().enqueue(new AskBack<Abs>() {
+                signOut.enqueue(new AskBack<Abs>() {
                     @Override public void response(Abs data) {
 
                     }
