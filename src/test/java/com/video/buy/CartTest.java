@@ -50,12 +50,28 @@ public class CartTest extends AppTest {
     static RecyclerView goods(CartUI ui) throws Exception {
         RecyclerView outer = ((RMRecyclerView) ui.findViewById(R.id.abs_refresh_recycler_view)).getRecyclerView();
         later();
-        await(() -> outer.findViewById(R.id.item_shop) != null && ((RecyclerView) outer.findViewById(R.id.item_shop)).getChildCount() > 0);
+        until(() -> outer.findViewById(R.id.item_shop) != null && ((RecyclerView) outer.findViewById(R.id.item_shop)).getChildCount() > 0);
         return outer.findViewById(R.id.item_shop);
     }
 
     /** Runs what the screens post for later (their first list refresh comes 200 ms after start). */
-    static void later() { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); }
+    static void later() { for (int i = 0; i < 80; i++) step(); }
+
+    /**
+     * Runs the main looper with the clock moving 5 ms a step: the refresh indicator animates by reposting itself, which
+     * never ends while the clock stands still (as idle() keeps it).
+     */
+    static void step() {
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(5));
+        org.robolectric.shadows.ShadowLooper l = shadowOf(android.os.Looper.getMainLooper());
+        for (int k = 0; k < 100 && !l.isIdle(); k++) l.runOneTask();
+    }
+
+    /** Like await, with the clock moving: until the condition holds (server answers included), at most 10 s. */
+    static void until(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1000 && !done.call(); i++) { step(); Thread.sleep(10); }
+        org.junit.Assert.assertTrue("timed out", done.call());
+    }
 
     static String text(android.app.Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
 
@@ -78,7 +94,7 @@ public class CartTest extends AppTest {
         assertEquals(View.GONE, ui.findViewById(R.id.cart_freight_frame).getVisibility());
 
         ((CheckBox) row(ui, 1).findViewById(R.id.item_check)).performClick();   // 67 alone is under 99: freight 10
-        await(() -> text(ui, R.id.cart_total).equals("￥77.0"));
+        until(() -> text(ui, R.id.cart_total).equals("￥77.0"));
         assertEquals("去结算（1）", text(ui, R.id.cart_buy_text));
         assertEquals(View.VISIBLE, ui.findViewById(R.id.cart_freight_frame).getVisibility());
         assertEquals("￥10.0", text(ui, R.id.cart_freight));
@@ -90,10 +106,10 @@ public class CartTest extends AppTest {
         assertEquals("满￥99.0可免运费", text(gather, R.id.gather_text_1));
         RecyclerView offers = ((RMRecyclerView) gather.findViewById(R.id.abs_refresh_recycler_view)).getRecyclerView();
         later();
-        await(() -> offers.getAdapter().getItemCount() > 1);
+        until(() -> offers.getAdapter().getItemCount() > 1);
 
         row(ui, 0).findViewById(R.id.btn_increase).performClick();               // 2 × 67 = 134: free shipping
-        await(() -> text(ui, R.id.cart_total).equals("￥134.0"));
+        until(() -> text(ui, R.id.cart_total).equals("￥134.0"));
         assertEquals(2, (int) serverCart().get("1005"));
         assertEquals(View.GONE, ui.findViewById(R.id.cart_freight_frame).getVisibility());
 
@@ -111,16 +127,16 @@ public class CartTest extends AppTest {
         ui.findViewById(R.id.abs_titlebar_menu).performClick();
         assertEquals(View.VISIBLE, ui.findViewById(R.id.cart_opt).getVisibility());
         row(ui, 1).performClick();                                                // edit mode: a tap unchecks
-        await(() -> text(ui, R.id.cart_buy_text).equals("去结算（1）"));
+        until(() -> text(ui, R.id.cart_buy_text).equals("去结算（1）"));
 
         ui.findViewById(R.id.cart_opt_focus).performClick();
-        await(() -> "移入关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> "移入关注成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1005", Api.get(BuyAsk.class).focusGoods(1, 20).execute().body().data().get(0).id);
 
         ui.findViewById(R.id.cart_opt_delete).performClick();
-        await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("{1006=1}", serverCart().toString());
-        await(() -> goods(ui).getChildCount() == 1);
+        until(() -> goods(ui).getChildCount() == 1);
     }
 
     @Test public void checkoutNeedsSignIn() throws Exception {

@@ -65,10 +65,8 @@ public class MineListsTest extends AppTest {
         }
     }
 
+    /** Runs the main looper, the clock moving, until the condition holds (server answers included). */
     static void until(Callable<Boolean> done) throws Exception {
-        long t0 = System.currentTimeMillis(); try { until0(done); } finally { System.out.println("UNTIL " + (System.currentTimeMillis() - t0) + " at " + new Throwable().getStackTrace()[1]); }
-    }
-    static void until0(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500 && !done.call(); i++) {
             settle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
@@ -244,10 +242,10 @@ public class MineListsTest extends AppTest {
     }
 
     /** Ticks the rows' check boxes in edit mode. */
-    static void select(RecyclerView r, int... rows) {
+    static void select(RecyclerView r, int... rows) throws Exception {
         for (int i : rows) {
             click(row(r, i));
-            assertTrue(((android.widget.CheckBox) row(r, i).findViewById(R.id.item_check)).isChecked());
+            until(() -> ((android.widget.CheckBox) row(r, i).findViewById(R.id.item_check)).isChecked());
         }
     }
 

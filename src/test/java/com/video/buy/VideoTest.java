@@ -72,7 +72,7 @@ public class VideoTest extends AppTest {
         MainUI main = open(MainUI.class, null);
         RecyclerView list = ((RMRecyclerView) main.findViewById(R.id.abs_refresh_recycler_view)).getRecyclerView();
         MainVideo first = video(0), second = video(1);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
         await(() -> row(list, first.videoName) != null);
         View row = row(list, first.videoName);
 
