@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,6 +63,7 @@ public abstract class AppTest {
         ((Map<?, ?>) get(Table.class, "sTable")).clear();
         set(Splite.class, "sEditor", null);
         set(Util.class, "sEditor", null);
+        set(Util.class, "sToast", null);
         set(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         app = (BuyApp) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -79,10 +82,16 @@ public abstract class AppTest {
         return open(c, intent);
     }
 
-    /** Runs the main looper until the condition holds (server answers included), at most 10 s. */
+    /**
+     * Runs the main looper until the condition holds (server answers included), at most 10 s, the clock moving
+     * 16 ms a step as on a device (delayed posts and animations run; an animation that posts itself again runs a
+     * bounded number of times a step).
+     */
     public static void await(Callable<Boolean> done) throws Exception {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 1000 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(16);
+            for (int j = 0; j < 50 && !looper.isIdle(); j++) looper.runOneTask();
             Thread.sleep(10);
         }
         assertTrue("timed out", done.call());
