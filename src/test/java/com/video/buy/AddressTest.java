@@ -72,7 +72,7 @@ public class AddressTest extends AppTest {
     }
 
     @Test public void addEditDefaultDeleteAndPick() throws Exception {
-        signIn("13955000201");
+        signIn("13958000201");
         AddressUI list = open(AddressUI.class, null);
         later();
         await(() -> !list.getRefreshView().isRefreshing());
@@ -92,7 +92,7 @@ public class AddressTest extends AppTest {
         assertEquals(0, addresses().size());
 
         input(edit, R.id.address_name_frame, "李四");
-        input(edit, R.id.address_tel_frame, "13955000201");
+        input(edit, R.id.address_tel_frame, "13958000201");
         click(edit.findViewById(R.id.address_area_frame));
         await(() -> shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing());
         ViewGroup pop = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
@@ -106,9 +106,9 @@ public class AddressTest extends AppTest {
         shadowOf(list).receiveResult(add, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         await(() -> list.getRecyclerAdapter().size() == 1);
         Address a = addresses().get(0);
-        assertEquals("李四 13955000201 浙江省杭州市滨江区 建国路1号 1", a.deliName + " " + a.deliTel + " " + a.deliArea + " " + a.deliAddr + " " + a.defaultDeli);
+        assertEquals("李四 13958000201 浙江省杭州市滨江区 建国路1号 1", a.deliName + " " + a.deliTel + " " + a.deliArea + " " + a.deliAddr + " " + a.defaultDeli);
 
-        Api.get(BuyAsk.class).addressAddOrUpdate(null, "王五", "13955000202", "北京市北京市海淀区", "中关村1号", false).execute();
+        Api.get(BuyAsk.class).addressAddOrUpdate(null, "王五", "13958000202", "北京市北京市海淀区", "中关村1号", false).execute();
         list.getRefreshView().autoRefreshing();
         await(() -> list.getRecyclerAdapter().size() == 2);
         View second = row(list, 1);
@@ -143,7 +143,7 @@ public class AddressTest extends AppTest {
     }
 
     @Test public void couponsListAndPickOnlyUsableWithPaging() throws Exception {
-        signIn("13955000211");
+        signIn("13958000211");
         MineCouponUI mine = open(MineCouponUI.class, null);
         later();
         await(() -> mine.getRecyclerAdapter().size() == 3);

@@ -5,7 +5,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -29,15 +28,10 @@ import com.video.buy.util.Api;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
-import java.time.Duration;
 
 import abs.data.Sqlite;
 import abs.ui.AbsRFM;
@@ -50,7 +44,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The flash-sale, activities and welfare tabs of the home screen, from the app's start. */
-@org.junit.Ignore("unfinished: runs hung under Robolectric (a post()-driven animation on a still clock?); see the j2 report")
 public class MainTabsTest extends AppTest {
 
     @After public void realClock() {
@@ -59,33 +52,19 @@ public class MainTabsTest extends AppTest {
 
     /** Starts the app (the splash caches the flash-sale slots) and shows the home screen's tab. */
     <T extends AbsRFM<?, ?>> T tab(int index, Class<T> c) throws Exception {
-        open(WelcomeUI.class, null);
-        await(() -> Sqlite.select(MainKillTime.class).list().size() > 0);
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        WelcomeUI w = open(WelcomeUI.class, null);
+        await(() -> Sqlite.select(MainKillTime.class).list().size() > 0 && w.isFinishing());
         MainUI main = follow(MainUI.class);
         ((ViewPager) main.findViewById(R.id.main_fm_pager)).setCurrentItem(index);
-        pumpFor(1000); // the tab change and the list's first refresh
+        pass(1000); // the tab change and the list's first refresh
         for (Fragment f : main.getSupportFragmentManager().getFragments()) if (c.isInstance(f)) return c.cast(f);
         throw new AssertionError("no " + c);
     }
 
-    /**
-     * Runs the main looper one message at a time while its clock moves on 5 ms a step, until the
-     * condition holds (at most 20 s of its time): the list's pull-down animation re-posts itself at
-     * once, which a plain idle() would run forever on a clock that stands still.
-     */
-    static void pump(Callable<Boolean> done) throws Exception {
-        ShadowLooper l = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 4000 && !done.call(); i++) {
-            if (l.isIdle()) Thread.sleep(2); else l.runOneTask();
-            ShadowSystemClock.advanceBy(Duration.ofMillis(5));
-        }
-        assertTrue("timed out", done.call());
-    }
-
-    static void pumpFor(long ms) throws Exception {
+    /** Lets the app run for this much of its clock. */
+    static void pass(long ms) throws Exception {
         long end = SystemClock.uptimeMillis() + ms;
-        pump(() -> SystemClock.uptimeMillis() >= end);
+        await(() -> SystemClock.uptimeMillis() >= end);
     }
 
     static String text(View v, int id) {
@@ -112,7 +91,6 @@ public class MainTabsTest extends AppTest {
         row(fm, 0).performClick();
         ActivityDetailUI ui = follow(ActivityDetailUI.class);
         assertEquals("换季清仓", ui.getTitlebar().getTitleView().getText().toString());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         await(() -> ui.getRecyclerAdapter().getItemCount() == 4);
         assertTrue(((android.widget.ImageView) ui.findViewById(R.id.activity_image)).getVisibility() == View.VISIBLE);
         shot(ui, "activity-detail");
@@ -134,11 +112,11 @@ public class MainTabsTest extends AppTest {
         View running = slots.getChildAt(2);
         assertTrue(running.isSelected());
         assertEquals("12:00 抢购中", text(running, R.id.item_time) + " " + text(running, R.id.item_state));
-        pump(() -> fm.getRecyclerAdapter().getItemCount() == 3);
+        await(() -> fm.getRecyclerAdapter().getItemCount() == 3);
         View head = fm.getRecyclerView().getChildAt(0);
         assertEquals("限时限量 疯狂抢购", text(head, R.id.head_title));
         String left = text(head, R.id.head_time);
-        pumpFor(2000);
+        pass(2000);
         assertNotEquals(left, text(head, R.id.head_time));
         View goods = row(fm, 0);
         assertEquals("马上抢 已抢0件 已抢购0%", text(goods, R.id.item_buy) + " " + text(goods, R.id.item_sell) + " " + text(goods, R.id.item_other));
@@ -147,11 +125,11 @@ public class MainTabsTest extends AppTest {
         shot(fm.getActivity(), "main-kill");
 
         slots.getChildAt(3).performClick();
-        pump(() -> "16:00".equals(text(slots.getChildAt(3), R.id.item_time)) && slots.getChildAt(3).isSelected()
+        await(() -> "16:00".equals(text(slots.getChildAt(3), R.id.item_time)) && slots.getChildAt(3).isSelected()
                 && !fm.getRefreshView().isRefreshing() && "提醒我".equals(text(row(fm, 0), R.id.item_buy)));
         assertEquals("即将开抢", text(head, R.id.head_title));
         row(fm, 0).findViewById(R.id.item_buy).performClick();
-        pump(() -> "1".equals(remind("4", 0)));
+        await(() -> "1".equals(remind("4", 0)));
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
         MainKill kill = Sqlite.select(MainKill.class).where("id = '1009' and aid = '4'").get();
@@ -165,9 +143,9 @@ public class MainTabsTest extends AppTest {
         assertEquals(app.getString(R.string.app_name) + "秒杀提醒", shadowOf(n).getContentTitle().toString());
         assertEquals("1009", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("intent:id"));
 
-        pump(() -> "取消提醒".equals(text(row(fm, 0), R.id.item_buy)));
+        await(() -> "取消提醒".equals(text(row(fm, 0), R.id.item_buy)));
         row(fm, 0).findViewById(R.id.item_buy).performClick();
-        pump(() -> "0".equals(remind("4", 0)));
+        await(() -> "0".equals(remind("4", 0)));
         assertNull(shadowOf(am).getNextScheduledAlarm());
     }
 
@@ -180,16 +158,16 @@ public class MainTabsTest extends AppTest {
     @Test public void whenTheSlotStartsTheSlotsReloadAndTheListFollows() throws Exception {
         killClockAt13();
         MainKillFM fm = tab(1, MainKillFM.class);
-        pump(() -> fm.getRecyclerAdapter().getItemCount() == 3);
+        await(() -> fm.getRecyclerAdapter().getItemCount() == 3);
         // the server's clock reaches 16:00 in 3 s, while the phone still counts down to the 16:00 slot
         BuyServer.killShiftMs += 3 * 3600_000L - 3000;
         ViewGroup slots = fm.getView().findViewById(R.id.kill_times);
         slots.getChildAt(3).performClick();
         View head = fm.getRecyclerView().getChildAt(0);
-        pump(() -> !fm.getRefreshView().isRefreshing() && "提醒我".equals(text(row(fm, 0), R.id.item_buy)));
+        await(() -> !fm.getRefreshView().isRefreshing() && "提醒我".equals(text(row(fm, 0), R.id.item_buy)));
         assertEquals("即将开抢", text(head, R.id.head_title));
-        pumpFor(4000);
-        pump(() -> "抢购中".equals(text(slots.getChildAt(3), R.id.item_state)) && !fm.getRefreshView().isRefreshing()
+        pass(4000);
+        await(() -> "抢购中".equals(text(slots.getChildAt(3), R.id.item_state)) && !fm.getRefreshView().isRefreshing()
                 && "马上抢".equals(text(row(fm, 0), R.id.item_buy)));
         assertTrue(slots.getChildAt(3).isSelected());
         assertEquals("限时限量 疯狂抢购", text(head, R.id.head_title));
@@ -197,9 +175,8 @@ public class MainTabsTest extends AppTest {
 
     @Test public void welfareShowsItsEmptyState() throws Exception {
         MainWelfareFM fm = tab(3, MainWelfareFM.class);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        await(() -> "暂无数据".equals(text(fm.getView(), R.id.abs_load_text)));
         assertEquals(0, fm.getRecyclerAdapter().getItemCount());
-        assertEquals("暂无数据", text(fm.getView(), R.id.abs_load_text));
         assertEquals(View.VISIBLE, fm.getView().findViewById(R.id.abs_load_text).getVisibility());
     }
 }

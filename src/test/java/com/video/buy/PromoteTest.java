@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PromoteTest extends AppTest {
 
     @Test public void inviteCodeQrAndShareThenClaimGiftGoesToPayment() throws Exception {
-        signIn("13955000301");
+        signIn("13958000301");
         PromoteUI mine = open(PromoteUI.class, null);
         await(() -> text(mine, R.id.promote_code).endsWith("(长按复制)"));
         String code = text(mine, R.id.promote_code).replaceAll(".*:|\\(.*", "");
@@ -49,8 +49,8 @@ public class PromoteTest extends AppTest {
         assertTrue(share.getComponent().getClassName().endsWith(".wxapi.WXEntryActivity"));
 
         abs.data.Splite.setUID("");   // signed out, so the next sign-in is awaited
-        signIn("13955000302");
-        Api.get(BuyAsk.class).addressAddOrUpdate(null, "赵六", "13955000302", "北京市北京市朝阳区", "建国路1号", true).execute();
+        signIn("13958000302");
+        Api.get(BuyAsk.class).addressAddOrUpdate(null, "赵六", "13958000302", "北京市北京市朝阳区", "建国路1号", true).execute();
         PromoteUI friend = open(PromoteUI.class, null);
         await(() -> "领取奖励".equals(friend.getTitlebar().getMenuView().getText().toString()));
         click(friend.getTitlebar().getMenuView());

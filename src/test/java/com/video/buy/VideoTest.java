@@ -27,11 +27,8 @@ import com.video.buy.ui.VideoFullUI;
 import com.video.buy.util.Api;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
-
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,7 +69,6 @@ public class VideoTest extends AppTest {
         MainUI main = open(MainUI.class, null);
         RecyclerView list = ((RMRecyclerView) main.findViewById(R.id.abs_refresh_recycler_view)).getRecyclerView();
         MainVideo first = video(0), second = video(1);
-        ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
         await(() -> row(list, first.videoName) != null);
         View row = row(list, first.videoName);
 
@@ -97,7 +93,7 @@ public class VideoTest extends AppTest {
         tabs.setCurrentItem(0);
         assertEquals(VODPlayCenter.PLAYING, player.getCurrentPlayState());
 
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        pass(2000);
         player.getPlayerView().findViewById(R.id.iv_pip_full_seletor).performClick();
         Intent asked = shadowOf(main).peekNextStartedActivityForResult().intent;
         assertEquals(second.letvID, asked.getStringExtra("intent:id"));
@@ -105,7 +101,7 @@ public class VideoTest extends AppTest {
         int from = asked.getIntExtra("intent:other", 0);
         assertTrue(from >= 2000);
         VideoFullUI full = follow(VideoFullUI.class);
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        pass(3000);
         full.findViewById(R.id.full_back).performClick();
         assertTrue(full.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(full).getResultCode());
@@ -134,7 +130,6 @@ public class VideoTest extends AppTest {
         signIn("13933000002");
         MainVideo v = video(1);
         VideoDetailUI ui = open(VideoDetailUI.class, new Intent().putExtra("intent:item", v));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         RecyclerView goods = ((RMRecyclerView) ui.findViewById(R.id.abs_refresh_recycler_view)).getRecyclerView();
         await(() -> goods.getChildCount() >= 2);
         View first = goods.getChildAt(0).findViewById(R.id.item_tag) != null ? goods.getChildAt(0) : goods.getChildAt(1);
@@ -163,13 +158,19 @@ public class VideoTest extends AppTest {
         assertEquals(VODPlayCenter.PLAYING, vp.getPlayerCenter().getCurrentPlayState());
 
         shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{-9.8f, 0, 0}).build());
-        ShadowLooper.idleMainLooper();
+        await(() -> ui.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, ui.getRequestedOrientation());
         assertFalse(ui.getTitlebar().isShown());
         assertTrue(ui.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, ui.getRequestedOrientation());
         assertTrue(ui.getTitlebar().isShown());
         assertFalse(ui.isFinishing());
+    }
+
+    /** Lets the app run for this much of its clock. */
+    static void pass(long ms) throws Exception {
+        long end = android.os.SystemClock.uptimeMillis() + ms;
+        await(() -> android.os.SystemClock.uptimeMillis() >= end);
     }
 
     static Object get(Object o, String name) throws Exception {
