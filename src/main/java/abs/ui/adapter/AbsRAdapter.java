@@ -253,7 +253,7 @@ public abstract class AbsRAdapter<T> extends RecyclerView.Adapter implements Cal
             // Head and foot get an empty FrameLayout here; the real view is attached in
             // onBindViewHolder.
             FrameLayout itemRoot = new FrameLayout(parent.getContext());
-            itemRoot.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
+            itemRoot.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
             return new HeadFootHolder(itemRoot);
         }else{
             return new ItemHolder(inflater.inflate(bindItemLayout(viewType), parent, false));

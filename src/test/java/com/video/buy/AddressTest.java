@@ -2,6 +2,8 @@ package com.video.buy;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,7 @@ import com.video.buy.ui.MineCouponUI;
 import com.video.buy.util.Api;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -31,15 +34,27 @@ import java.util.List;
 import abs.ui.AbsRUI;
 import abs.ui.AbsUI;
 
-import static com.video.buy.RefundTest.click;
-import static com.video.buy.RefundTest.later;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Addresses (list, add, edit, default, delete, pick) and coupons (list, pick with paging). */
+/** Addresses (add with area picker and location, required fields, default, edit, delete, pick); coupons. */
 public class AddressTest extends AppTest {
+
+    /** Moves the clock N steps of 16 ms, running what falls due (the lists' first load waits 200 ms). */
+    static void steps(int n) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < n; i++) {
+            SystemClock.sleep(16);
+            for (int j = 0; j < 50 && !looper.isIdle(); j++) looper.runOneTask();
+        }
+    }
+
+    static void click(View v) {
+        assertTrue(v.performClick());
+        steps(1);
+    }
 
     static List<Address> addresses() throws Exception {
         return Api.get(BuyAsk.class).addresses(1, 20).execute().body().data();
@@ -55,16 +70,20 @@ public class AddressTest extends AppTest {
         shadowOf(ui).receiveResult(i, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
     }
 
-    /** The list's row views, laid out. */
-    static View row(AbsRUI<?, ?> ui, int i) {
+    /** The laid-out row whose item_name shows NAME (null if none). */
+    static View row(AbsRUI<?, ?> ui, String name) {
         RecyclerView r = ui.getRecyclerView();
         r.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         r.layout(0, 0, 1080, 1920);
-        return r.getChildAt(i);
+        for (int i = 0; i < r.getChildCount(); i++) {
+            View v = r.getChildAt(i).findViewById(R.id.item_name);
+            if (v != null && name.equals(((TextView) v).getText().toString())) return r.getChildAt(i);
+        }
+        return null;
     }
 
     static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static String text(View v, int id) {
@@ -74,7 +93,7 @@ public class AddressTest extends AppTest {
     @Test public void addEditDefaultDeleteAndPick() throws Exception {
         signIn("13958000201");
         AddressUI list = open(AddressUI.class, null);
-        later();
+        steps(20);
         await(() -> !list.getRefreshView().isRefreshing());
         click(list.findViewById(R.id.address_add));
         Intent add = shadowOf(list).getNextStartedActivity();
@@ -82,7 +101,7 @@ public class AddressTest extends AppTest {
         AddressEditUI edit;
         try {
             edit = open(AddressEditUI.class, add);
-            later();
+            await(() -> text(edit, R.id.address_area).length() > 0);
         } finally { LocationClient.setLocation(null); }
         assertEquals("北京市朝阳区", text(edit, R.id.address_area));
         assertEquals("建国路1号", text(edit, R.id.address_addr));
@@ -104,40 +123,40 @@ public class AddressTest extends AppTest {
         click(edit.findViewById(R.id.address_submit));
         await(edit::isFinishing);
         shadowOf(list).receiveResult(add, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-        await(() -> list.getRecyclerAdapter().size() == 1);
+        await(() -> row(list, "李四") != null);
         Address a = addresses().get(0);
         assertEquals("李四 13958000201 浙江省杭州市滨江区 建国路1号 1", a.deliName + " " + a.deliTel + " " + a.deliArea + " " + a.deliAddr + " " + a.defaultDeli);
 
         Api.get(BuyAsk.class).addressAddOrUpdate(null, "王五", "13958000202", "北京市北京市海淀区", "中关村1号", false).execute();
         list.getRefreshView().autoRefreshing();
-        await(() -> list.getRecyclerAdapter().size() == 2);
-        View second = row(list, 1);
-        assertEquals("王五", text(second, R.id.item_name));
-        click(second.findViewById(R.id.item_default));
-        await(() -> "王五".equals(addresses().get(0).deliName));
+        await(() -> row(list, "王五") != null && !list.getRefreshView().isRefreshing());
+        click(row(list, "王五").findViewById(R.id.item_default));
         await(() -> abs.data.Sqlite.select(Address.class).where("defaultDeli = 1").get().deliName.equals("王五"));
+        for (Address x : addresses()) assertEquals(x.deliName.equals("王五") ? 1 : 0, x.defaultDeli);
 
-        View first = row(list, 0);
-        String id = "李四".equals(text(first, R.id.item_name)) ? null : "x";
-        View li = id == null ? first : row(list, 1);
-        click(li.findViewById(R.id.item_edit));
+        click(row(list, "李四").findViewById(R.id.item_edit));
         Intent e = shadowOf(list).getNextStartedActivity();
+        steps(40);   // the list's refresh animation ends (Robolectric's setup() idles until nothing is due)
         AddressEditUI change = open(AddressEditUI.class, e);
         assertEquals("李四", text(change, R.id.address_name));
         input(change, R.id.address_addr_frame, "文三路2号");
         click(change.findViewById(R.id.address_submit));
         await(change::isFinishing);
-        assertEquals("文三路2号", addresses().get(1).deliAddr);
+        for (Address x : addresses()) if (x.deliName.equals("李四")) assertEquals("文三路2号", x.deliAddr);
+        shadowOf(list).receiveResult(e, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+        await(() -> !list.getRefreshView().isRefreshing());
 
-        click(li.findViewById(R.id.item_delete));
+        click(row(list, "李四").findViewById(R.id.item_delete));
         click(list.findViewById(R.id.abs_dialog_button_sure));
-        await(() -> addresses().size() == 1);
-        await(() -> list.getRecyclerAdapter().size() == 1);
+        await(() -> row(list, "李四") == null && list.getRecyclerAdapter().size() == 1);
+        assertEquals("王五", addresses().get(0).deliName);
+        assertEquals(1, addresses().size());
 
+        steps(40);
         AddressUI pick = open(AddressUI.class, new Intent().putExtra("intent:other", true));
-        later();
-        await(() -> pick.getRecyclerAdapter().size() == 1);
-        click(row(pick, 0));
+        steps(20);
+        await(() -> row(pick, "王五") != null && !pick.getRefreshView().isRefreshing());
+        click(row(pick, "王五"));
         assertTrue(pick.isFinishing());
         assertEquals("王五", ((Address) shadowOf(pick).getResultIntent().getParcelableExtra("intent:item")).deliName);
     }
@@ -145,22 +164,23 @@ public class AddressTest extends AppTest {
     @Test public void couponsListAndPickOnlyUsableWithPaging() throws Exception {
         signIn("13958000211");
         MineCouponUI mine = open(MineCouponUI.class, null);
-        later();
+        steps(20);
         await(() -> mine.getRecyclerAdapter().size() == 3);
 
         Cart.CartGoods g = new Cart.CartGoods();
         g.prodId = "1001"; g.specDesc = "颜色:白;尺码:M"; g.cartNum = 2;   // 78.00: the 50 coupon fits, the 200 one not
         String json = new Gson().toJson(Spec.Coupon.carts2Coupons(Collections.singletonList(g)));
+        steps(40);
         MineCouponUI pick = open(MineCouponUI.class, new Intent().putExtra("intent:other", json));
         pick.getRefreshView().setLimit(1);
-        later();
-        await(() -> pick.getRecyclerAdapter().size() == 1);
+        steps(20);
+        await(() -> pick.getRecyclerAdapter().size() == 1 && !pick.getRefreshView().isRefreshing());
         pick.getRefreshView().moreing();
-        await(() -> pick.getRecyclerAdapter().size() == 2);
-        click(row(pick, 1));
+        await(() -> pick.getRecyclerAdapter().size() == 2 && !pick.getRefreshView().isMoreing());
+        click(row(pick, "满200减30"));
         assertFalse(pick.isFinishing());
         assertEquals("优惠卷不可用", ShadowToast.getTextOfLatestToast());
-        click(row(pick, 0));
+        click(row(pick, "新人券"));
         assertTrue(pick.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
         assertEquals("1", ((Coupon) shadowOf(pick).getResultIntent().getParcelableExtra("intent:item")).id);

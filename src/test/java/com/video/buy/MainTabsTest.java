@@ -68,13 +68,13 @@ public class MainTabsTest extends AppTest {
     }
 
     static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
+        return v == null ? "" : ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** The list's rows, after its head view when it has one. */
     static View row(AbsRFM<?, ?> fm, int i) {
         RecyclerView r = fm.getRecyclerView();
-        return r.getChildAt(i + (fm.getRecyclerAdapter().bindHeadView() != null ? 1 : 0));
+        return r.getChildAt(i + (fm.getRecyclerAdapter().isHeadView(0) ? 1 : 0));
     }
 
     /** Moves the server's flash-sale clock to today at 13:00: the 12:00 slot runs, 16:00 and 20:00 are to come. */

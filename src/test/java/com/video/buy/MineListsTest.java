@@ -33,7 +33,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -65,11 +64,18 @@ public class MineListsTest extends AppTest {
         }
     }
 
+    /** Moves the clock on by ms, running the tasks that fall due (idleFor never ends while a task reposts itself at once). */
+    static void advance(long ms) {
+        for (long end = SystemClock.uptimeMillis() + ms; SystemClock.uptimeMillis() < end; ) {
+            SystemClock.sleep(16);
+            settle();
+        }
+    }
+
     /** Runs the main looper, the clock moving, until the condition holds (server answers included). */
     static void until(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500 && !done.call(); i++) {
-            settle();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            advance(16);
             Thread.sleep(10);
         }
         assertTrue("timed out", done.call());
@@ -84,7 +90,7 @@ public class MineListsTest extends AppTest {
     static void longPress(View v) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        advance(ViewConfiguration.getLongPressTimeout() + 100);
         v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
         settle();
     }
@@ -226,8 +232,8 @@ public class MineListsTest extends AppTest {
         select(r, 1, 2);
         click(ui.findViewById(R.id.message_delete));
         until(() -> messages().size() == 20);
-        until(() -> r.getAdapter().getItemCount() == 20);
         assertEquals("通知17", messages().get(1).name);
+        until(() -> !ui.getRefreshView().isRefreshing() && "通知17".equals(MineListsTest.<Message>items(r).get(1).name));
 
         // the long-press menu closes after a choice
         click(ui.getTitlebar().getMenuView());

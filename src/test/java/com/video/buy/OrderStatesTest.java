@@ -6,8 +6,6 @@ import abs.ui.AlbumUI;
 
 import android.app.Activity;
 import android.content.Intent;
-
-import static android.content.Context.CLIPBOARD_SERVICE;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -39,6 +37,7 @@ import java.util.List;
 
 import server.BuyServer;
 
+import static android.content.Context.CLIPBOARD_SERVICE;
 import static com.video.buy.MineListsTest.click;
 import static com.video.buy.MineListsTest.list;
 import static com.video.buy.MineListsTest.row;

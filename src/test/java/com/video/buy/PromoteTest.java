@@ -23,7 +23,7 @@ import java.net.URL;
 import java.util.Scanner;
 
 import static com.video.buy.AddressTest.text;
-import static com.video.buy.RefundTest.click;
+import static com.video.buy.AddressTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +48,6 @@ public class PromoteTest extends AppTest {
         Intent share = shadowOf(app).getNextStartedActivity();
         assertTrue(share.getComponent().getClassName().endsWith(".wxapi.WXEntryActivity"));
 
-        abs.data.Splite.setUID("");   // signed out, so the next sign-in is awaited
         signIn("13958000302");
         Api.get(BuyAsk.class).addressAddOrUpdate(null, "赵六", "13958000302", "北京市北京市朝阳区", "建国路1号", true).execute();
         PromoteUI friend = open(PromoteUI.class, null);
