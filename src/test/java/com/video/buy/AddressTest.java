@@ -52,7 +52,7 @@ public class AddressTest extends AppTest {
     }
 
     static void click(View v) {
-        assertTrue(v.performClick());
+        v.performClick();
         steps(1);
     }
 

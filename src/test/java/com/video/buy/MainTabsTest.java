@@ -46,7 +46,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** The flash-sale, activities and welfare tabs of the home screen, from the app's start. */
 public class MainTabsTest extends AppTest {
 
-    @After public void realClock() {
+    static volatile long killAt; // today's h:m:s less the app's clock at the call of killClockAt; 0: the server's own clock
+    static Thread killSync;
+
+    @After public void realClock() throws Exception {
+        killAt = 0;
+        if (killSync != null) killSync.join();
+        killSync = null;
         BuyServer.killShiftMs = 0;
     }
 
@@ -77,11 +83,20 @@ public class MainTabsTest extends AppTest {
         return r.getChildAt(i + (fm.getRecyclerAdapter().isHeadView(0) ? 1 : 0));
     }
 
-    /** Moves the server's flash-sale clock to today at 13:00: the 12:00 slot runs, 16:00 and 20:00 are to come. */
-    static void killClockAt13() {
+    /**
+     * Sets the server's flash-sale clock (which runs on real time) to today at h:m:s and runs it on from there with
+     * the app's clock; at 13:00 the 12:00 slot runs, 16:00 and 20:00 are to come.
+     */
+    static void killClockAt(int h, int m, int s) {
         Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, 13); c.set(Calendar.MINUTE, 0); c.set(Calendar.SECOND, 0); c.set(Calendar.MILLISECOND, 0);
+        c.set(Calendar.HOUR_OF_DAY, h); c.set(Calendar.MINUTE, m); c.set(Calendar.SECOND, s); c.set(Calendar.MILLISECOND, 0);
+        killAt = c.getTimeInMillis() - SystemClock.uptimeMillis();
         BuyServer.killShiftMs = c.getTimeInMillis() - System.currentTimeMillis();
+        killSync = new Thread(() -> {
+            for (long a; (a = killAt) != 0; java.util.concurrent.locks.LockSupport.parkNanos(1_000_000))
+                BuyServer.killShiftMs = a + SystemClock.uptimeMillis() - System.currentTimeMillis();
+        });
+        killSync.start();
     }
 
     @Test public void activitiesOpenTheirPagedGoods() throws Exception {
@@ -104,7 +119,7 @@ public class MainTabsTest extends AppTest {
     }
 
     @Test public void flashSaleShowsTheRunningSlotAndRemindsOfTheNext() throws Exception {
-        killClockAt13();
+        killClockAt(13, 0, 0);
         signIn("13922100001");
         MainKillFM fm = tab(1, MainKillFM.class);
         ViewGroup slots = fm.getView().findViewById(R.id.kill_times);
@@ -129,11 +144,11 @@ public class MainTabsTest extends AppTest {
                 && !fm.getRefreshView().isRefreshing() && "提醒我".equals(text(row(fm, 0), R.id.item_buy)));
         assertEquals("即将开抢", text(head, R.id.head_title));
         row(fm, 0).findViewById(R.id.item_buy).performClick();
-        await(() -> "1".equals(remind("4", 0)));
+        await(() -> "1".equals(Sqlite.select(MainKill.class).where("id = '1009' and aid = '4'").get().ifWarn));
+        assertEquals("1", remind("4", 0));
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
         MainKill kill = Sqlite.select(MainKill.class).where("id = '1009' and aid = '4'").get();
-        assertEquals("1", kill.ifWarn);
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         assertEquals(f.parse(kill.actStartDt).getTime() - f.parse(kill.curSysDt).getTime() + kill.recordTimes - 10 * 60_000, alarm.getTriggerAtMs());
 
@@ -156,17 +171,15 @@ public class MainTabsTest extends AppTest {
     }
 
     @Test public void whenTheSlotStartsTheSlotsReloadAndTheListFollows() throws Exception {
-        killClockAt13();
+        killClockAt(15, 59, 48); // the splash caches the slots: the 16:00 slot starts in 12 s
         MainKillFM fm = tab(1, MainKillFM.class);
         await(() -> fm.getRecyclerAdapter().getItemCount() == 3);
-        // the server's clock reaches 16:00 in 3 s, while the phone still counts down to the 16:00 slot
-        BuyServer.killShiftMs += 3 * 3600_000L - 3000;
         ViewGroup slots = fm.getView().findViewById(R.id.kill_times);
         slots.getChildAt(3).performClick();
         View head = fm.getRecyclerView().getChildAt(0);
         await(() -> !fm.getRefreshView().isRefreshing() && "提醒我".equals(text(row(fm, 0), R.id.item_buy)));
         assertEquals("即将开抢", text(head, R.id.head_title));
-        pass(4000);
+        killAt += 1000; // the server's clock runs a second ahead of the phone's count, which ends up to a second early
         await(() -> "抢购中".equals(text(slots.getChildAt(3), R.id.item_state)) && !fm.getRefreshView().isRefreshing()
                 && "马上抢".equals(text(row(fm, 0), R.id.item_buy)));
         assertTrue(slots.getChildAt(3).isSelected());

@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class BackgroundTaskTest extends LibTest {
     final List<String> events = new ArrayList<>();
@@ -52,6 +53,8 @@ public class BackgroundTaskTest extends LibTest {
         second.cancel(); // still queued behind the first: never runs
         new Sum().execute(BackgroundTask.executor, 10);
         await(() -> events.contains("=10"));
-        assertEquals(Arrays.asList("cancelled", "p1", "p3", "=3", "p10", "=10"), events);
+        // the cancelled task reports at once, whenever the first one's progress arrives
+        assertTrue(events.remove("cancelled"));
+        assertEquals(Arrays.asList("p1", "p3", "=3", "p10", "=10"), events);
     }
 }
