@@ -285,7 +285,7 @@ public class RMIndicator implements Runnable {
             lastY = curY;
             currentOffset += deltaY;
             rmLayout.moveOffset(deltaY);
-            rmLayout.post(this);
+            rmLayout.postOnAnimation(this);
         } else {
             finish();
         }

@@ -86,6 +86,18 @@ public class OrderStatesTest extends AppTest {
 
     static int size(RecyclerView r) { return r.getAdapter().getItemCount(); }
 
+    /**
+     * Until the list shows n rows and has stood still (no refresh, no animation) for a while: the first refresh comes 200 ms
+     * after opening, and a screen opened while it animates never settles.
+     */
+    static void loaded(RecyclerView r, int n) throws Exception {
+        android.view.ViewParent p = r;
+        while (!(p instanceof abs.widget.refresh.RMLayout)) p = p.getParent();
+        abs.widget.refresh.RMLayout l = (abs.widget.refresh.RMLayout) p;
+        int[] k = {0};
+        await(() -> (k[0] = size(r) == n && l.isNormal() ? k[0] + 1 : 0) > 40);
+    }
+
     static List<String> ids(RecyclerView r) {
         List<String> l = new ArrayList<>();
         for (Object o : ((abs.ui.adapter.AbsRAdapter<?>) r.getAdapter()).data()) l.add(((MineOrder) o).id);
@@ -107,7 +119,7 @@ public class OrderStatesTest extends AppTest {
         set(WeChat.class, "sWeChat", null);
         String id = order("13948000001", "weixin", "0", "1005", 1);
         RecyclerView r = single(1);
-        await(() -> size(r) == 1);
+        loaded(r, 1);
         assertEquals("待支付", text(r, 0, R.id.item_state));
         click(row(r, 0).findViewById(R.id.item_button_2));
         deliverWeChat();
@@ -128,7 +140,8 @@ public class OrderStatesTest extends AppTest {
         for (int i = 0; i < 21; i++) order("13948000002", "alipay", "0", "1006", 1);
         OrderUI ui = open(OrderUI.class, null);
         RecyclerView all = list(ui, 0), unpaid = list(ui, 1);
-        await(() -> size(all) == 20 && size(unpaid) == 20);
+        loaded(all, 20);
+        loaded(unpaid, 20);
         ((OrderFM) ((com.video.buy.view.FMPagerAdapter) ((android.support.v4.view.ViewPager) ui.findViewById(R.id.abs_fm_pager))
                 .getAdapter()).getItem(0)).getRefreshView().moreing();    // pulled up at the end of the list
         await(() -> size(all) == 21);
@@ -154,7 +167,7 @@ public class OrderStatesTest extends AppTest {
         signIn("13948000003");
         String id = order("13948000003", "weixin", "2", "1005", 1);
         RecyclerView r = single(0);
-        await(() -> size(r) == 1);
+        loaded(r, 1);
         click(row(r, 0));
         OrderDetailUI d = follow(OrderDetailUI.class);
         await(() -> d.findViewById(R.id.order_root).getVisibility() == View.VISIBLE);
@@ -184,11 +197,12 @@ public class OrderStatesTest extends AppTest {
         String id = order("13948000004", "alipay", "0", "1005", 1, "1006", 1);
         pay(id);
         RecyclerView r = single(2);
-        await(() -> size(r) == 1);
+        loaded(r, 1);
         assertEquals("待收货", text(r, 0, R.id.item_state));
         click(row(r, 0).findViewById(R.id.item_button_1));      // 查看物流
         OrderLogisticsUI lg = follow(OrderLogisticsUI.class);
-        await(() -> lg.getRecyclerAdapter().size() == 2 && text(lg, R.id.logistics_no).startsWith("SF"));
+        loaded(lg.getRecyclerView(), 2);
+        await(() -> text(lg, R.id.logistics_no).startsWith("SF"));
         assertEquals("顺丰速运", text(lg, R.id.logistics_name));
         assertEquals("申请售后", text(lg.getRecyclerView(), 1, R.id.order_help));
         click(lg.findViewById(R.id.logistics_copy));
@@ -212,7 +226,7 @@ public class OrderStatesTest extends AppTest {
         await(() -> size(r) == 0);
 
         RecyclerView toReview = single(3);
-        await(() -> size(toReview) == 1);
+        loaded(toReview, 1);
         click(row(toReview, 0).findViewById(R.id.item_button_2));
         OrderCommentUI c = follow(OrderCommentUI.class);
         LinearLayout rows = c.findViewById(R.id.comment_content);
@@ -237,7 +251,7 @@ public class OrderStatesTest extends AppTest {
         assertEquals("1", cached(id).isCmt);
         await(() -> size(toReview) == 0);
         RecyclerView done = single(0);
-        await(() -> size(done) == 1);
+        loaded(done, 1);
         assertEquals("交易成功", text(done, 0, R.id.item_state));
     }
 }
