@@ -172,11 +172,14 @@ public class AddressTest extends AppTest {
         String json = new Gson().toJson(Spec.Coupon.carts2Coupons(Collections.singletonList(g)));
         steps(40);
         MineCouponUI pick = open(MineCouponUI.class, new Intent().putExtra("intent:other", json));
-        pick.getRefreshView().setLimit(1);
         steps(20);
-        await(() -> pick.getRecyclerAdapter().size() == 1 && !pick.getRefreshView().isRefreshing());
-        pick.getRefreshView().moreing();
-        await(() -> pick.getRecyclerAdapter().size() == 2 && !pick.getRefreshView().isMoreing());
+        await(() -> pick.getRecyclerAdapter().size() == 2 && !pick.getRefreshView().isRefreshing()); // the expired one is not offered
+        boolean[] asked = {false}; // load-more starts once the list has settled; an empty last page keeps the list
+        await(() -> {
+            if (!asked[0]) { pick.getRefreshView().moreing(); asked[0] = pick.getRefreshView().isMoreing(); }
+            return asked[0] && !pick.getRefreshView().isMoreing();
+        });
+        assertEquals(2, pick.getRecyclerAdapter().size());
         click(row(pick, "满200减30"));
         assertFalse(pick.isFinishing());
         assertEquals("优惠卷不可用", ShadowToast.getTextOfLatestToast());
