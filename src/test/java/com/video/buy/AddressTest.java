@@ -171,15 +171,18 @@ public class AddressTest extends AppTest {
         g.prodId = "1001"; g.specDesc = "颜色:白;尺码:M"; g.cartNum = 2;   // 78.00: the 50 coupon fits, the 200 one not
         String json = new Gson().toJson(Spec.Coupon.carts2Coupons(Collections.singletonList(g)));
         steps(40);
-        MineCouponUI pick = open(MineCouponUI.class, new Intent().putExtra("intent:other", json));
-        steps(20);
-        await(() -> pick.getRecyclerAdapter().size() == 2 && !pick.getRefreshView().isRefreshing()); // the expired one is not offered
-        boolean[] asked = {false}; // load-more starts once the list has settled; an empty last page keeps the list
+        org.robolectric.android.controller.ActivityController<MineCouponUI> c =
+                org.robolectric.Robolectric.buildActivity(MineCouponUI.class, new Intent().putExtra("intent:other", json)).create();
+        MineCouponUI pick = c.get();
+        pick.getRefreshView().setLimit(1); // before the first load: one coupon a page
+        c.start().postCreate(null).resume().visible();
+        await(() -> pick.getRecyclerAdapter().size() == 1 && !pick.getRefreshView().isRefreshing());
+        boolean[] asked = {false}; // load-more starts once the list has settled after its refresh
         await(() -> {
             if (!asked[0]) { pick.getRefreshView().moreing(); asked[0] = pick.getRefreshView().isMoreing(); }
             return asked[0] && !pick.getRefreshView().isMoreing();
         });
-        assertEquals(2, pick.getRecyclerAdapter().size());
+        assertEquals(2, pick.getRecyclerAdapter().size()); // the second page is appended (the expired coupon is not offered)
         click(row(pick, "满200减30"));
         assertFalse(pick.isFinishing());
         assertEquals("优惠卷不可用", ShadowToast.getTextOfLatestToast());
