@@ -1,39 +1,14 @@
 package abs.social;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-
 import com.tencent.mm.sdk.constants.ConstantsAPI;
-import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayResp;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 
 /**
- * Receives the WeChat payment result, hands it to the pay callback and closes at once.
+ * Receives the WeChat payment result as WXEntryUI receives other answers, hands it to the pay callback and
+ * closes at once.
  */
-public class WXPayUI extends Activity implements IWXAPIEventHandler {
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        WeChat.get(this).handleIntent(getIntent(), this);
-        finish();
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        WeChat.get(this).handleIntent(intent, this);
-        finish();
-    }
-
-    @Override
-    public void onReq(BaseReq req) {
-        finish();
-    }
+public class WXPayUI extends WXEntryUI {
 
     // Codes as in WXEntryUI: 0 paid, 1 cancelled, 4 any other error
     @Override
