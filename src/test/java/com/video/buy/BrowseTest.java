@@ -41,7 +41,7 @@ public class BrowseTest extends AppTest {
     /** The app's start, which caches the menus the category screens read. */
     void start() throws Exception {
         open(WelcomeUI.class, null);
-        until(() -> Sqlite.select(MainMenu.class).list().size() == 4);
+        await(() -> Sqlite.select(MainMenu.class).list().size() == 4);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         shadowOf(app).clearNextStartedActivities();
     }
@@ -57,14 +57,6 @@ public class BrowseTest extends AppTest {
             SystemClock.sleep(16);
             while (!looper.isIdle() && i++ < 100) looper.runOneTask();
         }
-    }
-
-    static void until(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            settle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.call());
     }
 
     static <T extends android.app.Activity> T show(Class<T> c, Intent i) {
@@ -98,7 +90,7 @@ public class BrowseTest extends AppTest {
         SecondMenuFM fm = (SecondMenuFM) ((com.video.buy.view.FMPagerAdapter) pager.getAdapter()).getItem(0);
         RecyclerView grid = fm.getRecyclerView();
         // 4 first-level headers and the server's 7 second-level menus, each under its header
-        until(() -> items(grid).size() == 11);
+        await(() -> items(grid).size() == 11);
         assertEquals("数码", text(grid, 3, R.id.item_name));
         assertEquals("手机", text(grid, 4, R.id.item_name));
         assertTrue(!grid.findViewHolderForAdapterPosition(3).itemView.isEnabled());
@@ -111,12 +103,12 @@ public class BrowseTest extends AppTest {
         assertEquals(3, tabs.getAdapter().getCount());
         assertEquals("手机", tabs.getAdapter().getPageTitle(tabs.getCurrentItem()));
         RecyclerView goods = ((AbsRFM<?, ?>) ((com.video.buy.view.FMPagerAdapter) tabs.getAdapter()).getItem(tabs.getCurrentItem())).getRecyclerView();
-        until(() -> items(goods).size() == 2);
+        await(() -> items(goods).size() == 2);
         assertEquals("轻薄笔记本手机", text(goods, 0, R.id.item_name));
         ((SmartTabLayout) second.findViewById(R.id.abs_fm_tab)).getTabAt(0).performClick();
         settle();
         RecyclerView all = ((AbsRFM<?, ?>) ((com.video.buy.view.FMPagerAdapter) tabs.getAdapter()).getItem(0)).getRecyclerView();
-        until(() -> items(all).size() == 3);
+        await(() -> items(all).size() == 3);
         shot(second, "goods-second");
     }
 
@@ -127,7 +119,7 @@ public class BrowseTest extends AppTest {
         ViewPager pager = ui.findViewById(R.id.abs_fm_pager);
         BrandFM fm = (BrandFM) ((com.video.buy.view.FMPagerAdapter) pager.getAdapter()).getItem(1);
         RecyclerView list = fm.getRecyclerView();
-        until(() -> items(list).size() == 10);
+        await(() -> items(list).size() == 10);
         List<String> shown = new ArrayList<>();
         for (com.video.buy.data.Brand b : BrowseTest.<com.video.buy.data.Brand>items(list)) shown.add("-1".equals(b.id) ? b.phonics : b.name);
         assertEquals("[A, 安步, B, 贝声, H, 禾田, L, 兰芝语, X, 小源]", shown.toString());
@@ -146,7 +138,7 @@ public class BrowseTest extends AppTest {
         assertEquals("bid", i.getStringExtra("intent:other"));
         GoodsFirstUI goods = show(GoodsFirstUI.class, i);
         RecyclerView r = goods.getRecyclerView();
-        until(() -> items(r).size() == 2);
+        await(() -> items(r).size() == 2);
         assertEquals("轻薄笔记本手机", text(r, 0, R.id.item_name));
     }
 
@@ -154,13 +146,13 @@ public class BrowseTest extends AppTest {
         Intent i = new Intent(app, GoodsFirstUI.class).putExtra("intent:title", "数码").putExtra("intent:id", "2").putExtra("intent:other", "fid");
         GoodsFirstUI ui = show(GoodsFirstUI.class, i);
         RecyclerView r = ui.getRecyclerView();
-        until(() -> items(r).size() == 3);
+        await(() -> items(r).size() == 3);
         // each header sorts ascending, then descending on a second tap
         for (String o : new String[]{"goods_price", "goods_price", "goods_discount", "goods_discount"}) {
             boolean price = o.equals("goods_price"), up = !ui.findViewById(price ? R.id.goods_price_asc : R.id.goods_discount_asc).isSelected();
             ui.findViewById(R.id.class.getField(o).getInt(null)).performClick();
             settle();
-            until(() -> {
+            await(() -> {
                 List<Float> l = new ArrayList<>();
                 for (Goods g : BrowseTest.<Goods>items(r)) l.add(price ? g.price : Float.parseFloat(g.discount));
                 List<Float> sorted = new ArrayList<>(l);

@@ -50,7 +50,7 @@ public class CartTest extends AppTest {
     static RecyclerView goods(CartUI ui) throws Exception {
         RecyclerView outer = ((RMRecyclerView) ui.findViewById(R.id.abs_refresh_recycler_view)).getRecyclerView();
         later();
-        until(() -> outer.findViewById(R.id.item_shop) != null && ((RecyclerView) outer.findViewById(R.id.item_shop)).getChildCount() > 0);
+        await(() -> outer.findViewById(R.id.item_shop) != null && ((RecyclerView) outer.findViewById(R.id.item_shop)).getChildCount() > 0);
         return outer.findViewById(R.id.item_shop);
     }
 
@@ -65,12 +65,6 @@ public class CartTest extends AppTest {
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(5));
         org.robolectric.shadows.ShadowLooper l = shadowOf(android.os.Looper.getMainLooper());
         for (int k = 0; k < 100 && !l.isIdle(); k++) l.runOneTask();
-    }
-
-    /** Like await, with the clock moving: until the condition holds (server answers included), at most 10 s. */
-    static void until(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000 && !done.call(); i++) { step(); Thread.sleep(10); }
-        org.junit.Assert.assertTrue("timed out", done.call());
     }
 
     static String text(android.app.Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
@@ -94,7 +88,7 @@ public class CartTest extends AppTest {
         assertEquals(View.GONE, ui.findViewById(R.id.cart_freight_frame).getVisibility());
 
         ((CheckBox) row(ui, 1).findViewById(R.id.item_check)).performClick();   // 67 alone is under 99: freight 10
-        until(() -> text(ui, R.id.cart_total).equals("￥77.0"));
+        await(() -> text(ui, R.id.cart_total).equals("￥77.0"));
         assertEquals("去结算（1）", text(ui, R.id.cart_buy_text));
         assertEquals(View.VISIBLE, ui.findViewById(R.id.cart_freight_frame).getVisibility());
         assertEquals("￥10.0", text(ui, R.id.cart_freight));
@@ -106,10 +100,10 @@ public class CartTest extends AppTest {
         assertEquals("满￥99.0可免运费", text(gather, R.id.gather_text_1));
         RecyclerView offers = ((RMRecyclerView) gather.findViewById(R.id.abs_refresh_recycler_view)).getRecyclerView();
         later();
-        until(() -> offers.getAdapter().getItemCount() > 1);
+        await(() -> offers.getAdapter().getItemCount() > 1);
 
         row(ui, 0).findViewById(R.id.btn_increase).performClick();               // 2 × 67 = 134: free shipping
-        until(() -> text(ui, R.id.cart_total).equals("￥134.0"));
+        await(() -> text(ui, R.id.cart_total).equals("￥134.0"));
         assertEquals(2, (int) serverCart().get("1005"));
         assertEquals(View.GONE, ui.findViewById(R.id.cart_freight_frame).getVisibility());
 
@@ -127,16 +121,16 @@ public class CartTest extends AppTest {
         ui.findViewById(R.id.abs_titlebar_menu).performClick();
         assertEquals(View.VISIBLE, ui.findViewById(R.id.cart_opt).getVisibility());
         row(ui, 1).performClick();                                                // edit mode: a tap unchecks
-        until(() -> text(ui, R.id.cart_buy_text).equals("去结算（1）"));
+        await(() -> text(ui, R.id.cart_buy_text).equals("去结算（1）"));
 
         ui.findViewById(R.id.cart_opt_focus).performClick();
-        until(() -> "移入关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "移入关注成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1005", Api.get(BuyAsk.class).focusGoods(1, 20).execute().body().data().get(0).id);
 
         ui.findViewById(R.id.cart_opt_delete).performClick();
-        until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("{1006=1}", serverCart().toString());
-        until(() -> goods(ui).getChildCount() == 1);
+        await(() -> goods(ui).getChildCount() == 1);
     }
 
     @Test public void checkoutNeedsSignIn() throws Exception {

@@ -72,15 +72,6 @@ public class MineListsTest extends AppTest {
         }
     }
 
-    /** Runs the main looper, the clock moving, until the condition holds (server answers included). */
-    static void until(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            advance(16);
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.call());
-    }
-
     static void click(View v) {
         v.performClick();
         settle();
@@ -145,7 +136,7 @@ public class MineListsTest extends AppTest {
         ask.focus("2", 2, 1).execute();
         MineFocusUI ui = fromMine(R.id.mine_focus, MineFocusUI.class);
         RecyclerView goods = list(ui, 0);
-        until(() -> goods.getAdapter().getItemCount() == 1);
+        await(() -> goods.getAdapter().getItemCount() == 1);
         assertEquals("轻薄笔记本手机", text(goods, 0, R.id.item_name));
         click(row(goods, 0));
         Intent i = started();
@@ -154,7 +145,7 @@ public class MineListsTest extends AppTest {
 
         tab(ui, 1);
         RecyclerView videos = list(ui, 1);
-        until(() -> videos.getAdapter().getItemCount() == 1);
+        await(() -> videos.getAdapter().getItemCount() == 1);
         assertEquals("新机上手体验", text(videos, 0, R.id.item_name));
         click(row(videos, 0).findViewById(R.id.item_buy));
         i = started();
@@ -170,7 +161,7 @@ public class MineListsTest extends AppTest {
         ask.videoPlayUplaod("1").execute();
         MineLookUI ui = fromMine(R.id.mine_look, MineLookUI.class);
         RecyclerView goods = list(ui, 0);
-        until(() -> goods.getAdapter().getItemCount() == 2 && "商品（2）".equals(title(ui, 0)) && "视频（1）".equals(title(ui, 1)));
+        await(() -> goods.getAdapter().getItemCount() == 2 && "商品（2）".equals(title(ui, 0)) && "视频（1）".equals(title(ui, 1)));
         assertEquals("轻薄笔记本手机", text(goods, 1, R.id.item_name));
 
         longPress(row(goods, 0));
@@ -178,14 +169,14 @@ public class MineListsTest extends AppTest {
         assertEquals(null, started());
         click(ui.findViewById(abs.R.id.abs_dialog_button_sure));
         assertFalse(Dialog.isShow(ui));
-        until(() -> goods.getAdapter().getItemCount() == 1 && "商品（1）".equals(title(ui, 0)));
+        await(() -> goods.getAdapter().getItemCount() == 1 && "商品（1）".equals(title(ui, 0)));
         assertEquals("轻薄笔记本手机", text(goods, 0, R.id.item_name));
         assertEquals(1, ask.lookGoods(1, 20).execute().body().data.total);
 
         assertTrue(ui.getTitlebar().getMenuView().isEnabled());
         click(ui.getTitlebar().getMenuView());
         click(ui.findViewById(abs.R.id.abs_dialog_button_sure));
-        until(() -> goods.getAdapter().getItemCount() == 0 && "商品（0）".equals(title(ui, 0)));
+        await(() -> goods.getAdapter().getItemCount() == 0 && "商品（0）".equals(title(ui, 0)));
         assertFalse(ui.getTitlebar().getMenuView().isEnabled());
         assertEquals(0, ask.lookGoods(1, 20).execute().body().data.total);
         assertEquals(1, ask.lookVideos(1, 20).execute().body().data.total);
@@ -198,9 +189,9 @@ public class MineListsTest extends AppTest {
         for (int i = 1; i <= 20; i++) server.message(tel, "通知" + i, "内容" + i);
         MessageUI ui = fromMine(0, MessageUI.class);
         RecyclerView r = ui.getRecyclerView();
-        until(() -> r.getAdapter().getItemCount() == 20);
+        await(() -> r.getAdapter().getItemCount() == 20);
         ui.getRefreshView().moreing();
-        until(() -> r.getAdapter().getItemCount() == 22);
+        await(() -> r.getAdapter().getItemCount() == 22);
         List<Message> shown = items(r);
         assertEquals("通知20", shown.get(0).name);
         assertEquals("换季清仓", shown.get(20).name);
@@ -210,10 +201,10 @@ public class MineListsTest extends AppTest {
         click(row(r, 0));
         Intent i = started();
         assertEquals(MessageDetailUI.class.getName(), i.getComponent().getClassName());
-        until(() -> "1".equals(state(0)));
-        until(() -> row(r, 0).findViewById(R.id.item_read).getVisibility() == View.GONE);
+        await(() -> "1".equals(state(0)));
+        await(() -> row(r, 0).findViewById(R.id.item_read).getVisibility() == View.GONE);
         MessageDetailUI detail = open(MessageDetailUI.class, i);
-        until(() -> "内容20".equals(text(detail, R.id.message_des)));
+        await(() -> "内容20".equals(text(detail, R.id.message_des)));
         assertEquals("通知20", text(detail, R.id.message_title));
 
         // a link message opens its page
@@ -226,14 +217,14 @@ public class MineListsTest extends AppTest {
         click(ui.getTitlebar().getMenuView());
         select(r, 1, 2);
         click(ui.findViewById(R.id.message_read));
-        until(() -> "1".equals(state(1)) && "1".equals(state(2)));
+        await(() -> "1".equals(state(1)) && "1".equals(state(2)));
         assertEquals("0", state(3));
-        until(() -> !ui.getRefreshView().isRefreshing() && "1".equals(MineListsTest.<Message>items(r).get(2).state));
+        await(() -> !ui.getRefreshView().isRefreshing() && "1".equals(MineListsTest.<Message>items(r).get(2).state));
         select(r, 1, 2);
         click(ui.findViewById(R.id.message_delete));
-        until(() -> messages().size() == 20);
+        await(() -> messages().size() == 20);
         assertEquals("通知17", messages().get(1).name);
-        until(() -> !ui.getRefreshView().isRefreshing() && "通知17".equals(MineListsTest.<Message>items(r).get(1).name));
+        await(() -> !ui.getRefreshView().isRefreshing() && "通知17".equals(MineListsTest.<Message>items(r).get(1).name));
 
         // the long-press menu closes after a choice
         click(ui.getTitlebar().getMenuView());
@@ -244,14 +235,14 @@ public class MineListsTest extends AppTest {
         opts.performItemClick(null, 1, 1);
         settle();
         assertFalse(Dialog.isShow(ui));
-        until(() -> messages().size() == 19);
+        await(() -> messages().size() == 19);
     }
 
     /** Ticks the rows' check boxes in edit mode. */
     static void select(RecyclerView r, int... rows) throws Exception {
         for (int i : rows) {
             click(row(r, i));
-            until(() -> ((android.widget.CheckBox) row(r, i).findViewById(R.id.item_check)).isChecked());
+            await(() -> ((android.widget.CheckBox) row(r, i).findViewById(R.id.item_check)).isChecked());
         }
     }
 

@@ -18,7 +18,6 @@ import server.BuyServer;
 import static com.video.buy.CartTest.addToCart;
 import static com.video.buy.CartTest.goods;
 import static com.video.buy.CartTest.text;
-import static com.video.buy.CartTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,17 +34,17 @@ public class OrderTest extends AppTest {
         addToCart("1005", "", 2, "1006", "", 1);
         CartUI cart = open(CartUI.class, null);
         goods(cart).getChildAt(1).findViewById(R.id.item_check).performClick();   // only 2 × 67 = 134 goes
-        until(() -> text(cart, R.id.cart_buy_text).equals("去结算（1）"));
+        await(() -> text(cart, R.id.cart_buy_text).equals("去结算（1）"));
         cart.findViewById(R.id.cart_buy).performClick();
         OrderCreateUI create = follow(OrderCreateUI.class);
-        until(() -> text(create, R.id.order_address_name).equals("张三") && text(create, R.id.order_coupon_name).startsWith("有优惠券"));
+        await(() -> text(create, R.id.order_address_name).equals("张三") && text(create, R.id.order_coupon_name).startsWith("有优惠券"));
         assertEquals("广东 广州 天河路1号", text(create, R.id.order_address_addr));
         assertEquals("￥0.0", text(create, R.id.order_freight));
         assertEquals("实付金额￥134.0", text(create, R.id.order_total));
 
         create.findViewById(R.id.order_pay_alipay).performClick();
         create.findViewById(R.id.order_submit).performClick();
-        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
         WebUI web = follow(WebUI.class);
         MineOrder o = orders(0).get(0);
         assertEquals("1", o.status);

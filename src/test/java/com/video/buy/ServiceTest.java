@@ -28,7 +28,6 @@ import static com.video.buy.MineListsTest.row;
 import static com.video.buy.MineListsTest.tab;
 import static com.video.buy.MineListsTest.tel;
 import static com.video.buy.MineListsTest.text;
-import static com.video.buy.MineListsTest.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -54,11 +53,11 @@ public class ServiceTest extends AppTest {
     @Test public void helpCentreShowsTheServersQuestionsAndAnswers() throws Exception {
         HelpCenterUI ui = fromService(R.id.sf_help, HelpCenterUI.class);
         RecyclerView orders = list(ui, 0);
-        until(() -> orders.getAdapter().getItemCount() == 2);
+        await(() -> orders.getAdapter().getItemCount() == 2);
         assertEquals("  Q:多久发货？", text(orders, 1, R.id.item_name));
         tab(ui, 2);
         RecyclerView other = list(ui, 2);
-        until(() -> other.getAdapter().getItemCount() == 1);
+        await(() -> other.getAdapter().getItemCount() == 1);
         assertEquals("  Q:如何修改手机号？", text(other, 0, R.id.item_name));
 
         click(row(orders, 0));
@@ -87,7 +86,7 @@ public class ServiceTest extends AppTest {
     @Test public void supportContactsOpenTheirChat() throws Exception {
         CustomerOnlineUI ui = fromService(R.id.sf_online, CustomerOnlineUI.class);
         RecyclerView r = ui.getRecyclerView();
-        until(() -> r.getAdapter().getItemCount() == 2);
+        await(() -> r.getAdapter().getItemCount() == 2);
         assertEquals("售后客服", text(r, 1, R.id.item_name));
         click(row(r, 1));
         Intent chat = started();
@@ -117,7 +116,7 @@ public class ServiceTest extends AppTest {
         assertEquals("8/100", text(ui, R.id.feedback_content_len));
         ((EditText) ui.findViewById(R.id.feedback_contact)).setText("qq 12345");
         click(ui.getTitlebar().getMenuView());
-        until(ui::isFinishing);
+        await(ui::isFinishing);
         assertEquals("反馈成功", ShadowToast.getTextOfLatestToast());
         List<String[]> all = server.feedbacks();
         assertEquals(before + 1, all.size());

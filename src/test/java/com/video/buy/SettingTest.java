@@ -30,7 +30,6 @@ import static com.video.buy.MineListsTest.click;
 import static com.video.buy.MineListsTest.list;
 import static com.video.buy.MineListsTest.tel;
 import static com.video.buy.MineListsTest.text;
-import static com.video.buy.MineListsTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -72,7 +71,7 @@ public class SettingTest extends AppTest {
         click(ui.findViewById(R.id.setting_clear));
         click(ui.findViewById(abs.R.id.abs_dialog_button_sure));
         assertFalse(Dialog.isShow(ui));
-        until(() -> "清除成功".equals(toast()));
+        await(() -> "清除成功".equals(toast()));
         assertEquals("0" + app.getString(R.string.unit_kilobyte), text(ui, R.id.setting_clear_size));
         assertFalse(new File(dir, "photo.0").exists());
     }
@@ -80,11 +79,11 @@ public class SettingTest extends AppTest {
     @Test public void checkUpdateDownloadsTheServersNewerVersion() throws Exception {
         SettingUI ui = open(SettingUI.class, null);
         click(ui.findViewById(R.id.setting_version_layout));
-        until(() -> "你已经是最新的版本了".equals(toast()));
+        await(() -> "你已经是最新的版本了".equals(toast()));
         String was = server.release("1.1.0");
         try {
             click(ui.findViewById(R.id.setting_version_layout));
-            until(() -> Dialog.isShow(ui));
+            await(() -> Dialog.isShow(ui));
             click(ui.findViewById(abs.R.id.abs_dialog_button_sure));
         } finally {
             server.release(was);
@@ -110,7 +109,7 @@ public class SettingTest extends AppTest {
         signIn(tel());
         Api.get(BuyAsk.class).focus("2001", 1, 1).execute();
         MineFocusUI focus = open(MineFocusUI.class, null);
-        until(() -> list(focus, 0).getAdapter().getItemCount() == 1);
+        await(() -> list(focus, 0).getAdapter().getItemCount() == 1);
         MineUI mine = open(MineUI.class, null);
         click(mine.getTitlebar().getSpareView());
         SettingUI ui = follow(SettingUI.class);
@@ -123,6 +122,6 @@ public class SettingTest extends AppTest {
         // the server ended that session: its token no longer signs a request in
         Splite.setUID(uid);
         Splite.put(BuyConfig.TOKEN, token);
-        until(() -> Api.get(BuyAsk.class).userDetail().execute().body().code == 2);
+        await(() -> Api.get(BuyAsk.class).userDetail().execute().body().code == 2);
     }
 }
