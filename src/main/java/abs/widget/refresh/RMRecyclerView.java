@@ -97,10 +97,11 @@ public class RMRecyclerView extends RMLayout {
     this.reset();
     if(load!=null){
       // Existing rows stay visible after an empty page. The empty state shows only when the list
-      // has no rows.
-      if(adapter.getItemCount()==0)
+      // has no rows, also when the rows went during this refresh.
+      if(adapter.getItemCount()==0){
+        load.visible();
         load.empty();
-      else
+      }else
         load.gone();
     }
   }

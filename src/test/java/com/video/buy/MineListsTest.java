@@ -142,6 +142,13 @@ public class MineListsTest extends AppTest {
         Intent i = started();
         assertEquals(GoodsDetailUI.class.getName(), i.getComponent().getClassName());
         assertEquals("2001", i.getStringExtra("intent:id"));
+        GoodsDetailUI detail = open(GoodsDetailUI.class, i);              // shown as followed; a tap unfollows it
+        await(() -> detail.findViewById(R.id.detail_content).getVisibility() == View.VISIBLE);
+        assertTrue(detail.findViewById(R.id.detail_focus).isSelected());
+        click(detail.findViewById(R.id.detail_focus_frame));
+        await(() -> !detail.findViewById(R.id.detail_focus).isSelected());
+        assertEquals(0, ask.focusGoods(1, 20).execute().body().data.total);
+        await(() -> goods.getAdapter().getItemCount() == 0);
 
         tab(ui, 1);
         RecyclerView videos = list(ui, 1);
@@ -164,6 +171,16 @@ public class MineListsTest extends AppTest {
         await(() -> goods.getAdapter().getItemCount() == 2 && "商品（2）".equals(title(ui, 0)) && "视频（1）".equals(title(ui, 1)));
         assertEquals("轻薄笔记本手机", text(goods, 1, R.id.item_name));
 
+        tab(ui, 1);                                                          // the last video goes: 0, no clearing, the empty view
+        RecyclerView videos = list(ui, 1);
+        longPress(row(videos, 0));
+        click(ui.findViewById(abs.R.id.abs_dialog_button_sure));
+        await(() -> "视频（0）".equals(title(ui, 1)) && videos.getAdapter().getItemCount() == 0);
+        assertFalse(ui.getTitlebar().getMenuView().isEnabled());
+        TextView empty = ((View) videos.getParent().getParent()).findViewById(abs.R.id.abs_load_text);
+        assertTrue(empty.isShown() && "暂无浏览记录".equals("" + empty.getText()));
+        tab(ui, 0);
+
         longPress(row(goods, 0));
         assertTrue(Dialog.isShow(ui));
         assertEquals(null, started());
@@ -179,8 +196,7 @@ public class MineListsTest extends AppTest {
         await(() -> goods.getAdapter().getItemCount() == 0 && "商品（0）".equals(title(ui, 0)));
         assertFalse(ui.getTitlebar().getMenuView().isEnabled());
         assertEquals(0, ask.lookGoods(1, 20).execute().body().data.total);
-        assertEquals(1, ask.lookVideos(1, 20).execute().body().data.total);
-        assertEquals("视频（1）", title(ui, 1));
+        assertEquals(0, ask.lookVideos(1, 20).execute().body().data.total);
     }
 
     @Test public void inboxPagesOpensMarksAndDeletes() throws Exception {

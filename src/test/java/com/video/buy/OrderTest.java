@@ -49,6 +49,7 @@ public class OrderTest extends AppTest {
         MineOrder o = orders(0).get(0);
         assertEquals("1", o.status);
         assertEquals("134.00", o.payMny);
+        assertEquals("广东 广州 天河路1号", Api.get(BuyAsk.class).orderDetail(o.id).execute().body().data().deliAddr);
         assertEquals("{1006=1}", CartTest.serverCart().toString());
 
         BuyServer.payAnswer = true;                                               // the page answers paid, then goes on

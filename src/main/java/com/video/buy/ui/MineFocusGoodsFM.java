@@ -88,6 +88,7 @@ public class MineFocusGoodsFM extends AbsRFM<MineFocusGoods, Abl<List<MineFocusG
     public void itemClick(View preView, MineFocusGoods data, int position, boolean isLongClick) {
         Intent intent = new Intent(getUI(), GoodsDetailUI.class);
         intent.putExtra("intent:id", data.id);
+        intent.putExtra("intent:other", true);
         startActivity(intent);
     }
 }

@@ -54,7 +54,7 @@ public class MineLookGoodsFM extends AbsRFM<MineLookGoods, Abl<List<MineLookGood
 
     @Override
     public void onResponse(Response<Abl<List<MineLookGoods>>> response, Retrofit retrofit) {
-        if (getRefreshView().isRefreshing() && Util.success(response)) {
+        if (getRefreshView().isRefreshing() && response.isSuccess() && response.body() != null && response.body().code() == 0) {
             MineLookUI ui = (MineLookUI) getUI();
             ui.refreshGoodsCount(response.body().data.total);
         }

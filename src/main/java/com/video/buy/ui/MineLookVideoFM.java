@@ -43,7 +43,7 @@ public class MineLookVideoFM extends AbsRFM<MineLookVideo, Abl<List<MineLookVide
     public void onResponse(Response<Abl<List<MineLookVideo>>> response, Retrofit retrofit) {
         // Only a response during a refresh updates the video tab count. The host must be
         // MineLookUI for the cast to hold.
-        if (getRefreshView().isRefreshing() && Util.success(response)) {
+        if (getRefreshView().isRefreshing() && response.isSuccess() && response.body() != null && response.body().code() == 0) {
             MineLookUI ui = (MineLookUI) getUI();
             ui.refreshVideoCount(response.body().data.total);
         }

@@ -197,7 +197,7 @@ public class OrderCreateUI extends AbsUI {
 
         Dialog.with(this).loading();
 
-        Api.get(BuyAsk.class).orderCreate(shopId, goods, orderDetail.invoiceType + "", orderDetail.invoiceTitle, orderDetail.invoiceContent, orderDetail.couponId, orderPayFrame.findViewById(orderPayFrame.getCheckedRadioButtonId()).getTag() + "", address.deliName, address.deliTel, address.deliAddr).enqueue(new retrofit.Callback<Abs<Pay>>() {
+        Api.get(BuyAsk.class).orderCreate(shopId, goods, orderDetail.invoiceType + "", orderDetail.invoiceTitle, orderDetail.invoiceContent, orderDetail.couponId, orderPayFrame.findViewById(orderPayFrame.getCheckedRadioButtonId()).getTag() + "", address.deliName, address.deliTel, address.deliDtlAddr).enqueue(new retrofit.Callback<Abs<Pay>>() {
             @Override public void onResponse(Response<Abs<Pay>> response, Retrofit retrofit) {
                 if (Util.askSuccess(response)) {
                     if (response.body().success()) {

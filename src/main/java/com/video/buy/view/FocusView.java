@@ -63,6 +63,7 @@ public class FocusView extends TextView implements View.OnClickListener {
 	public void setGoodsId(String id, boolean goodsFocus) {
 		this.goodsId = id;
 		this.goodsFocus = goodsFocus;
+		setSelected(goodsFocus);
 	}
 
 	@Override
@@ -128,9 +129,10 @@ public class FocusView extends TextView implements View.OnClickListener {
 							}
 						} else if (kind == 1) {
 							// With only an id there is no object to update, so only the flag
-							// flips. The next click then sends the opposite request.
+							// flips and an unfollowed id leaves the follow list.
 							if (goods == null) {
 								goodsFocus = !focus;
+								if (focus) Sqlite.delete(MineFocusGoods.class, "id = ?", targetId);
 							} else {
 								goods.isFocus = focus ? 0 : 1;
 								Sqlite.update(Goods.class, "isFocus = " + (focus ? 0 : 1) + ", focus=" + (goods.focus += focus ? -1 : 1),
