@@ -3,7 +3,8 @@
  * and one field per BuyAsk parameter, lists as JSON), answered with the Abs/Abl envelopes. Users, SMS codes, carts,
  * orders, refunds, addresses, follows, history, messages, comments and uploads live in memory, seeded from
  * server/seed.json. Also serves placeholder images (/img/*.png), uploads (/files/*), small pages (/page/*) and the
- * payment page (/pay/alipay). Start: java server.BuyServer [port] (127.0.0.1, default 6666); tests: BuyServer.start(0).
+ * payment page (/pay/alipay), the phone's SMS inbox (/sms?tel=), and stands in for WeChat's web sign-in service
+ * (/sns/oauth2/access_token, /sns/userinfo). Start: java server.BuyServer [port] (127.0.0.1, default 6666); tests: BuyServer.start(0).
  */
 package server;
 
@@ -89,7 +90,7 @@ public class BuyServer implements HttpHandler {
     HttpServer http; String base; Seed seed;
     final Map<String, Goods> goods = new LinkedHashMap<>();
     final Map<String, User> users = new LinkedHashMap<>();
-    final Map<String, String> tokens = new HashMap<>(), openIds = new HashMap<>(), smsTokens = new HashMap<>();
+    final Map<String, String> tokens = new HashMap<>(), openIds = new HashMap<>(), smsTokens = new HashMap<>(), wxTokens = new HashMap<>();
     final Map<String, String[]> codes = new HashMap<>();
     final Map<String, List<Item>> carts = new HashMap<>();
     final Map<String, Order> orders = new LinkedHashMap<>();
@@ -104,7 +105,7 @@ public class BuyServer implements HttpHandler {
 
     public static void main(String[] a) throws IOException {
         BuyServer s = start(a.length > 0 ? Integer.parseInt(a[0]) : 6666);
-        System.out.println("Stand-in API server on " + s.url() + " (app: -Dbuy.api.host=" + s.url() + ")");
+        System.out.println("Stand-in API server on " + s.url() + " (app: -Dbuy.api.host=" + s.url() + " -Dbuy.wechat.host=" + s.url() + ")");
     }
 
     public static BuyServer start(int port) throws IOException {
@@ -119,18 +120,19 @@ public class BuyServer implements HttpHandler {
 
     private static BuyServer shared;
 
-    /** One server per JVM for tests, started on a free port; points the app (buy.api.host) at it. */
+    /** One server per JVM for tests, started on a free port; points the app (buy.api.host, buy.wechat.host) at it. */
     public static synchronized BuyServer shared() throws IOException {
-        if (shared == null) { shared = start(0); System.setProperty("buy.api.host", shared.url()); }
+        if (shared == null) {
+            shared = start(0);
+            System.setProperty("buy.api.host", shared.url());
+            System.setProperty("buy.wechat.host", shared.url());
+        }
         return shared;
     }
 
     public String url() { return base; }
 
     public void stop() { http.stop(0); }
-
-    /** The last SMS code issued for a phone (the server also prints it). */
-    public synchronized String smsCode(String tel) { return codes.containsKey(tel) ? codes.get(tel)[0] : null; }
 
     /** The back office sends this user an unread message. */
     public synchronized void message(String tel, String name, String des) { message(byTel(tel), name, des, "0", null); }
@@ -178,6 +180,11 @@ public class BuyServer implements HttpHandler {
                     Object[] f = files.get(path.substring(7)); out = (byte[]) f[0]; type = (String) f[1];
                 } else if (path.startsWith("/page/") || path.startsWith("/pay/")) {
                     out = page(path, query(x.getRequestURI().getRawQuery())); type = "text/html; charset=utf-8";
+                } else if (path.equals("/sms")) {    // the phone's inbox: the last SMS code sent to ?tel= (also printed)
+                    String[] c = codes.get(query(x.getRequestURI().getRawQuery()).get("tel"));
+                    out = (c == null ? "" : c[0]).getBytes(UTF_8); type = "text/plain";
+                } else if (path.equals("/sns/oauth2/access_token") || path.equals("/sns/userinfo")) {
+                    out = G.toJson(weChat(path, query(x.getRequestURI().getRawQuery()))).getBytes(UTF_8);
                 } else if (path.endsWith("/proxy") || path.endsWith("/diskFileUpload")) {
                     out = G.toJson(call(request(x), path.endsWith("/diskFileUpload"))).getBytes(UTF_8);
                 } else { status = 404; out = "not found".getBytes(UTF_8); type = "text/plain"; }
@@ -189,6 +196,23 @@ public class BuyServer implements HttpHandler {
         x.getResponseHeaders().set("Content-Type", type);
         x.sendResponseHeaders(status, out.length);
         try (OutputStream o = x.getResponseBody()) { o.write(out); }
+    }
+
+    // ---- WeChat's web sign-in service, standing in (abs/social/WeChat.java calls it at buy.wechat.host) ---------
+    /** A token for the code that the WeChat SDK stand-in handed out (openid "wx-" + code), then that user. */
+    Map<String, Object> weChat(String path, Map<String, String> q) {
+        if (path.endsWith("/access_token")) {
+            String code = q.get("code");
+            if (empty(q.get("appid")) || empty(q.get("secret"))) return m("errcode", 41002, "errmsg", "appid or secret missing");
+            if (empty(code)) return m("errcode", 41008, "errmsg", "missing code");
+            String t = UUID.randomUUID().toString().replace("-", "");
+            wxTokens.put(t, "wx-" + code);
+            return m("access_token", t, "expires_in", 7200, "refresh_token", "r" + t, "openid", "wx-" + code, "scope", "snsapi_userinfo");
+        }
+        String openId = wxTokens.get(q.get("access_token"));
+        if (openId == null || !openId.equals(q.get("openid"))) return m("errcode", 40001, "errmsg", "invalid credential, access_token is invalid");
+        return m("openid", openId, "nickname", "微信用户" + openId.substring(3), "sex", 0, "province", "", "city", "", "country", "CN",
+                "headimgurl", img("wx" + openId.hashCode()), "privilege", new ArrayList<>(), "unionid", openId);
     }
 
     static void copy(InputStream in, OutputStream out) throws IOException {

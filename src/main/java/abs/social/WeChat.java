@@ -419,6 +419,11 @@ public class WeChat {
         sharedPreferences = context.getSharedPreferences(WeChat.class.getSimpleName(), Context.MODE_APPEND);
     }
 
+    /** WeChat's web sign-in service; the system property buy.wechat.host points it at another host. */
+    private static String webHost() {
+        return System.getProperty("buy.wechat.host", "https://api.weixin.qq.com");
+    }
+
     private Call enqueue(String url, com.squareup.okhttp.Callback responseCallback) {
         Call call = okHttpClient.newCall(new Request.Builder().url(url).build());
         call.enqueue(responseCallback);
@@ -450,7 +455,7 @@ public class WeChat {
     }
 
     public void setTokenCode(String code) {
-        final String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + wcId + "&secret=" + wcSecret + "&code=" + code + "&grant_type=authorization_code";
+        final String url = webHost() + "/sns/oauth2/access_token?appid=" + wcId + "&secret=" + wcSecret + "&code=" + code + "&grant_type=authorization_code";
         String accessData = sharedPreferences.getString(WECHAT_ACCESS_TOKEN, null);
         if (!isEmpty(accessData))
         {
@@ -497,7 +502,7 @@ public class WeChat {
     }
 
     public void renewalToken(String refreshToken, final Callback<Token> cb) {
-        final String url = "https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=" + wcId + "&grant_type=refresh_token&refresh_token=" + refreshToken;
+        final String url = webHost() + "/sns/oauth2/refresh_token?appid=" + wcId + "&grant_type=refresh_token&refresh_token=" + refreshToken;
         final long accessMs = System.currentTimeMillis();
         enqueue(url, new com.squareup.okhttp.Callback() {
             @Override
@@ -536,7 +541,7 @@ public class WeChat {
      * @param cb          执行结果回调 {@link Callback}
      */
     public void isTokenInvalid(final String accessToken, final String openId, final Callback<Token> cb) {
-        final String url = "https://api.weixin.qq.com/sns/auth?access_token=" + accessToken + "&openid=" + openId;
+        final String url = webHost() + "/sns/auth?access_token=" + accessToken + "&openid=" + openId;
         enqueue(url, new com.squareup.okhttp.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
@@ -558,7 +563,7 @@ public class WeChat {
     }
 
     private void getOAuthUser(String accessToken, final String openId) {
-        String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + accessToken + "&openid=" + openId;
+        String url = webHost() + "/sns/userinfo?access_token=" + accessToken + "&openid=" + openId;
         enqueue(url, new com.squareup.okhttp.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {

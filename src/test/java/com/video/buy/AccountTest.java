@@ -34,15 +34,7 @@ import com.video.buy.ui.UpdatePwdUI;
 import com.video.buy.ui.UpdateTelUI;
 import com.video.buy.util.Api;
 
-import abs.social.WeChat;
-import com.squareup.okhttp.HttpUrl;
-import com.squareup.okhttp.MediaType;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Protocol;
-import com.squareup.okhttp.Response;
-import com.squareup.okhttp.ResponseBody;
 import com.sytedex.video.buy.wxapi.WXEntryActivity;
-import java.lang.reflect.Field;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -91,8 +83,8 @@ public class AccountTest extends AppTest {
     /** Taps the send button and waits for the server's SMS code to TEL. */
     static String code(Activity a, int sendId, String tel) throws Exception {
         click(a, sendId);
-        await(() -> server.smsCode(tel) != null);
-        return server.smsCode(tel);
+        await(() -> smsCode(tel) != null);
+        return smsCode(tel);
     }
 
     /** Clicks NEXT and waits until the step view STEP shows. */
@@ -205,33 +197,34 @@ public class AccountTest extends AppTest {
         }
     }
 
-    @Test public void knownWeChatIdSignsIn() throws Exception {
+    /** Taps WeChat on a new SignInUI and runs the entry activity that the WeChat app answers with. */
+    SignInUI weChat() {
+        SignInUI in = open(SignInUI.class, null);
+        click(in, R.id.sing_wechat);
+        open(WXEntryActivity.class, shadowOf(app).getNextStartedActivity());
+        return in;
+    }
+
+    @Test public void weChatIdBindsToAPhoneThenSignsInDirectly() throws Exception {
         String tel = tel(), code = "c" + tel;
         signIn(tel);
-        BuyAsk ask = Api.get(BuyAsk.class);
-        ask.signCode(tel, true).execute();
-        String token = ask.signCodeValidate(tel, server.smsCode(tel)).execute().body().data().smsValidateToken;
-        assertTrue(ask.otherSignBind("wx-" + code, "微信", tel, token).execute().body().success());
         Splite.setUID("");
-        set(WeChat.class, "sWeChat", null);
-        System.setProperty("stub.wechat.code", code);
         try {
-            SignInUI in = open(SignInUI.class, null);
-            click(in, R.id.sing_wechat);
-            Intent entry = shadowOf(app).getNextStartedActivity();
-            // WeChat's web API, standing in here: the token and user for the code the WeChat app gave
-            OkHttpClient web = new OkHttpClient();
-            web.interceptors().add(chain -> {
-                HttpUrl url = chain.request().httpUrl();
-                String id = url.encodedPath().endsWith("access_token") ? "wx-" + url.queryParameter("code") : url.queryParameter("openid");
-                String json = "{\"access_token\":\"t\",\"expires_in\":7200,\"openid\":\"" + id + "\"}";
-                return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200)
-                        .body(ResponseBody.create(MediaType.parse("application/json"), json)).build();
-            });
-            Field f = WeChat.class.getDeclaredField("okHttpClient");
-            f.setAccessible(true);
-            f.set(WeChat.get(in), web);
-            open(WXEntryActivity.class, entry);
+            System.setProperty("stub.wechat.code", "");                  // a code WeChat's service refuses
+            weChat();
+            await(() -> "missing code".equals(toast()));
+            assertFalse(Splite.isSign());
+
+            System.setProperty("stub.wechat.code", code);                // a new id: bind it to a phone
+            SignInUI first = weChat();
+            await(() -> shadowOf(first).peekNextStartedActivityForResult() != null);
+            assertEquals("wx-" + code, shadowOf(first).peekNextStartedActivityForResult().intent.getStringExtra("openId"));
+            BuyAsk ask = Api.get(BuyAsk.class);
+            ask.signCode(tel, true).execute();
+            String token = ask.signCodeValidate(tel, smsCode(tel)).execute().body().data().smsValidateToken;
+            assertTrue(ask.otherSignBind("wx-" + code, "微信", tel, token).execute().body().success());
+
+            SignInUI in = weChat();                                      // now known: signed in directly
             await(Splite::isSign);
             assertTrue(in.isFinishing());
             assertEquals("wx-" + code, ((Sign) Sqlite.select(Sign.class).get()).openId);

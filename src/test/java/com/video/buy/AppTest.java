@@ -65,6 +65,7 @@ public abstract class AppTest {
         set(Util.class, "sEditor", null);
         set(Util.class, "sToast", null);
         set(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        set(abs.social.WeChat.class, "sWeChat", null);
         app = (BuyApp) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         app.onCreate();
@@ -114,13 +115,20 @@ public abstract class AppTest {
         Splite.setUID("");
         BuyAsk ask = Api.get(BuyAsk.class);
         ask.signCode(tel, true).execute();
-        String token = ask.signCodeValidate(tel, server.smsCode(tel)).execute().body().data().smsValidateToken;
+        String token = ask.signCodeValidate(tel, smsCode(tel)).execute().body().data().smsValidateToken;
         ask.signUpFast(tel, "pwd123", token, null).execute();
         SignInUI ui = open(SignInUI.class, null);
         ((EditText) ui.findViewById(R.id.sign_name)).setText(tel);
         ((EditText) ui.findViewById(R.id.sign_pwd)).setText("pwd123");
         ui.findViewById(R.id.sign_in).performClick();
         await(() -> Splite.isSign());
+    }
+
+    /** The last SMS code that the server sent to TEL, read from its /sms inbox as the phone would; null if none. */
+    public static String smsCode(String tel) throws java.io.IOException {
+        try (java.util.Scanner s = new java.util.Scanner(new java.net.URL(System.getProperty("buy.api.host") + "/sms?tel=" + tel).openStream(), "UTF-8")) {
+            return s.hasNext() ? s.next() : null;
+        }
     }
 
     static Object get(Class<?> c, String name) throws Exception {

@@ -77,7 +77,7 @@ public class BuyServerApiTest {
 
     private String validate(String tel) throws IOException {
         ok(ask.signCode(tel, false));
-        return ok(ask.signCodeValidate(tel, server.smsCode(tel))).data.smsValidateToken;
+        return ok(ask.signCodeValidate(tel, AppTest.smsCode(tel))).data.smsValidateToken;
     }
 
     private Sign signIn() throws IOException {
@@ -129,7 +129,7 @@ public class BuyServerApiTest {
         String tel = newTel();
         ok(ask.signCode(tel, false));
         assertEquals("验证码错误", error(ask.signCodeValidate(tel, "000000x")));
-        String token = ok(ask.signCodeValidate(tel, server.smsCode(tel))).data.smsValidateToken;
+        String token = ok(ask.signCodeValidate(tel, AppTest.smsCode(tel))).data.smsValidateToken;
         ok(ask.signUpFast(tel, "secret1", token, ""));
         assertEquals("该手机号已注册", error(ask.signUpFast(tel, "secret1", validate(tel), "")));
 

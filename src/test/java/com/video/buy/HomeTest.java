@@ -158,14 +158,14 @@ public class HomeTest extends AppTest {
         Intent i = shadowOf(sec).getNextStartedActivityForResult().intent;
         UpdateTelUI tel = open(UpdateTelUI.class, i);
         tel.findViewById(R.id.update_old_get).performClick();
-        await(() -> server.smsCode("13911000201") != null);
-        ((EditText) tel.findViewById(R.id.update_old_code)).setText(server.smsCode("13911000201"));
+        await(() -> smsCode("13911000201") != null);
+        ((EditText) tel.findViewById(R.id.update_old_code)).setText(smsCode("13911000201"));
         tel.findViewById(R.id.update_next).performClick();
         await(() -> tel.findViewById(R.id.update_step_2).getVisibility() == View.VISIBLE);
         ((EditText) tel.findViewById(R.id.update_new_tel)).setText("13911000202");
         tel.findViewById(R.id.update_new_get).performClick();
-        await(() -> server.smsCode("13911000202") != null);
-        ((EditText) tel.findViewById(R.id.update_new_code)).setText(server.smsCode("13911000202"));
+        await(() -> smsCode("13911000202") != null);
+        ((EditText) tel.findViewById(R.id.update_new_code)).setText(smsCode("13911000202"));
         tel.findViewById(R.id.update_next).performClick();
         await(() -> shadowOf(tel).getResultCode() == android.app.Activity.RESULT_OK);
         shadowOf(sec).receiveResult(i, shadowOf(tel).getResultCode(), shadowOf(tel).getResultIntent());
