@@ -4,7 +4,8 @@
  * orders, refunds, addresses, follows, history, messages, comments and uploads live in memory, seeded from
  * server/seed.json. Also serves placeholder images (/img/*.png), uploads (/files/*), small pages (/page/*) and the
  * payment page (/pay/alipay), the phone's SMS inbox (/sms?tel=), and stands in for WeChat's web sign-in service
- * (/sns/oauth2/access_token, /sns/userinfo). Start: java server.BuyServer [port] (127.0.0.1, default 6666); tests: BuyServer.start(0).
+ * (/sns/oauth2/access_token, /sns/userinfo). Start: java server.BuyServer [port] (127.0.0.1, default 6666);
+ * tests: BuyServer.start(0).
  */
 package server;
 

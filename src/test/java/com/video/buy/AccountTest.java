@@ -217,7 +217,7 @@ public class AccountTest extends AppTest {
 
             System.setProperty("stub.wechat.code", code);                // a new id: bind it to a phone
             SignInUI first = weChat();
-            await(() -> shadowOf(first).peekNextStartedActivityForResult() != null);
+            await(() -> SignBindUI.class.getName().equals(shadowOf(first).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
             assertEquals("wx-" + code, shadowOf(first).peekNextStartedActivityForResult().intent.getStringExtra("openId"));
             BuyAsk ask = Api.get(BuyAsk.class);
             ask.signCode(tel, true).execute();

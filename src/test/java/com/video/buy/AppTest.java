@@ -126,7 +126,7 @@ public abstract class AppTest {
 
     /** The last SMS code that the server sent to TEL, read from its /sms inbox as the phone would; null if none. */
     public static String smsCode(String tel) throws java.io.IOException {
-        try (java.util.Scanner s = new java.util.Scanner(new java.net.URL(System.getProperty("buy.api.host") + "/sms?tel=" + tel).openStream(), "UTF-8")) {
+        try (java.util.Scanner s = new java.util.Scanner(new java.net.URL(BuyConfig.API_URL + "/sms?tel=" + tel).openStream(), "UTF-8")) {
             return s.hasNext() ? s.next() : null;
         }
     }

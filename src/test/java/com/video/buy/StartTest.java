@@ -56,7 +56,7 @@ public class StartTest extends AppTest {
     @Test public void cachedSplashAdSetsTheDelayAndTheUserIsRefreshed() throws Exception {
         signIn("13911000001");
         com.video.buy.data.Ad ad = new com.video.buy.data.Ad();
-        ad.code = "3"; ad.time = "5"; ad.imgBig = System.getProperty("buy.api.host") + "/img/splash.png";
+        ad.code = "3"; ad.time = "5"; ad.imgBig = BuyConfig.API_URL + "/img/splash.png";
         Sqlite.insert(java.util.Collections.singletonList(ad), "code = 3");
         WelcomeUI welcome = open(WelcomeUI.class, null);
         await(() -> Sqlite.select(com.video.buy.data.Ad.class).where("code = 3 and time = '3'").list().size() == 1
