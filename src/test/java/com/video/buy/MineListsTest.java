@@ -197,6 +197,20 @@ public class MineListsTest extends AppTest {
         assertFalse(ui.getTitlebar().getMenuView().isEnabled());
         assertEquals(0, ask.lookGoods(1, 20).execute().body().data.total);
         assertEquals(0, ask.lookVideos(1, 20).execute().body().data.total);
+
+        ask.goodsDetail("2001").execute();                                   // goods cleared, then the videos tab before the answer
+        ask.videoPlayUplaod("1").execute();
+        MineLookUI again = fromMine(R.id.mine_look, MineLookUI.class);
+        RecyclerView goods2 = list(again, 0), videos2 = list(again, 1);
+        await(() -> "商品（1）".equals(title(again, 0)) && videos2.getAdapter().getItemCount() == 1);
+        click(again.getTitlebar().getMenuView());
+        again.findViewById(abs.R.id.abs_dialog_button_sure).performClick();
+        ((SmartTabLayout) again.findViewById(R.id.abs_fm_tab)).getTabAt(1).performClick();
+        await(() -> goods2.getAdapter().getItemCount() == 0 && "商品（0）".equals(title(again, 0)));
+        assertEquals(1, videos2.getAdapter().getItemCount());
+        assertEquals("视频（1）", title(again, 1));
+        assertTrue(again.getTitlebar().getMenuView().isEnabled());
+        assertEquals(1, ask.lookVideos(1, 20).execute().body().data.total);
     }
 
     @Test public void inboxPagesOpensMarksAndDeletes() throws Exception {

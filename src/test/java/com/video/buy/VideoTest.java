@@ -68,7 +68,7 @@ public class VideoTest extends AppTest {
         signIn("13933000001");
         MainUI main = open(MainUI.class, null);
         RecyclerView list = ((RMRecyclerView) main.findViewById(R.id.abs_refresh_recycler_view)).getRecyclerView();
-        MainVideo first = video(0), second = video(1);
+        MainVideo first = video(0), second = video(2); // its pid differs from the first's
         await(() -> row(list, first.videoName) != null);
         View row = row(list, first.videoName);
 
@@ -81,11 +81,12 @@ public class VideoTest extends AppTest {
         assertEquals(first.pid, uu(player));
         await(() -> looked(first.videoId));
 
-        list.scrollBy(0, row.getHeight());
+        list.scrollBy(0, 2 * row.getHeight());
         await(() -> row(list, second.videoName) != null);
         View row2 = row(list, second.videoName);
         row2.findViewById(R.id.item_video_play).performClick();
         assertSame(row2.findViewById(R.id.item_play_layout), player.getPlayerView().getParent());
+        assertEquals(second.pid, uu(player));
         await(() -> looked(second.videoId));
         ViewPager tabs = main.findViewById(R.id.main_fm_pager);
         tabs.setCurrentItem(1);
@@ -97,6 +98,7 @@ public class VideoTest extends AppTest {
         player.getPlayerView().findViewById(R.id.iv_pip_full_seletor).performClick();
         Intent asked = shadowOf(main).peekNextStartedActivityForResult().intent;
         assertEquals(second.letvID, asked.getStringExtra("intent:id"));
+        assertEquals(second.pid, asked.getStringExtra("intent:item"));
         assertEquals(second.videoName, asked.getStringExtra("intent:title"));
         int from = asked.getIntExtra("intent:other", 0);
         assertTrue(from >= 2000);

@@ -34,6 +34,22 @@ public class LiveSeekBar extends RelativeLayout implements SeekBar.OnSeekBarChan
         this(context, null);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+            timer.schedule(timerTask = new SeekBarTimerTask(this), 0L, 1000L);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        timer.cancel();
+        timer = null;
+    }
+
     private void initSeekBar() {
         seekBar = (SeekBar) inflate(context, R.layout.live_seek_bar_view, null);
         seekBar.setMax(4799);

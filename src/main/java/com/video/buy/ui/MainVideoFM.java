@@ -138,6 +138,7 @@ public class MainVideoFM extends AbsRFM<MainVideo, Abl<List<MainVideo>>> {
                 } else {
                     // Later taps reuse the existing player and hand it the new row's container and
                     // ids.
+                    videoPlayer.pid = mainVideo.pid;
                     videoPlayer.playNew(itemPlayLayout, mainVideo.videoId, mainVideo.letvID, mainVideo.videoName);
                 }
             }

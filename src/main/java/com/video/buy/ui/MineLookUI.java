@@ -61,25 +61,23 @@ public class MineLookUI extends AbsPMUI {
     }
 
     /**
-     * Called by MineLookVideoFM after a refresh. Clear is enabled only for at least one record;
-     * count 3 titles the tab "视频（3）".
+     * Called by MineLookVideoFM after a refresh. Clear is enabled only while the tab shown has at
+     * least one record; count 3 titles the tab "视频（3）".
      */
     public void refreshVideoCount(int count) {
         this.video = count;
-        if (count > 0) getTitlebar().getMenuView().setEnabled(true);
-        else getTitlebar().getMenuView().setEnabled(false);
+        getTitlebar().getMenuView().setEnabled((absFmPager.getCurrentItem() == 0 ? goods : video) > 0);
 
         refreshTitle(1, "视频（" + count + "）");
     }
 
     /**
-     * Called by MineLookGoodsFM after a refresh. Same rule: count 0 disables clear and titles the
-     * tab "商品（0）".
+     * Called by MineLookGoodsFM after a refresh. Same rule: count 0 disables clear on the goods tab
+     * and titles the tab "商品（0）".
      */
     public void refreshGoodsCount(int count) {
         this.goods = count;
-        if (count > 0) getTitlebar().getMenuView().setEnabled(true);
-        else getTitlebar().getMenuView().setEnabled(false);
+        getTitlebar().getMenuView().setEnabled((absFmPager.getCurrentItem() == 0 ? goods : video) > 0);
 
         refreshTitle(0, "商品（" + count + "）");
     }
@@ -117,7 +115,7 @@ public class MineLookUI extends AbsPMUI {
                                     } else {
                                         refreshVideoCount(0);
                                     }
-                                    getTitlebar().getMenuView().setEnabled(false);
+                                    getTitlebar().getMenuView().setEnabled((absFmPager.getCurrentItem() == 0 ? goods : video) > 0);
                                 } else {
                                     Util.toast("清空失败");
                                 }
