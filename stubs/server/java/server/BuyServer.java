@@ -45,6 +45,8 @@ public class BuyServer implements HttpHandler {
     public static volatile long sellerMs = 60_000;
     /** The flash sales' clock runs this far ahead of the real one; only tests set it. */
     public static volatile long killShiftMs;
+    /** Calls to this service answer HTTP 500; only tests set it. */
+    public static volatile String failing;
     static long killNow() { return System.currentTimeMillis() + killShiftMs; }
 
     static final Gson G = new GsonBuilder().disableHtmlEscaping().create();
@@ -261,6 +263,7 @@ public class BuyServer implements HttpHandler {
 
     Map<String, Object> call(Req r, boolean upload) {
         String s = upload ? "upload" : String.valueOf(r.p.get("serviceName"));
+        if (s.equals(failing)) throw new IllegalStateException(s + " fails");
         Map<String, Object> env = m("returnCode", 0, "errorMsg", "", "serviceName", s);
         try {
             env.put("result", run(s, r));

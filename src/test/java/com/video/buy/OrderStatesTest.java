@@ -2,7 +2,9 @@ package com.video.buy;
 
 import abs.data.Sqlite;
 import abs.social.WeChat;
+import abs.ui.AbsUI;
 import abs.ui.AlbumUI;
+import abs.widget.Dialog;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -46,6 +48,8 @@ import static com.video.buy.MineListsTest.text;
 import static com.video.buy.RefundTest.field;
 import static com.video.buy.RefundTest.picked;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +59,7 @@ public class OrderStatesTest extends AppTest {
         BuyServer.sellerMs = 60_000;
         BuyServer.payAnswer = false;
         WXAPIFactory.testPaid = false;
+        BuyServer.failing = null;
     }
 
     /** An order of the signed-in user made on the server: goods id/count pairs from shop 1; returns its id. */
@@ -121,6 +126,12 @@ public class OrderStatesTest extends AppTest {
         RecyclerView r = single(1);
         loaded(r, 1);
         assertEquals("待支付", text(r, 0, R.id.item_state));
+        BuyServer.failing = "pay";                              // an HTTP error shows the failure
+        click(row(r, 0).findViewById(R.id.item_button_2));
+        await(() -> "支付失败".equals(toast()) && !Dialog.isShow((AbsUI) r.getContext()));
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        BuyServer.failing = null;
+        ShadowToast.reset();
         click(row(r, 0).findViewById(R.id.item_button_2));
         deliverWeChat();
         await(() -> "支付失败".equals(toast()));
@@ -239,6 +250,11 @@ public class OrderStatesTest extends AppTest {
         Intent album = shadowOf(c).getNextStartedActivity();
         assertEquals(AlbumUI.class.getName(), album.getComponent().getClassName());
         shadowOf(c).receiveResult(album, Activity.RESULT_OK, picked("review0"));
+        BuyServer.failing = "orderComment";                     // an HTTP error: the screen stays for another try
+        click(c.findViewById(R.id.comment_submit));
+        await(() -> "评论失败".equals(toast()) && !Dialog.isShow(c));
+        BuyServer.failing = null;
+        assertFalse(c.isFinishing());
         click(c.findViewById(R.id.comment_submit));
         await(c::isFinishing);
         assertEquals("1", field(serverOrder(id), "isCmt"));

@@ -22,6 +22,7 @@ import com.video.buy.util.Api;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +33,7 @@ import java.util.Collections;
 import java.util.List;
 
 import abs.ui.AlbumUI;
+import abs.widget.Dialog;
 import server.BuyServer;
 
 import static org.junit.Assert.assertEquals;
@@ -108,7 +110,16 @@ public class RefundTest extends AppTest {
         money.setText("100");
         click(ui.findViewById(R.id.refund_submit));
         assertEquals(View.VISIBLE, ui.findViewById(R.id.refund_apply).getVisibility());
+        money.setText("0");                                     // the server refuses it after the photos went up
+        click(ui.findViewById(R.id.refund_submit));
+        await(() -> "退款金额不正确".equals(ShadowToast.getTextOfLatestToast()));
         money.setText("50");
+        BuyServer.failing = "orderRefund";                      // an HTTP error: the form stays for another try
+        try {
+            click(ui.findViewById(R.id.refund_submit));
+            await(() -> "申请售后失败".equals(ShadowToast.getTextOfLatestToast()) && !Dialog.isShow(ui));
+        } finally { BuyServer.failing = null; }
+        assertEquals(View.VISIBLE, ui.findViewById(R.id.refund_apply).getVisibility());
         click(ui.findViewById(R.id.refund_submit));
         await(() -> ui.findViewById(R.id.refund_ok).getVisibility() == View.VISIBLE);
         List<?> refunds = (List<?>) field(server, "refunds");
@@ -116,7 +127,7 @@ public class RefundTest extends AppTest {
         assertEquals(oid, field(f, "orderId"));
         assertEquals(2, field(f, "type"));
         assertEquals("50.00", field(f, "money"));
-        assertEquals(2, ((String) field(f, "pics")).split(";").length);
+        assertEquals(2, ((String) field(f, "pics")).split(";").length);   // this attempt's two photos alone
 
         BuyServer.sellerMs = 0;   // the stand-in seller agrees at once
         OrderRefundUI list;

@@ -164,7 +164,10 @@ public class Order2RefundUI extends AbsUI {
                 Dialog.with(this).loading();
 
                 // uploadCount must be set before any upload returns. With no photos it is 0, and
-                // this call submits at once; otherwise the last upload submits.
+                // this call submits at once; otherwise the last upload submits. Paths from an
+                // earlier attempt are dropped first.
+                uploadUrls = null;
+                uploadFailed = false;
                 uploadCount = uploadImage();
 
                 if (uploadCount == 0) onSubmit();
@@ -174,10 +177,11 @@ public class Order2RefundUI extends AbsUI {
 
 
 
-    // Successful upload paths are joined with ";". It is null when no upload succeeded, and is
+    // Successful upload paths are joined with ";". It is null when there are no photos, and is
     // then sent as null.
     String uploadUrls;
     int uploadCount = 0;
+    boolean uploadFailed;
     public int uploadImage() {
         int count = 0;
         for(int k =0 ;k < images.size(); k ++) {
@@ -186,18 +190,18 @@ public class Order2RefundUI extends AbsUI {
                     RequestBody.create(MediaType.parse("image/jpg"), new File(images.get(k)))).enqueue(new Callback<Abs<Upload>>() {
                 @Override
                 public void onResponse(Response<Abs<Upload>> response, Retrofit retrofit) {
-                    // A failed upload still counts down, so submission is not held back. That
-                    // photo is simply left out.
+                    // A failed upload still counts down, and the last one to return then stops
+                    // the submission.
                     if (Util.success(response)) {
                         uploadUrls = (uploadUrls == null ? "" : uploadUrls) + response.body().data.picPath + ";";
-                    }
+                    } else uploadFailed = true;
 
                     onSubmit();
                 }
 
                 @Override
                 public void onFailure(Throwable t) {
-
+                    uploadFailed = true;
                     onSubmit();
                 }
             });
@@ -210,11 +214,16 @@ public class Order2RefundUI extends AbsUI {
 
     // Both the direct call from submit and each upload callback come through here. While
     // uploadCount is above zero, each call counts it down. Only the call that reaches zero goes on
-    // to submit.
+    // to submit, and only if every upload succeeded.
     public void onSubmit() {
         if(uploadCount > 0) {
             uploadCount --;
             if(uploadCount != 0) return;
+            if(uploadFailed) {
+                Dialog.dismiss(Order2RefundUI.this);
+                Util.toast("图片上传失败");
+                return;
+            }
             if(uploadUrls != null)
                 uploadUrls = uploadUrls.substring(0, uploadUrls.length()-1);
             Util.toast("图片上传成功，提交数据");
@@ -228,9 +237,9 @@ public class Order2RefundUI extends AbsUI {
                     refundApply.setVisibility(View.GONE);
                     refundOk.setVisibility(View.VISIBLE);
                 } else {
-                    // On a server-side refusal the form stays visible so the user can change it
-                    // and submit again.
-                    Util.toast(response.body().msg());
+                    // On a refusal or an HTTP error the form stays visible so the user can change
+                    // it and submit again.
+                    Util.toast(response.body() != null ? response.body().msg() : "申请售后失败");
                 }
                 Dialog.dismiss(Order2RefundUI.this);
             }

@@ -194,6 +194,7 @@ public class OrderCommentUI extends AbsUI {
         // everything with a toast.
         Dialog.with(this).loading();
         // 上传图片
+        uploadFailed = false;
         uploadCount = uploadImage();
 
         if (uploadCount == 0) comment();
@@ -215,14 +216,14 @@ public class OrderCommentUI extends AbsUI {
                                 // the order responses arrive, not in pick order.
                                 Comment comment = comments.get(position);
                                 comment.picUrl = (comment.picUrl == null ? "" : comment.picUrl) + response.body().data.picPath + ";";
-                            }
+                            } else uploadFailed = true;
 
                             comment();
                         }
 
                         @Override
                         public void onFailure(Throwable t) {
-
+                            uploadFailed = true;
                             comment();
                         }
                     });
@@ -236,15 +237,21 @@ public class OrderCommentUI extends AbsUI {
     }
 
     int uploadCount = 0;
+    boolean uploadFailed;
     List<Comment> comments;
     /**
      * This uses the same countdown as the refund screen. Only the call that brings uploadCount to
-     * zero submits.
+     * zero submits, and only if every upload succeeded.
      */
     public void comment() {
         if(uploadCount > 0) {
             uploadCount --;
             if(uploadCount != 0) return;
+            if(uploadFailed) {
+                Dialog.dismiss(OrderCommentUI.this);
+                Util.toast("图片上传失败");
+                return;
+            }
             Util.toast("图片上传成功，提交评论数据");
         }
         // This strips the trailing ";" from each non-empty picUrl before it is sent.
@@ -264,7 +271,7 @@ public class OrderCommentUI extends AbsUI {
                     finish();
                 } else {
                     Dialog.dismiss(OrderCommentUI.this);
-                    Util.toast(response.body().msg());
+                    Util.toast(response.body() != null ? response.body().msg() : "评论失败");
                 }
             }
 

@@ -239,7 +239,7 @@ public class OrderFM extends AbsRFM<MineOrder, Abl<List<MineOrder>>> {
                                 // The loading dialog from the click is dismissed before the
                                 // outcome is checked, so it closes on success, failure and
                                 // unsupported types alike.
-                                if(response.body().success()){
+                                if(Util.success(response)){
                                     if("alipay".equals(response.body().data().type)){
                                         // The order id from the pay response is kept in a field so
                                         // onActivityResult can mark that order as paid when the

@@ -166,7 +166,7 @@ public class OrderRefundDetailUI extends AbsRUI<RefundDetail.RefundDetailItem, A
             public void onResponse(Response<Abs<RefundDetail>> response, Retrofit retrofit) {
                 if (Util.success(response)) {
                     // bindStep and the list run only when the history list is non-empty. A null
-                    // list calls none of success, empty or failure.
+                    // list shows empty, as an empty one does.
                     if (response.body().data().list != null) {
                         if (response.body().data().list.size() > 0) {
                             getRefreshView().success();
@@ -176,6 +176,8 @@ public class OrderRefundDetailUI extends AbsRUI<RefundDetail.RefundDetailItem, A
                         } else {
                             getRefreshView().empty();
                         }
+                    } else {
+                        getRefreshView().empty();
                     }
                 } else {
                     getRefreshView().failure();
