@@ -160,7 +160,8 @@ public class Order2RefundUI extends AbsUI {
 
                 }
 
-                // The loading dialog is dismissed only in the orderRefund callbacks.
+                // The loading dialog is dismissed in the orderRefund callbacks, or once the uploads
+                // return with one failed.
                 Dialog.with(this).loading();
 
                 // uploadCount must be set before any upload returns. With no photos it is 0, and
