@@ -178,11 +178,14 @@ public class AddressTest extends AppTest {
         c.start().postCreate(null).resume().visible();
         await(() -> pick.getRecyclerAdapter().size() == 1 && !pick.getRefreshView().isRefreshing());
         boolean[] asked = {false}; // load-more starts once the list has settled after its refresh
-        await(() -> {
-            if (!asked[0]) { pick.getRefreshView().moreing(); asked[0] = pick.getRefreshView().isMoreing(); }
-            return asked[0] && !pick.getRefreshView().isMoreing();
-        });
-        assertEquals(2, pick.getRecyclerAdapter().size()); // the second page is appended (the expired coupon is not offered)
+        for (int page = 2; page <= 3; page++) { // the second page is appended (the expired coupon is not offered); the third is empty and keeps them
+            asked[0] = false;
+            await(() -> {
+                if (!asked[0]) { pick.getRefreshView().moreing(); asked[0] = pick.getRefreshView().isMoreing(); }
+                return asked[0] && !pick.getRefreshView().isMoreing();
+            });
+            assertEquals(2, pick.getRecyclerAdapter().size());
+        }
         click(row(pick, "满200减30"));
         assertFalse(pick.isFinishing());
         assertEquals("优惠卷不可用", ShadowToast.getTextOfLatestToast());

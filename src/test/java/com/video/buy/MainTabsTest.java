@@ -186,6 +186,20 @@ public class MainTabsTest extends AppTest {
         assertEquals("限时限量 疯狂抢购", text(head, R.id.head_title));
     }
 
+    @Test public void anEndedSlotChosenWhileTheCountdownRunsStaysChosen() throws Exception {
+        killClockAt(15, 59, 48); // the running 12:00 slot ends in 11 s
+        MainKillFM fm = tab(1, MainKillFM.class);
+        await(() -> fm.getRecyclerAdapter().getItemCount() == 3);
+        ViewGroup slots = fm.getView().findViewById(R.id.kill_times);
+        slots.getChildAt(1).performClick(); // 08:00 has ended
+        View head = fm.getRecyclerView().getChildAt(0);
+        await(() -> !fm.getRefreshView().isRefreshing() && "去抢购".equals(text(row(fm, 0), R.id.item_buy)));
+        pass(13000);
+        assertTrue(slots.getChildAt(1).isSelected());
+        assertEquals("还可以抢购", text(head, R.id.head_title));
+        assertEquals("去抢购", text(row(fm, 0), R.id.item_buy));
+    }
+
     @Test public void welfareShowsItsEmptyState() throws Exception {
         MainWelfareFM fm = tab(3, MainWelfareFM.class);
         await(() -> "暂无数据".equals(text(fm.getView(), R.id.abs_load_text)));

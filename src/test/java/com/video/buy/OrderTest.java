@@ -5,6 +5,7 @@ import android.webkit.WebView;
 
 import com.video.buy.data.MineOrder;
 import com.video.buy.ui.CartUI;
+import com.video.buy.ui.MineCouponUI;
 import com.video.buy.ui.OrderCreateUI;
 import com.video.buy.ui.WebUI;
 import com.video.buy.util.Api;
@@ -65,5 +66,24 @@ public class OrderTest extends AppTest {
         shadowOf(create).receiveResult(new Intent(create, WebUI.class), shadowOf(web).getResultCode(), null);
         assertTrue(create.isFinishing());
         assertEquals("5", orders(0).get(0).status);
+    }
+
+    @Test public void freightShowsInTheCartAndStaysInTheTotalWithACoupon() throws Exception {
+        signIn("13944100002");
+        addToCart("1006", "", 1);                                                 // 74 is under 99: freight 10
+        CartUI cart = open(CartUI.class, null);
+        goods(cart);
+        assertEquals("￥10.0", text(cart, R.id.cart_freight));
+        cart.findViewById(R.id.cart_buy).performClick();
+        OrderCreateUI create = follow(OrderCreateUI.class);
+        assertEquals("实付金额￥84.0", text(create, R.id.order_total));
+        await(() -> text(create, R.id.order_coupon_name).startsWith("有优惠券"));
+        create.findViewById(R.id.order_coupon_name).performClick();
+        Intent i = shadowOf(create).getNextStartedActivity();
+        MineCouponUI pick = open(MineCouponUI.class, i);
+        await(() -> AddressTest.row(pick, "新人券") != null);
+        AddressTest.click(AddressTest.row(pick, "新人券"));                       // 10 off
+        shadowOf(create).receiveResult(i, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        assertEquals("实付金额￥74.0", text(create, R.id.order_total));
     }
 }
