@@ -5,7 +5,7 @@
  * server/seed.json. Also serves placeholder images (/img/*.png), uploads (/files/*), small pages (/page/*) and the
  * payment page (/pay/alipay), the phone's SMS inbox (/sms?tel=), and stands in for WeChat's web sign-in service
  * (/sns/oauth2/access_token, /sns/userinfo). Start: java server.BuyServer [port] (127.0.0.1, default 6666);
- * tests: BuyServer.start(0).
+ * tests: BuyServer.start(0). A call whose sign header does not match is refused.
  */
 package server;
 
@@ -86,7 +86,7 @@ public class BuyServer implements HttpHandler {
         List<Map<String, String>> steps = new ArrayList<>();
     }
     static class Err extends RuntimeException { final int code; Err(String m) { this(1, m); } Err(int c, String m) { super(m); code = c; } }
-    static class Req { Map<String, String> p = new HashMap<>(); byte[] file; String fileType, key, dev; User u; }
+    static class Req { Map<String, String> p = new HashMap<>(); byte[] file; String fileType, key, dev; User u; boolean signed; }
 
     HttpServer http; String base; Seed seed;
     final Map<String, Goods> goods = new LinkedHashMap<>();
@@ -237,6 +237,11 @@ public class BuyServer implements HttpHandler {
         copy(x.getRequestBody(), b);
         String ct = String.valueOf(x.getRequestHeaders().getFirst("Content-Type")), body = new String(b.toByteArray(), ISO_8859_1);
         r.p.putAll(query(x.getRequestURI().getRawQuery()));
+        // the app's sign header, when sent: md5(md5(query, then "&" and the body) + the path's last segment)
+        String signed = x.getRequestURI().getRawQuery() == null ? "" : x.getRequestURI().getRawQuery(), path = x.getRequestURI().getPath(),
+                sign = x.getRequestHeaders().getFirst("sign");
+        if ("POST".equals(x.getRequestMethod())) signed += (signed.isEmpty() ? "" : "&") + new String(b.toByteArray(), UTF_8);
+        r.signed = sign == null || md5(md5(signed) + path.substring(path.lastIndexOf('/') + 1)).equals(sign);
         if (ct.startsWith("multipart/")) {
             for (String part : body.split(Pattern.quote("--" + ct.substring(ct.indexOf("boundary=") + 9).replace("\"", "")))) {
                 int h = part.indexOf("\r\n\r\n");
@@ -263,6 +268,7 @@ public class BuyServer implements HttpHandler {
         String s = upload ? "upload" : String.valueOf(r.p.get("serviceName"));
         Map<String, Object> env = m("returnCode", 0, "errorMsg", "", "serviceName", s);
         try {
+            if (!r.signed) throw new Err("签名错误");
             env.put("result", run(s, r));
             smsTokens.remove(r.p.get("smsValidateToken")); // a checked phone serves one change that succeeds
         } catch (RuntimeException e) {
@@ -304,6 +310,10 @@ public class BuyServer implements HttpHandler {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
         return m;
+    }
+    static String md5(String s) {
+        try { return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(s.getBytes(UTF_8)))); }
+        catch (java.security.NoSuchAlgorithmException e) { throw new IllegalStateException(e); }
     }
     static boolean empty(String s) { return s == null || s.trim().isEmpty() || "null".equals(s); }
     static String money(double d) { return String.format(Locale.US, "%.2f", d); }

@@ -163,7 +163,7 @@ public class AccountTest extends AppTest {
         assertTrue(in.isFinishing());
         Sign sign = (Sign) Sqlite.select(Sign.class).get();
         assertEquals(tel, sign.userTel);
-        assertEquals("pwd123", sign.userPwd);
+        assertEquals(null, sign.userPwd);   // the password is not kept on the phone
         assertEquals(tel, Splite.get(app).getString("key:user_tel"));
         assertEquals(Splite.getUID(), get(cn.jpush.android.api.JPushInterface.class, "alias"));
     }
@@ -181,6 +181,7 @@ public class AccountTest extends AppTest {
             type(bind, R.id.sign_tel, tel);
             String code = code(bind, R.id.sign_send, tel);
             type(bind, R.id.sign_code, code);
+            MineListsTest.advance(65_000);   // the code is entered after the resend countdown ran out
             click(bind, R.id.sign_next);
             await(bind::isFinishing);
             answer(bind, in);
@@ -293,7 +294,7 @@ public class AccountTest extends AppTest {
         type(pwd, R.id.pwd_old, "pwd123");
         click(pwd, R.id.pwd_submit);
         await(pwd::isFinishing);
-        assertEquals("new789", ((Sign) Sqlite.select(Sign.class).get()).userPwd);
+        assertEquals(null, ((Sign) Sqlite.select(Sign.class).get()).userPwd);
         assertTrue(signInOnServer(tel, "new789").success());
 
         click(sec, R.id.security_tel_frame);
@@ -302,6 +303,7 @@ public class AccountTest extends AppTest {
         nextTo(up, R.id.update_next, R.id.update_step_2);
         type(up, R.id.update_new_tel, tel2);
         type(up, R.id.update_new_code, code(up, R.id.update_new_get, tel2));
+        MineListsTest.advance(65_000);   // the code is entered after the resend countdown ran out
         click(up, R.id.update_next);
         await(() -> "完成".equals(text(up, R.id.update_next)));
         click(up, R.id.update_next);

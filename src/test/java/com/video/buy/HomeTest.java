@@ -24,6 +24,7 @@ import com.video.buy.ui.UpdatePwdUI;
 import com.video.buy.ui.UpdateTelUI;
 import com.video.buy.ui.WebUI;
 import com.video.buy.ui.WelcomeUI;
+import com.video.buy.util.Api;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
@@ -114,13 +115,13 @@ public class HomeTest extends AppTest {
 
     @Test public void storedAccountSignsInAgainAtStart() throws Exception {
         signIn("13911000101");
-        String token = Splite.getString("key:token");
         open(MainUI.class, null);
-        await(() -> !token.equals(Splite.getString("key:token")));
+        MainTabsTest.pass(1000);
+        assertTrue(Splite.isSign());
         assertEquals("13911000101", ((Sign) Sqlite.select(Sign.class).get()).userTel);
         assertEquals("13911000101", Splite.getString("key:user_tel"));
-        // a stored password the server no longer takes signs the user out
-        Sqlite.update(Sign.class, "userPwd = 'wrong1'");
+        // a stored session the server no longer takes signs the user out
+        Api.get(BuyAsk.class).signOut().execute();
         open(MainUI.class, null);
         await(() -> !Splite.isSign());
         assertEquals(null, Sqlite.select(Sign.class).get());
@@ -136,6 +137,11 @@ public class HomeTest extends AppTest {
             main.findViewById(abs.R.id.abs_dialog_button_sure).performClick();
             assertFalse(Dialog.isShow(main));
             assertTrue(Splite.getString("key:download:id").length() > 0);
+            // once the installed app has that version, nothing is offered
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.1";
+            MainUI updated = open(MainUI.class, null);
+            MainTabsTest.pass(1000);
+            assertFalse(Dialog.isShow(updated));
         } finally {
             update.put("clientVer", "1.0.0");
         }
@@ -152,18 +158,18 @@ public class HomeTest extends AppTest {
         ((EditText) pwd.findViewById(R.id.pwd_new_again)).setText("pwd456");
         pwd.findViewById(R.id.pwd_submit).performClick();
         await(pwd::isFinishing);
-        assertEquals("pwd456", ((Sign) Sqlite.select(Sign.class).get()).userPwd);
+        assertEquals(null, ((Sign) Sqlite.select(Sign.class).get()).userPwd);
 
         sec.findViewById(R.id.security_tel_frame).performClick();
         Intent i = shadowOf(sec).getNextStartedActivityForResult().intent;
         UpdateTelUI tel = open(UpdateTelUI.class, i);
-        tel.findViewById(R.id.update_old_get).performClick();
+        AccountTest.click(tel, R.id.update_old_get);
         await(() -> smsCode("13911000201") != null);
         ((EditText) tel.findViewById(R.id.update_old_code)).setText(smsCode("13911000201"));
         tel.findViewById(R.id.update_next).performClick();
         await(() -> tel.findViewById(R.id.update_step_2).getVisibility() == View.VISIBLE);
         ((EditText) tel.findViewById(R.id.update_new_tel)).setText("13911000202");
-        tel.findViewById(R.id.update_new_get).performClick();
+        AccountTest.click(tel, R.id.update_new_get);
         await(() -> smsCode("13911000202") != null);
         ((EditText) tel.findViewById(R.id.update_new_code)).setText(smsCode("13911000202"));
         tel.findViewById(R.id.update_next).performClick();

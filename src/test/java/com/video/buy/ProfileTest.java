@@ -63,6 +63,7 @@ public class ProfileTest extends AppTest {
         signIn(b);
         ProfileUI second = open(ProfileUI.class, null);
         await(() -> b.equals(text(second, R.id.profile_name)));
+        assertFalse(second.isFinishing());
     }
 
     @Test public void profileEditsAreSavedOnBack() throws Exception {

@@ -47,6 +47,12 @@ public class PromoteTest extends AppTest {
         click(mine.findViewById(R.id.promote_share_wechat_friend));
         Intent share = shadowOf(app).getNextStartedActivity();
         assertTrue(share.getComponent().getClassName().endsWith(".wxapi.WXEntryActivity"));
+        // the server no longer takes the session: the rule from the last visit still shows
+        Api.get(BuyAsk.class).signOut().execute();
+        PromoteUI cached = open(PromoteUI.class, null);
+        await(() -> cached.findViewById(R.id.promote_view).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(text(mine, R.id.promote_code), text(cached, R.id.promote_code));
+        assertEquals("您已经邀请了0位好友", text(cached, R.id.promote_num));
 
         signIn("13958000302");
         Api.get(BuyAsk.class).addressAddOrUpdate(null, "赵六", "13958000302", "北京市北京市朝阳区", "建国路1号", true).execute();

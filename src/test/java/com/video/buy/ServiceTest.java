@@ -88,6 +88,16 @@ public class ServiceTest extends AppTest {
         RecyclerView r = ui.getRecyclerView();
         await(() -> r.getAdapter().getItemCount() == 2);
         assertEquals("售后客服", text(r, 1, R.id.item_name));
+        shadowOf(app).checkActivities(true);
+        click(row(r, 1));   // no app on the phone opens the chat link
+        assertEquals("请先安装QQ", ShadowToast.getTextOfLatestToast());
+        assertNull(started());
+        android.content.pm.ResolveInfo qq = new android.content.pm.ResolveInfo();
+        qq.activityInfo = new android.content.pm.ActivityInfo();
+        qq.activityInfo.packageName = "qq";
+        qq.activityInfo.name = "qq.Chat";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=800000002")), qq);
         click(row(r, 1));
         Intent chat = started();
         assertEquals(Intent.ACTION_VIEW, chat.getAction());

@@ -127,6 +127,7 @@ public class AddressEditUI extends AbsUI implements Callback<Abs>, BDLocationLis
 
             @Override
             public void onFailure(Throwable t) {
+                Util.toast("网络异常");
             }
         });
     }

@@ -2,8 +2,10 @@ package com.video.buy.ui;
 
 import abs.ui.AbsRUI;
 import abs.ui.adapter.ItemHolder;
+import abs.util.Util;
 import abs.widget.Titlebar;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -47,9 +49,13 @@ public class CustomerOnlineUI extends AbsRUI<CustomerOnline, Abl<List<CustomerOn
 
     @Override
     public void itemClick(View v, CustomerOnline t, int position, boolean is) {
-        // Builds an mqqwpa URI from the contact's qq value. startActivity throws
-        // ActivityNotFoundException when no installed app handles this scheme.
+        // Builds an mqqwpa URI from the contact's qq value. When no installed app handles this
+        // scheme, the user is told instead.
         String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + t.qq;
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            Util.toast("请先安装QQ");
+        }
     }
 }

@@ -222,4 +222,10 @@ public class ForgotPwdUI extends AbsUI {
         one.setVisibility(View.GONE);
         two.setVisibility(View.VISIBLE);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(countdown);
+    }
 }

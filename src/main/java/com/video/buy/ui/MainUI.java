@@ -55,6 +55,7 @@ import com.video.buy.data.PromoteRule;
 import com.video.buy.data.SecondMenu;
 import com.video.buy.data.Sign;
 import com.video.buy.data.Update;
+import com.video.buy.data.UserDetail;
 import com.video.buy.util.Api;
 import com.video.buy.util.AskBack;
 import com.video.buy.util.UpdateSoftUtil;
@@ -323,7 +324,7 @@ public class MainUI extends AbsUI implements ViewPager.OnPageChangeListener, Abs
     public boolean checkUpdate(String s) {
         try {
             String[] one = s.split("\\.");
-            String[] two = "1.0.0".split("\\.");
+            String[] two = getPackageManager().getPackageInfo(getPackageName(), 0).versionName.split("\\.");
             if (Integer.parseInt(one[0]) > Integer.parseInt(two[0])) return true;
             else if ((Integer.parseInt(one[0]) == Integer.parseInt(two[0])) && (Integer.parseInt(one[1]) > Integer.parseInt(two[1]))) return true;
             else if ((Integer.parseInt(one[0]) == Integer.parseInt(two[0])) && (Integer.parseInt(one[1]) == Integer.parseInt(two[1])) && (Integer.parseInt(one[2]) > Integer.parseInt(two[2]))) return true;
@@ -356,13 +357,13 @@ public class MainUI extends AbsUI implements ViewPager.OnPageChangeListener, Abs
                     public void onFailure(Throwable t) {}
                 });
             } else {
-                Api.get(BuyAsk.class).signIn(sign.userTel, sign.userPwd).enqueue(new Callback<Abs<Sign>>() {
+                // no password is kept: the stored token stands unless the server no longer takes it
+                Api.get(BuyAsk.class).userDetail().enqueue(new Callback<Abs<UserDetail>>() {
                     @Override
-                    public void onResponse(Response<Abs<Sign>> response, Retrofit retrofit) {
+                    public void onResponse(Response<Abs<UserDetail>> response, Retrofit retrofit) {
                         if (Util.askSuccess(response)) {
                             if (response.body().success()) {
                                 LG.e("自动登录成功");
-                                signInSuccess(response.body().data(), sign.openId, sign.userTel, sign.userPwd);
                             } else { signOut(); Util.toast("自动登录失败"); }
                         }
                     }

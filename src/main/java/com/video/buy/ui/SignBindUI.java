@@ -187,12 +187,13 @@ public class SignBindUI extends AbsUI {
     Handler handler = new Handler();
 
     /**
-     * Shows 60s down to 1s, one tick per second. At 0 it restores the button.
+     * Shows 60s down to 1s, one tick per second. At 0 it restores the button and keeps sendTel, so
+     * the code already sent can still be validated.
      */
     public Runnable countdown = new Runnable() {
         @Override public void run() {
             if (countdownSecond == 0) {
-                obtainReset(true);
+                obtainReset(false);
             } else {
                 signSend.setText(countdownSecond + "s");
                 countdownSecond--;
@@ -210,10 +211,16 @@ public class SignBindUI extends AbsUI {
     }
 
     public void obtainReset(boolean reset) {
-        // With reset true, sendTel is also cleared. Every call shown passes true.
+        // With reset true, sendTel is also cleared. Every failed send passes true.
         if (reset) sendTel = "";
         signSend.setClickable(true);
         handler.removeCallbacks(countdown);
         signSend.setText("获取验证码");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(countdown);
     }
 }

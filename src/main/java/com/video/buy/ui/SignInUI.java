@@ -229,7 +229,6 @@ public class SignInUI
 
         Util.toast("登录成功");
         if (Util.isEmpty(openId)) {
-            signValue.userPwd = "" + signPwd.getText();
             signValue.userTel = "" + signName.getText();
             Splite.put("key:user_tel", signValue.userTel);
         } else {

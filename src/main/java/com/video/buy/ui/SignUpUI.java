@@ -251,4 +251,10 @@ public class SignUpUI extends AbsUI {
         startActivity(new Intent(this, SignAgreementUI.class));
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(countdown);
+    }
+
 }

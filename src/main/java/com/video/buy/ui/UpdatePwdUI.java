@@ -1,6 +1,5 @@
 package com.video.buy.ui;
 
-import abs.data.Sqlite;
 import abs.ui.AbsUI;
 import abs.util.Util;
 import abs.widget.Titlebar;
@@ -16,7 +15,6 @@ import butterknife.OnClick;
 import com.video.buy.BuyAsk;
 import com.video.buy.R;
 import com.video.buy.data.Abs;
-import com.video.buy.data.Sign;
 import com.video.buy.util.Api;
 
 import java.util.HashMap;
@@ -67,21 +65,17 @@ public class UpdatePwdUI extends AbsUI implements Callback<Abs> {
             Util.toast("2次新密码不一致");
             return;
         }
-        pwd=newP;
         Map<String,String> params=new HashMap<>();;
         params.put("mgrField","userPwd");
         params.put("userOldPwd",oldP);
         params.put("userPwd",newP);
         Api.get(BuyAsk.class).userUpdate(params).enqueue(this);
     }
-    public String pwd;
     @Override
     public void onResponse(Response<Abs> response, Retrofit retrofit) {
         if(!Util.askSuccess(response))
             Util.toast(response);
         else if(response.body().success()){
-            // quotes are doubled so the password stays a single SQL string literal
-            Sqlite.update(Sign.class, "userPwd = '" + pwd.replace("'", "''") + "'");
             finish();
         } else Util.toast(response.body().msg());
     }

@@ -88,9 +88,9 @@ public class UpdateTelUI extends AbsUI {
     };
     public Runnable countdownNew = new Runnable() {
         @Override public void run() {
-            // Passing true means a countdown that simply runs out also clears sendNewTel, the same
-            // as a failed send.
-            if (countdownSecondNew == 0) obtainResetNew(true);
+            // Passing false keeps sendNewTel when the countdown simply runs out, so the code already
+            // sent can still be checked.
+            if (countdownSecondNew == 0) obtainResetNew(false);
             else {
                 updateNewGet.setText((countdownSecondNew) + "s");
                 countdownSecondNew--;

@@ -171,8 +171,7 @@ public class Api {
             StringBuffer params = new StringBuffer();
             int index = originalRequest.urlString().indexOf("?");
             if (index != -1) {
-                params.append(originalRequest.urlString().substring(index + 1, originalRequest
-                        .urlString().length() - 1));
+                params.append(originalRequest.urlString().substring(index + 1));
             }
             // Only for POST is the body text appended, joined to the query part by '&'. With no
             // query and no POST, params is empty.
