@@ -414,7 +414,7 @@ public class Sqlite {
 
     /** 发送on change 通知 */
     public void delete( final Class clazz, String where, String... args ) {
-      Table table;
+      Table table = null;
       SQLiteStatement sqls = null;;
       try {
         table = Table.get ( clazz );
@@ -446,7 +446,8 @@ public class Sqlite {
         if ( sqls != null ) {
           sqls.close ( );
         }
-        close ( );
+        // A non-null table means open() ran; a lookup that threw leaves nothing to close.
+        if ( null != table ) close ( );
       }
       LG.i ( "delete clazz where" );
     }
@@ -464,9 +465,12 @@ public class Sqlite {
           List< Column > columns = table.getColumns ( );
           StringBuffer set = new StringBuffer ( );
           List< String > setArgs = new ArrayList< String > ( );
+          // Values are written as insert writes them: OTHER columns as Gson JSON, a null value as NULL.
           for ( Column column : columns ) {
-            set.append ( column.field.getName ( ) ).append ( " " ).append ( "=" ).append ( " " ).append ( "?" ).append ( "," );
-            setArgs.add ( String.valueOf ( column.field.get ( obj ) ) );
+            Object value = column.field.get ( obj );
+            boolean isNull = value == null && column.type != Type.OTHER;
+            set.append ( column.field.getName ( ) ).append ( " " ).append ( "=" ).append ( " " ).append ( isNull ? "NULL" : "?" ).append ( "," );
+            if ( !isNull ) setArgs.add ( column.type == Type.OTHER ? new Gson ( ).toJson ( value ) : String.valueOf ( value ) );
           }
           set.deleteCharAt ( set.length ( ) - 1 );
           // The id value goes last because the WHERE placeholder follows all the SET placeholders.
@@ -487,7 +491,7 @@ public class Sqlite {
 
     /** 发送on change 通知 */
     public void update( final Class clazz, String set, String where, String... args ) {
-      Table table;
+      Table table = null;
       SQLiteStatement sqls = null;
       try {
         table = Table.get ( clazz );
@@ -517,7 +521,8 @@ public class Sqlite {
         if ( sqls != null ) {
           sqls.close ( );
         }
-        close ( );
+        // A non-null table means open() ran; a lookup that threw leaves nothing to close.
+        if ( null != table ) close ( );
       }
     }
 

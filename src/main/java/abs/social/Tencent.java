@@ -67,6 +67,7 @@ public class Tencent {
         } catch (PackageManager.NameNotFoundException e) {
             throw new RuntimeException(e.getMessage());
         }
+        if (bundle == null) bundle = Bundle.EMPTY;
 
         this.tencentId = bundle.getString("Tencent.Id");
         if (isEmpty(this.tencentId)) {
@@ -85,8 +86,9 @@ public class Tencent {
             Log.e(TAG, "Tencent>>Id:" + tencentId);
         }
 
-        // The prefix is stripped before it reaches the SDK, so "ti123456" becomes "123456".
-        this.tencentApi = com.tencent.tauth.Tencent.createInstance(this.tencentId.replace(TENCENT_ID_START, ""), activity);
+        // The prefix is stripped before it reaches the SDK, so "ti123456" becomes "123456". The SDK
+        // instance lives as long as this one, so it gets the application, not the first Activity.
+        this.tencentApi = com.tencent.tauth.Tencent.createInstance(this.tencentId.replace(TENCENT_ID_START, ""), activity.getApplicationContext());
     }
 
     private void setActivity(Activity activity) {

@@ -108,7 +108,8 @@ public class WeChat {
     protected IWXAPI                                wcApi;
 
     protected WeChat(Context context) {
-        this.context = context;
+        // Kept for this instance's whole life, so the application, not the Activity passed to get()
+        this.context = context.getApplicationContext();
         Bundle metaData;
         try
         {
@@ -118,6 +119,7 @@ public class WeChat {
         {
             throw new RuntimeException(e.getMessage());
         }
+        if (metaData == null) metaData = Bundle.EMPTY;
 
         wcId = metaData.getString("WeChat.Id");
         wcSecret = metaData.getString("WeChat.Secret");
@@ -138,6 +140,11 @@ public class WeChat {
 
         wcApi = WXAPIFactory.createWXAPI(context, wcId);
         wcApi.registerApp(wcId);
+
+        // The cached token and its web calls work before auth(), e.g. after a restart
+        okHttpClient = new OkHttpClient();
+        okHttpClient.setConnectTimeout(15, TimeUnit.SECONDS);
+        sharedPreferences = context.getSharedPreferences(WeChat.class.getSimpleName(), Context.MODE_APPEND);
     }
 
     public boolean isInstalled() {

@@ -81,6 +81,7 @@ public class Weibo {
         } catch (PackageManager.NameNotFoundException e) {
             throw new RuntimeException(e.getMessage());
         }
+        if (bundle == null) bundle = Bundle.EMPTY;
         // The key must be stored with the "wk" prefix so that meta-data reads it as a String
         // rather than a number, as the error text below explains.
         wbKey = bundle.getString("Weibo.Key");
@@ -106,7 +107,8 @@ public class Weibo {
 
         // The share API must be created and registered before any share or shareResult call uses
         // wbApi.
-        wbApi = WeiboShareSDK.createWeiboAPI(activity, wbKey);
+        // It lives as long as this instance, so it gets the application, not the first Activity.
+        wbApi = WeiboShareSDK.createWeiboAPI(activity.getApplicationContext(), wbKey);
         wbApi.registerApp();
     }
 

@@ -1,6 +1,7 @@
 package abs.data;
 
 import abs.LibTest;
+import abs.data.sql.Id;
 import abs.data.sql.select.Callback;
 
 import org.junit.Test;
@@ -13,6 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 public class SqliteTest extends LibTest {
     public static class Row {
@@ -67,6 +69,46 @@ public class SqliteTest extends LibTest {
         Sqlite.insert(new Row("e", 0, "x"));
         await(() -> seen.size() > before && seen.get(seen.size() - 1).size() == 2);
         assertEquals("e", seen.get(seen.size() - 1).get(0).name);
+    }
+
+    public static class Item {
+        @Id
+        public int id;
+        public Integer count;
+        public Boolean shown;
+        public Character mark;
+        public String note;
+        public List<String> tags;
+    }
+
+    @Test
+    public void rowReadBackUpdatesInPlace() {
+        try {
+            Sqlite.delete((Class) null); // a table lookup that throws leaves the database usable
+            fail();
+        } catch (RuntimeException expected) {
+        }
+        Item item = new Item();
+        item.count = 2;
+        item.shown = true;
+        item.note = "gift";
+        item.tags = Arrays.asList("blue", "size L");
+        Sqlite.insert(item);
+
+        Item got = Sqlite.select(Item.class).get();
+        assertEquals(Integer.valueOf(2), got.count);
+        assertNull(got.mark);
+        got.count = 3;
+        got.note = null;
+        got.tags = Arrays.asList("red", "size M");
+        Sqlite.update(got);
+        List<Item> all = Sqlite.select(Item.class).list();
+        assertEquals(1, all.size());
+        assertEquals(Integer.valueOf(3), all.get(0).count);
+        assertEquals(Boolean.TRUE, all.get(0).shown);
+        assertNull(all.get(0).note);
+        assertEquals(Arrays.asList("red", "size M"), all.get(0).tags);
+        assertEquals(Integer.valueOf(3), Sqlite.select(Item.class, "count").get().count);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Protocol;
@@ -89,19 +90,32 @@ public class SocialTest extends LibTest {
         System.setProperty("stub.wechat.code", "code7");
         wc.auth(wx());
         // WeChat's web API answers the code with a token, then the token with the user
-        ((OkHttpClient) get2(wc, "okHttpClient")).interceptors().add(chain -> {
+        Interceptor web = chain -> {
             String url = chain.request().urlString();
             String json = url.contains("code=code7") ? "{\"access_token\":\"tk\",\"openid\":\"o7\",\"expires_in\":7200}"
                     : url.contains("userinfo?access_token=tk&openid=o7") ? "{\"openid\":\"o7\",\"nickname\":\"n7\"}" : "{\"errcode\":40001}";
             return new com.squareup.okhttp.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200)
                     .body(ResponseBody.create(MediaType.parse("application/json"), json)).build();
-        });
+        };
+        ((OkHttpClient) get2(wc, "okHttpClient")).interceptors().add(web);
         deliver(WXEntryActivity.class);
         await(() -> !got.isEmpty());
         WeChat.User user = (WeChat.User) got.get(0);
         assertTrue(user.msg(), user.success());
         assertEquals("n7", user.nickname);
         assertEquals("o7", wc.getOAuthToken().openid);
+
+        // after a restart the cached token reads before any auth, and the next sign-in reuses it
+        set(WeChat.class, "sWeChat", null);
+        wc = WeChat.get(ui);
+        assertEquals("o7", wc.getOAuthToken().openid);
+        got.clear();
+        System.setProperty("stub.wechat.code", "code8");
+        wc.auth(wx());
+        ((OkHttpClient) get2(wc, "okHttpClient")).interceptors().add(web);
+        deliver(WXEntryActivity.class);
+        await(() -> !got.isEmpty());
+        assertEquals("n7", ((WeChat.User) got.get(0)).nickname);
     }
 
     private static Object get2(Object o, String name) throws Exception {
@@ -112,9 +126,13 @@ public class SocialTest extends LibTest {
 
     @Test
     public void weiboShareAndLogin() throws Exception {
+        Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+        Weibo.get(first); // the first screen closes, the next one shares and signs in
+        first.finish();
         Weibo wb = Weibo.get(ui);
         assertTrue(wb.shareWeb("http://x/1", null, "title", "des"));
         Intent back = shadowOf(ui).getNextStartedActivity();
+        assertEquals(ui.getClass().getName(), back.getComponent().getClassName());
         wb.shareResult(back, r -> got.add(r.errCode));
         assertEquals(0, got.remove(0));
 

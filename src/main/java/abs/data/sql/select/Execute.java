@@ -40,8 +40,8 @@ public class Execute<T> implements Observer
     private Class<T> clazz;
 
     /**
-     * When given, buildSql returns this unchanged. Otherwise the first built statement is cached
-     * here, so setters called after the first query have no effect.
+     * When given, buildSql returns this unchanged. Otherwise each query builds its statement from
+     * the current clauses.
      */
     private String sql;
     private String[] args;
@@ -129,8 +129,10 @@ public class Execute<T> implements Observer
 
         try
         {
-            // Only non-id columns are filled, so the @Id field keeps its default value.
-            List<Column> columns = table.getColumns();
+            // The @Id column is filled too, so a row read back can be updated or deleted by its id.
+            List<Column> columns = new ArrayList<>(table.getColumns());
+            if (table.getIdColumn() != null)
+                columns.add(table.getIdColumn());
 
             cursor.moveToFirst();
             while (!cursor.isAfterLast())
@@ -140,6 +142,10 @@ public class Execute<T> implements Observer
                 for (Column column : columns)
                 {
                     int index = cursor.getColumnIndex(column.field.getName());
+
+                    // A column left out of the selected columns keeps the field's default value.
+                    if (index < 0)
+                        continue;
 
                     // OTHER columns hold JSON text, which Gson decodes into the field's type.
                     if (column.type.equals(Type.OTHER))
@@ -220,21 +226,25 @@ public class Execute<T> implements Observer
                     else
                     {
                         // Boolean, char and byte were stored as text and are parsed back: "true"
-                        // gives true, and a char is the string's first character.
-                        if (column.field.getType() == int.class || column.field.getType() == Integer.class)
-                            column.field.setInt(t, cursor.getInt(index));
+                        // gives true, and a char is the string's first character. set() fills
+                        // primitive and boxed fields alike; NULL leaves a boxed field null.
+                        if (cursor.isNull(index) && !column.field.getType().isPrimitive())
+                            column.field.set(t, null);
+
+                        else if (column.field.getType() == int.class || column.field.getType() == Integer.class)
+                            column.field.set(t, cursor.getInt(index));
 
                         else if (column.field.getType() == long.class || column.field.getType() == Long.class)
-                            column.field.setLong(t, cursor.getLong(index));
+                            column.field.set(t, cursor.getLong(index));
 
                         else if (column.field.getType() == short.class || column.field.getType() == Short.class)
-                            column.field.setShort(t, cursor.getShort(index));
+                            column.field.set(t, cursor.getShort(index));
 
                         else if (column.field.getType() == float.class || column.field.getType() == Float.class)
-                            column.field.setFloat(t, cursor.getFloat(index));
+                            column.field.set(t, cursor.getFloat(index));
 
                         else if (column.field.getType() == double.class || column.field.getType() == Double.class)
-                            column.field.setDouble(t, cursor.getDouble(index));
+                            column.field.set(t, cursor.getDouble(index));
 
                         else if (column.field.getType() == String.class || column.field.getType() == String.class)
                             column.field.set(t, cursor.getString(index));
@@ -243,10 +253,10 @@ public class Execute<T> implements Observer
                             column.field.set(t, cursor.getBlob(index));
 
                         else if (column.field.getType() == boolean.class || column.field.getType() == Boolean.class)
-                            column.field.setBoolean(t, new Boolean(cursor.getString(index)));
+                            column.field.set(t, new Boolean(cursor.getString(index)));
 
                         else if (column.field.getType() == char.class || column.field.getType() == Character.class)
-                            column.field.setChar(t, new Character(cursor.getString(index).charAt(0)));
+                            column.field.set(t, new Character(cursor.getString(index).charAt(0)));
 
                         else if (column.field.getType() == byte.class || column.field.getType() == Byte.class)
                             column.field.set(t, new Byte(cursor.getString(index)));
@@ -283,16 +293,18 @@ public class Execute<T> implements Observer
     }
 
     /**
-     * Replaces the selected columns with count(*) aliased as size; returns 0 when reading the
-     * cursor throws.
+     * Selects count(*) aliased as size in place of the columns, for this query only; returns 0
+     * when reading the cursor throws.
      */
     public int count()
     {
+        String[] columns = this.columns;
         this.columns = new String[1];
         this.columns[0] = "count(*) as size";
 
         int size = 0;
         Cursor cursor = Sqlite.select(buildSql(), buildArgs());
+        this.columns = columns;
 
         try
         {
@@ -351,7 +363,7 @@ public class Execute<T> implements Observer
             if (!TextUtils.isEmpty(limit))
                 sqlBuffer.append("LIMIT").append(" ").append(limit).append(" ");
 
-            sql = sqlBuffer.toString();
+            return sqlBuffer.toString();
         }
 
         return sql;
