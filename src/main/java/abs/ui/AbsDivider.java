@@ -44,7 +44,7 @@ public class AbsDivider extends RecyclerView.ItemDecoration {
         // orientation.
         if (manager == -1) {
             RecyclerView.LayoutManager mg = parent.getLayoutManager();
-            if (mg instanceof LinearLayoutManager) {
+            if (mg instanceof LinearLayoutManager && !(mg instanceof GridLayoutManager)) {
                 manager = 0;
                 orientation = ((LinearLayoutManager) parent.getLayoutManager()).getOrientation();
             } else if (mg instanceof GridLayoutManager) {

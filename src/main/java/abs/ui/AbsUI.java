@@ -76,13 +76,12 @@ public abstract class AbsUI extends FragmentActivity implements Titlebar.OnTitle
         titlebar.setOnTitleBarListener(this);
 
         contentView = view;
+        // The original top padding is saved so that showing or hiding the titlebar never
+        // stacks the 48dp. For example, 10 plus 96 gives 106 and hiding returns it to 10.
+        contentPTop = view.getPaddingTop();
 
         if(null != tb) {
             titlebar.bindValue(tb);
-
-            // The original top padding is saved so that showing or hiding the titlebar never
-            // stacks the 48dp. For example, 10 plus 96 gives 106 and hiding returns it to 10.
-            contentPTop = view.getPaddingTop();
 
             setVisibility(true);
         }

@@ -180,9 +180,11 @@ public class Dialog {
             dialog.contentLine.setVisibility(android.view.View.VISIBLE);
             dialog.buttonView.setVisibility(android.view.View.VISIBLE);
             if (emptyCancel || emptySure) {
-                dialog.cancelButton.setVisibility(android.view.View.VISIBLE);
-                dialog.cancelButton.setText(cancel);
-                dialog.cancelButton.setOnClickListener(dialog);
+                // A lone label shows on its own button, so the callback reports which one it is.
+                Button single = emptyCancel ? dialog.sureButton : dialog.cancelButton;
+                single.setVisibility(android.view.View.VISIBLE);
+                single.setText(emptyCancel ? sure : cancel);
+                single.setOnClickListener(dialog);
             } else {
                 dialog.cancelButton.setVisibility(android.view.View.VISIBLE);
                 dialog.cancelButton.setText(cancel);
@@ -303,8 +305,8 @@ public class Dialog {
         public void loading(boolean full) {
             LoadingView loadingView = new LoadingView(dialog.getContext());
             ButtonBuilder buttonBuilder = new ContentBuilder(dialog).custom(loadingView);
-            // The loading background and the 100x100 dip size are not undone by reset(), so they
-            // carry over if this View is reused.
+            // reset() undoes the loading background, the 100x100 dip size and the gravity when this
+            // View is reused.
             dialog.setBackgroundResource(R.drawable.abs_dialog_loading_bg);
             dialog.containerParams.width = Util.dip2px(100);
             dialog.containerParams.height = Util.dip2px(100);
@@ -391,8 +393,8 @@ public class Dialog {
         }
 
         /**
-         * Only hides sections and drops the custom view. cancelable, full, location, buttonClick
-         * and itemAdapter keep their earlier values.
+         * Hides sections, drops the custom view and undoes a loading dialog's look; cancelable, full
+         * and buttonClick return to their defaults. location and itemAdapter keep their values.
          */
         View reset() {
             titleView.setVisibility(android.view.View.GONE);
@@ -408,6 +410,14 @@ public class Dialog {
             cancelButton.setVisibility(android.view.View.GONE);
             buttonLine.setVisibility(android.view.View.GONE);
             sureButton.setVisibility(android.view.View.GONE);
+            setBackgroundResource(R.drawable.abs_dialog_bg);
+            containerParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
+            containerParams.height = FrameLayout.LayoutParams.WRAP_CONTENT;
+            setLayoutParams(containerParams);
+            setGravity(Gravity.NO_GRAVITY);
+            cancelable = true;
+            full = false;
+            buttonClick = null;
             return this;
         }
 

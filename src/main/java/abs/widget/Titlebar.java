@@ -157,10 +157,13 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener, Ne
 	}
 
 	/**
-	 * The text view is made INVISIBLE so it keeps its space. The custom view goes in at child
-	 * index 1 and borrows the title view's layout params when it has none of its own.
+	 * The text view is made INVISIBLE so it keeps its space. The custom view replaces an earlier
+	 * one, goes in at child index 1 and borrows the title view's layout params when it has none.
 	 */
 	public void setTitle(View custom) {
+		if (customView != null) {
+			removeView(customView);
+		}
 		customView = custom;
 		titleView.setVisibility(View.INVISIBLE);
 
@@ -205,8 +208,8 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener, Ne
 		boolean dNull = drawable == null ? true : false;
 
 		// the spare button sits at the right edge only while the menu button is hidden
-		if (view.getId() == R.id.abs_titlebar_spare && spareView.getVisibility() == View.GONE && menuView.getVisibility() == View.GONE && (!tNull || !dNull)) {
-			((RelativeLayout.LayoutParams) spareView.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
+		if (view.getId() == R.id.abs_titlebar_spare && spareView.getVisibility() == View.GONE && (!tNull || !dNull)) {
+			((RelativeLayout.LayoutParams) spareView.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, menuView.getVisibility() == View.GONE ? 1 : 0);
 		} else if (view.getId() == R.id.abs_titlebar_menu && spareView.getVisibility() == View.VISIBLE) {
 			// These visibility checks read the state before this call changes it. A menu about to
 			// appear takes the right edge away from spare; a menu about to hide gives it back.

@@ -3,6 +3,7 @@ package abs.ui;
 import abs.LibTest;
 import abs.R;
 import abs.util.Crash;
+import abs.util.Util;
 import abs.widget.Dialog;
 import abs.widget.LoadingView;
 import abs.widget.Titlebar;
@@ -88,6 +89,13 @@ public class ScreensTest extends LibTest {
         network(ui, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         assertTrue(ui.isHasNetwork() && ui.isFast());
         assertEquals("Detail", title.getText().toString());
+
+        // a custom title replaces the one before it, also when the same view comes again
+        TextView first = new TextView(ui), second = new TextView(ui);
+        for (TextView custom : Arrays.asList(first, second, second))
+            ui.getTitlebar().bindValue(new Titlebar.TitleBuilder(ui).title(custom).build());
+        assertNull(first.getParent());
+        assertEquals(ui.getTitlebar(), second.getParent());
     }
 
     private static <T extends View> T find(Activity ui, int id) {
@@ -136,7 +144,24 @@ public class ScreensTest extends LibTest {
         assertTrue(((ViewGroup) find(ui, R.id.abs_dialog_title).getParent()).getChildAt(2) instanceof LoadingView);
         mask.performClick(); // loading cannot be cancelled
         assertTrue(Dialog.isShow(ui));
-        Dialog.dismiss(ui);
+
+        // the result shown in its place: full size, its one label on the confirm button, cancelable again
+        Dialog.with(ui).title("Done").message("Saved").button("", "OK", new Dialog.OnButtonClick() {
+            @Override
+            public void onClick(Dialog.View v, boolean cancel) {
+                clicks.add(cancel);
+            }
+        }).show();
+        View panel = (View) find(ui, R.id.abs_dialog_title).getParent();
+        mask.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        mask.layout(0, 0, 480, 800);
+        assertEquals(480 - 2 * Util.dip2px(40), panel.getWidth());
+        Button sure = find(ui, R.id.abs_dialog_button_sure);
+        assertTrue(sure.isShown() && !find(ui, R.id.abs_dialog_button_cancel).isShown());
+        assertEquals("OK", sure.getText().toString());
+        sure.performClick();
+        assertEquals(Arrays.asList(false, false), clicks);
+        mask.performClick();
         assertFalse(Dialog.isShow(ui));
     }
 

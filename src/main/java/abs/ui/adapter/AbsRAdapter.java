@@ -319,7 +319,7 @@ public abstract class AbsRAdapter<T> extends RecyclerView.Adapter implements Cal
 
     private void bindHeadFootView(HeadFootHolder itemHolder, View view) {
         if(managerType == MANAGER_STAGGERED_GRID){
-            StaggeredGridLayoutManager.LayoutParams layoutParams = new StaggeredGridLayoutManager.LayoutParams(StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT, StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT);
+            StaggeredGridLayoutManager.LayoutParams layoutParams = new StaggeredGridLayoutManager.LayoutParams(StaggeredGridLayoutManager.LayoutParams.MATCH_PARENT, StaggeredGridLayoutManager.LayoutParams.WRAP_CONTENT);
             layoutParams.setFullSpan(true);
             itemHolder.itemView.setLayoutParams(layoutParams);
         }

@@ -112,9 +112,9 @@ public class RMIndicator implements Runnable {
 
     public void move(float x, float y) {
         // Finger travel is divided by 1.7 as drag resistance: 34 px of movement gives a 20 px
-        // step. The cast truncates, so a 1 px move gives 0, yet lastMove still advances.
+        // step. The cast truncates, so a 1 px move gives 0 and lastMove stays until a step is made.
         moveOffset = orientation == LinearLayout.VERTICAL ? (int) ((y - lastMove.y) / 1.7f) : (int) ((x - lastMove.x) / 1.7f);
-        lastMove.set(x, y);
+        if (moveOffset != 0) lastMove.set(x, y);
     }
 
     /**
@@ -169,9 +169,9 @@ public class RMIndicator implements Runnable {
                 }
             }
         } else {
-            if (currentOffset < 0) {
+            if (currentOffset > 0) {
                 //向上滑
-                if (currentOffset + moveOffset > 0) {
+                if (currentOffset + moveOffset < 0) {
                     moveOffset = 0 - currentOffset;
                 }
             } else if (currentOffset == 0) {
@@ -281,10 +281,11 @@ public class RMIndicator implements Runnable {
         boolean finish = !scroller.computeScrollOffset() || scroller.isFinished();
         int curY = scroller.getCurrY();
         int deltaY = curY - lastY;
+        // The last frame, where the scroller reports its end position, still moves by its delta.
+        lastY = curY;
+        currentOffset += deltaY;
+        rmLayout.moveOffset(deltaY);
         if (!finish) {
-            lastY = curY;
-            currentOffset += deltaY;
-            rmLayout.moveOffset(deltaY);
             rmLayout.postOnAnimation(this);
         } else {
             finish();

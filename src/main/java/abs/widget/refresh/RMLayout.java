@@ -150,7 +150,7 @@ public abstract class RMLayout extends ViewGroup {
 
         measureChildWithMargins(moreExecutor.view(), widthMeasureSpec, 0, heightMeasureSpec, 0);
         // Measured with the content's specs, so the overlay covers the content area.
-        load.view().measure(childWidthMeasureSpec, childHeightMeasureSpec);
+        if (load != null) load.view().measure(childWidthMeasureSpec, childHeightMeasureSpec);
         rmIndicator.setMoreSide(orientation == LinearLayout.VERTICAL ? moreExecutor.view().getMeasuredHeight() : moreExecutor.view().getMeasuredWidth());
     }
 
@@ -171,7 +171,7 @@ public abstract class RMLayout extends ViewGroup {
         offset = layout(contentView, offset);
         layout(moreExecutor.view(), offset);
         // Laid at 0, ignoring the offset, so the overlay does not follow drags.
-        layout(load.view(), 0);
+        if (load != null) layout(load.view(), 0);
     }
 
     /**
@@ -199,7 +199,7 @@ public abstract class RMLayout extends ViewGroup {
         view.layout(paddingLeft, paddingTop, right, bottom);
 
         if (orientation == LinearLayout.VERTICAL) {
-            return bottom + lp.topMargin;
+            return bottom + lp.bottomMargin;
         } else {
             return right + lp.rightMargin;
         }

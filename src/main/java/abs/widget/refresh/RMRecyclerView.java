@@ -131,15 +131,15 @@ public class RMRecyclerView extends RMLayout {
         @Override
         public void onChanged() {
           super.onChanged();
-          if(adapter.getItemCount()>0){
+          if(RMRecyclerView.this.adapter.getItemCount()>0){
             // More loading stays on only while the last page came back full. For example, page 2
             // with limit 20 needs at least 40 rows.
-            setMoreEnable(adapter.size()>=page*limit);
-            load.gone();
+            setMoreEnable(RMRecyclerView.this.adapter.size()>=page*limit);
+            if(load!=null)load.gone();
           }else{
             // An empty list during a refresh does not show the empty state yet.
             if(!isRefreshing()){
-              load.visible();
+              if(load!=null)load.visible();
               empty();
             }
           }
@@ -249,7 +249,7 @@ public class RMRecyclerView extends RMLayout {
     public void onScrolled(RecyclerView view, int dx, int dy) {
       super.onScrolled(view, dx, dy);
       RecyclerView.LayoutManager mManager = view.getLayoutManager();
-      calculateType();
+      if(manager!=null)calculateType();
       // When the layout manager is replaced, the type is reset so the casts in calculatePosition
       // match the new manager.
       if(manager==null || !mManager.equals(manager)){

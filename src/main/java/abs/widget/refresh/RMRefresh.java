@@ -50,13 +50,14 @@ public class RMRefresh implements RMLayout.IExecutor{
   public void executing() {
     refreshLoadingView.setVisibility(View.VISIBLE);
     refreshTextView.setVisibility(View.INVISIBLE);
-    // The text changes while it is hidden. complete does not make it visible again.
+    // The text changes while it is hidden. complete makes it visible again.
     refreshTextView.setText("正在刷新");
   }
 
   @Override
   public void complete() {
     refreshLoadingView.setVisibility(View.INVISIBLE);
+    refreshTextView.setVisibility(View.VISIBLE);
     refreshTextView.setText("刷新成功");
   }
 }
