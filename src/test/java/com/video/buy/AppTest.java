@@ -66,6 +66,10 @@ public abstract class AppTest {
         set(Util.class, "sToast", null);
         set(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         set(abs.social.WeChat.class, "sWeChat", null);
+        // the flash sales run as at 14:00 (the 12:00 slot), so goods prices do not hang on the hour the tests run
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.set(java.util.Calendar.HOUR_OF_DAY, 14); c.set(java.util.Calendar.MINUTE, 0);
+        BuyServer.killShiftMs = c.getTimeInMillis() - System.currentTimeMillis();
         app = (BuyApp) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         app.onCreate();
