@@ -152,6 +152,7 @@ public class BuyServer implements HttpHandler {
         }
         for (Goods g : seed.goods) {
             goods.put(g.id, g);
+            if (g.specStock != null) continue;   // the seed lists the goods' spec products and their stock
             g.specStock = new LinkedHashMap<>();
             for (String c : combos(g.specs, 0)) if (!c.isEmpty()) g.specStock.put(c, g.stock);
         }

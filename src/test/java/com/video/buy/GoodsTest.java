@@ -1,6 +1,7 @@
 package com.video.buy;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,7 +15,10 @@ import com.video.buy.data.MineFocusGoods;
 import com.video.buy.ui.ActivityDetailUI;
 import com.video.buy.ui.GoodsCommentFM;
 import com.video.buy.ui.GoodsCommentUI;
+import com.video.buy.ui.GoodsDetailOtherFM;
+import com.video.buy.ui.GoodsDetailSpecifiFM;
 import com.video.buy.ui.GoodsDetailUI;
+import com.video.buy.ui.GoodsDetailUI2;
 import com.video.buy.ui.PhotoPreviewUI;
 import com.video.buy.util.Api;
 
@@ -23,6 +27,7 @@ import org.junit.Test;
 import abs.data.Sqlite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,16 +83,71 @@ public class GoodsTest extends AppTest {
         colors.getChildAt(1).performClick();
         sizes.getChildAt(0).performClick();
         View add = ui.findViewById(R.id.detail_add_cart);
-        await(() -> "颜色:黑;尺码:M".equals(add.getTag()));
-        assertEquals("库存：8", text(ui, R.id.detail_sales_out));
-
-        add.performClick();
+        add.performClick(); // before the spec's own answer has come
         TextView badge = ui.findViewById(R.id.detail_cart_num);
         await(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("1", badge.getText().toString());
+        assertEquals("库存：8", text(ui, R.id.detail_sales_out));
         Cart.CartGoods held = Api.get(BuyAsk.class).carts(1, 20).execute().body().data().get(0).prodStd.get(0);
         assertEquals("1002", held.prodId);
         assertEquals("颜色:黑;尺码:M", held.specDesc);
+
+        sizes.getChildAt(1).performClick(); // 黑/L: none left
+        assertEquals("已售罄", text(ui, R.id.detail_sales_out));
+        colors.getChildAt(0).performClick(); // 白/L is not sold
+        sizes.getChildAt(0).performClick(); // 白/M: 5 left
+        sizes.getChildAt(1).performClick(); // 白/L again, before 白/M's answer
+        long picked = System.currentTimeMillis();
+        await(() -> System.currentTimeMillis() - picked > 1000);
+        assertEquals("库存：8", text(ui, R.id.detail_sales_out)); // the goods' own stock
+        assertFalse(add.isEnabled());
+    }
+
+    static View chip(LinearLayout specs, int row, int i) {
+        return ((ViewGroup) specs.getChildAt(row).findViewById(R.id.spec_tag)).getChildAt(i);
+    }
+
+    /** The second detail screen, declared in the manifest and opened by no screen: spec chips, stock, cart and follow. */
+    @Test public void secondDetailScreenOffersSoldSpecsAndFollows() throws Exception {
+        signIn("13922000005");
+        GoodsDetailUI2 ui = open(GoodsDetailUI2.class, goods("1002"));
+        await(() -> ui.findViewById(R.id.detail_content).getVisibility() == View.VISIBLE);
+        LinearLayout specs = ui.findViewById(R.id.detail_spec); // its rows are built anew on each pick
+        chip(specs, 0, 0).performClick(); // 白: only M is sold
+        assertTrue(chip(specs, 1, 0).isEnabled());
+        assertFalse(chip(specs, 1, 1).isEnabled());
+        chip(specs, 1, 0).performClick();
+        assertEquals("库存：5", text(ui, R.id.detail_sales_out));
+        ui.findViewById(R.id.detail_add_cart).performClick(); // before the spec's own answer has come
+        TextView badge = ui.findViewById(R.id.detail_cart_num);
+        await(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("颜色:白;尺码:M", Api.get(BuyAsk.class).carts(1, 20).execute().body().data().get(0).prodStd.get(0).specDesc);
+
+        chip(specs, 0, 1).performClick(); // 黑 clears the size
+        chip(specs, 1, 1).performClick(); // 黑/L: none left
+        assertEquals("已售罄", text(ui, R.id.detail_sales_out));
+        chip(specs, 0, 0).performClick();
+        chip(specs, 1, 0).performClick(); // 白/M
+        chip(specs, 0, 1).performClick(); // 黑, before 白/M's answer
+        long picked = System.currentTimeMillis();
+        await(() -> System.currentTimeMillis() - picked > 1000);
+        assertEquals("库存：8", text(ui, R.id.detail_sales_out)); // the goods' own stock
+
+        View focus = ui.findViewById(R.id.detail_focus);
+        focus.performClick();
+        await(focus::isSelected);
+    }
+
+    /** The spec and other tabs as their factories make them, shown on the detail screen. */
+    @Test public void specAndOtherTabsFromTheirFactoriesShowTheirData() throws Exception {
+        GoodsDetailUI ui = detail("1002");
+        com.video.buy.data.GoodsParam param = Api.get(BuyAsk.class).goodsParam("1002").execute().body().data();
+        Fragment specifi = GoodsDetailSpecifiFM.get(param.paramList), other = GoodsDetailOtherFM.get(param.custSrvDesc);
+        ui.getSupportFragmentManager().beginTransaction().add(android.R.id.content, specifi).add(android.R.id.content, other).commitNow();
+        await(() -> specifi.getView().findViewById(R.id.item_value) != null);
+        assertEquals("材质", text(specifi.getView(), R.id.item_name));
+        assertEquals("纯棉", text(specifi.getView(), R.id.item_value));
+        assertEquals("七天无理由退换货，正品保障。", text(other.getView(), R.id.other_des));
     }
 
     @Test public void followFromTheListUpdatesTheFollowCounts() throws Exception {
@@ -115,7 +175,7 @@ public class GoodsTest extends AppTest {
 
         long clicked = System.currentTimeMillis();
         await(() -> System.currentTimeMillis() - clicked > 700); // the view ignores a second tap within 700 ms
-        ui.findViewById(R.id.detail_focus_frame).performClick();
+        focus.performClick(); // a tap on the view itself
         await(() -> !focus.isSelected());
         assertEquals(before, focusCount(id));
         assertEquals(before, Sqlite.select(Goods.class).where("id = '" + id + "'").get().focus);

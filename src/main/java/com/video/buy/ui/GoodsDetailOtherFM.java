@@ -18,12 +18,12 @@ public class GoodsDetailOtherFM extends AbsFM {
     @Bind(R.id.other_des)
     TextView otherDes;
 
-    public static GoodsDetailGraphicFM get(String data) {
-        GoodsDetailGraphicFM goodsDetailGraphicFM = new GoodsDetailGraphicFM();
+    public static GoodsDetailOtherFM get(String data) {
+        GoodsDetailOtherFM goodsDetailOtherFM = new GoodsDetailOtherFM();
         Bundle bundle = new Bundle();
         bundle.putString("data", data);
-        goodsDetailGraphicFM.setArguments(bundle);
-        return goodsDetailGraphicFM;
+        goodsDetailOtherFM.setArguments(bundle);
+        return goodsDetailOtherFM;
     }
 
     @Override

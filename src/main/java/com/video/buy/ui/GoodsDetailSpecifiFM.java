@@ -24,13 +24,13 @@ import java.util.List;
 public class GoodsDetailSpecifiFM extends AbsFM {
     private RecyclerView recyclerView;
 
-    public static GoodsDetailGraphicFM get(List<GoodsParam.Specifi> data) {
-        GoodsDetailGraphicFM goodsDetailGraphicFM = new GoodsDetailGraphicFM();
+    public static GoodsDetailSpecifiFM get(List<GoodsParam.Specifi> data) {
+        GoodsDetailSpecifiFM goodsDetailSpecifiFM = new GoodsDetailSpecifiFM();
         Bundle bundle = new Bundle();
-        // The raw cast requires an ArrayList, and any other List type throws ClassCastException.
-        bundle.putStringArrayList("data", (ArrayList) data);
-        goodsDetailGraphicFM.setArguments(bundle);
-        return goodsDetailGraphicFM;
+        // The cast requires an ArrayList, and any other List type throws ClassCastException.
+        bundle.putParcelableArrayList("data", (ArrayList<GoodsParam.Specifi>) data);
+        goodsDetailSpecifiFM.setArguments(bundle);
+        return goodsDetailSpecifiFM;
     }
 
     @Override

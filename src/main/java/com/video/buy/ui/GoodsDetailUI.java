@@ -150,9 +150,9 @@ public class GoodsDetailUI extends AbsUI implements DragLayout.onPageNotifier {
 
     @Override public void bindUIValue(Bundle b) {
         ButterKnife.bind(this);
-        // Removes the listener that bind just attached to the focus view; taps on the frame still
-        // forward to detailFocus.onClick.
-        detailFocus.setOnClickListener(null);
+        // Hands taps on the focus view back to the view itself; taps on the frame forward to
+        // detailFocus.onClick.
+        detailFocus.setOnClickListener(detailFocus);
         detailRoot.setPadding(0, 0, 0, 0);
         // Applies the first-page title bar before any drag callback can arrive.
         onPage(0);
@@ -201,8 +201,8 @@ public class GoodsDetailUI extends AbsUI implements DragLayout.onPageNotifier {
     }
 
     /**
-     * detail_focus is listed here, but bindUIValue removes its listener, so only the frame reaches
-     * that case.
+     * detail_focus is listed here, but bindUIValue gives the view back its own listener, so only the
+     * frame reaches that case.
      */
     @OnClick({R.id.detail_cart, R.id.detail_focus_frame, R.id.detail_focus, R.id.detail_add_cart}) void onClick(final View v) {
         switch (v.getId()) {
@@ -218,8 +218,8 @@ public class GoodsDetailUI extends AbsUI implements DragLayout.onPageNotifier {
             Cart.CartGoods goods = new Cart.CartGoods();
             goods.prodId = detail.prodId;
             goods.cartNum = detailNum.getAmount();
-            // The tag holds the specDesc confirmed by the spec request in showSelected, or "" for
-            // products without specs.
+            // The tag holds the specDesc of the variant chosen in showSelected, or "" for products
+            // without specs.
             goods.specDesc = "" + v.getTag();
             goodses.add(goods);
             Api.get(BuyAsk.class).cartMag(1, goodses).enqueue(new Callback<Abs<CartOpt>>() {
@@ -280,6 +280,7 @@ public class GoodsDetailUI extends AbsUI implements DragLayout.onPageNotifier {
         detailNum.setGoodsStorage(num);
         if(num == 0) {
             detailSalesOut.setVisibility(View.VISIBLE);
+            detailSalesOut.setText("已售罄");
         } else if(num <= 10) {
             detailSalesOut.setVisibility(View.VISIBLE);
             detailSalesOut.setText("库存：" + num);
@@ -402,10 +403,11 @@ public class GoodsDetailUI extends AbsUI implements DragLayout.onPageNotifier {
                     break;
                 }
             }
-            // A match enables the add button and shows the cached variant, then refreshes price,
-            // stock and images from the server.
+            // A match enables the add button with the variant's spec and shows the cached variant,
+            // then refreshes price, stock and images from the server.
             if(now != null) {
                 detailAddCart.setEnabled(true);
+                detailAddCart.setTag(now.specDesc);
                 bindBaseItems(now.prodPicUrlList, now.curMny, "" + now.orgMny, now.storeNum);
                 final GoodsDetail.SpecProd finalNow = now;
                 Api.get(BuyAsk.class).goodsSpec(detail.prodId, now.specDesc).enqueue(new AskBack<Abs<GoodsSpec>>() {
@@ -419,9 +421,10 @@ public class GoodsDetailUI extends AbsUI implements DragLayout.onPageNotifier {
                             finalNow.orgMny = data.data.specOrgMny;
                             finalNow.storeNum = data.data.storeNum;
 
-                            bindBaseItems(finalNow.prodPicUrlList, finalNow.curMny, "" + finalNow.orgMny, finalNow.storeNum);
-                            // The add-cart tag changes only after the server confirms the variant.
-                            detailAddCart.setTag(finalNow.specDesc);
+                            // Only a variant that is still chosen is shown; an answer that comes
+                            // after another pick just fills the cache.
+                            if(finalNow.specDesc.equals(detailAddCart.getTag()))
+                                bindBaseItems(finalNow.prodPicUrlList, finalNow.curMny, "" + finalNow.orgMny, finalNow.storeNum);
                         }
                     }
                 });
@@ -430,6 +433,7 @@ public class GoodsDetailUI extends AbsUI implements DragLayout.onPageNotifier {
                 // blocked.
                 bindBaseItems(detail.prodPicUrlList, detail.curMny, "" + detail.orgMny, detail.storeNum);
                 detailAddCart.setEnabled(false);
+                detailAddCart.setTag("");
             }
         } else {
             detailAddCart.setEnabled(false);

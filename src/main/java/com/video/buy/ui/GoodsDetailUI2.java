@@ -189,10 +189,9 @@ public class GoodsDetailUI2 extends AbsUI implements DragLayout.onPageNotifier {
     @Override
     public void bindUIValue(Bundle savedInstanceState) {
         ButterKnife.bind(this);
-        // This runs after ButterKnife.bind, so it drops the onClick listener that bind attached.
-        // Taps on the focus view itself no longer reach onClick, while detail_focus_frame still
-        // does.
-        detailFocus.setOnClickListener(null);
+        // This runs after ButterKnife.bind and hands taps on the focus view back to the view
+        // itself, while detail_focus_frame still reaches onClick.
+        detailFocus.setOnClickListener(detailFocus);
         detailRoot.setPadding(0, 0, 0, 0);
         // Puts the title bar into its page-0 look before any drag event arrives.
         onPage(0);
@@ -240,9 +239,9 @@ public class GoodsDetailUI2 extends AbsUI implements DragLayout.onPageNotifier {
                 startActivity(new Intent(this, CartUI.class));
                 break;
             case R.id.detail_add_cart:
-                // The add-cart button's tag carries the chosen spec description. It is set only
-                // once a goodsSpec request succeeds, and it is reset to "" when the chosen values
-                // match no product, so "" means no complete spec yet.
+                // The add-cart button's tag carries the chosen spec description. It is set when
+                // the chosen values resolve to a product, and it is reset to "" when they match
+                // no product, so "" means no complete spec yet.
                 if (Util.isEmpty("" + v.getTag())) {
                     Util.toast("请选择商品规格");
                 } else {
@@ -310,13 +309,16 @@ public class GoodsDetailUI2 extends AbsUI implements DragLayout.onPageNotifier {
      */
     public void bindBaseItems(String imgUrl, String price, String orPrice, int storeNum) {
         detailNum.setGoodsStorage(storeNum);
-        // Stock 0 shows the label with its layout text. Stock 1 to 10 replaces the text with the
-        // count, e.g. 7 gives "库存：7". Above 10 the label's visibility is left as it was.
+        // Stock 0 shows "已售罄". Stock 1 to 10 shows the count, e.g. 7 gives "库存：7". Above 10
+        // the label is hidden.
         if (storeNum == 0) {
             detailSalesOut.setVisibility(View.VISIBLE);
+            detailSalesOut.setText("已售罄");
         } else if (storeNum <= 10) {
             detailSalesOut.setVisibility(View.VISIBLE);
             detailSalesOut.setText("库存：" + storeNum);
+        } else {
+            detailSalesOut.setVisibility(View.GONE);
         }
         detailPresentPrice.setText("￥" + price);
         detailOriginalPrice.setText("￥" + orPrice);
@@ -404,10 +406,10 @@ public class GoodsDetailUI2 extends AbsUI implements DragLayout.onPageNotifier {
                         if (chosen > -1) {
                             for (final GoodsDetail.SpecProd now : detail.specProdPropList) {
                                 if (now.specDesc.equals("" + tagView.getChildAt(position).getTag())) {
-                                    // Shows the product's cached values at once, then refreshes
-                                    // them from goodsSpec. The add-cart button gets a spec only
-                                    // after that response succeeds.
+                                    // Shows the product's cached values and gives the add-cart
+                                    // button its spec at once, then refreshes them from goodsSpec.
                                     bindChangeItems(now.prodPicUrlList, now.curMny, "" + now.orgMny, now.storeNum);
+                                    detailAddCart.setTag(now.specDesc);
                                     Api.get(BuyAsk.class).goodsSpec(detail.prodId, now.specDesc).enqueue(new AskBack<Abs<GoodsSpec>>() {
                                         @Override
                                         public void response(Abs<GoodsSpec> data) {
@@ -420,8 +422,10 @@ public class GoodsDetailUI2 extends AbsUI implements DragLayout.onPageNotifier {
                                                 now.curMny = data.data.specCurMny;
                                                 now.orgMny = data.data.specOrgMny;
                                                 now.storeNum = data.data.storeNum;
-                                                bindBaseItems(now.prodPicUrlList, now.curMny, "" + now.orgMny, now.storeNum);
-                                                detailAddCart.setTag(now.specDesc);
+                                                // Only a product that is still chosen is shown.
+                                                if (now.specDesc.equals(detailAddCart.getTag())) {
+                                                    bindBaseItems(now.prodPicUrlList, now.curMny, "" + now.orgMny, now.storeNum);
+                                                }
                                             }
                                         }
                                     });
@@ -484,15 +488,16 @@ public class GoodsDetailUI2 extends AbsUI implements DragLayout.onPageNotifier {
     }
 
     /**
-     * Walks the products and removes each value from now as it is found, so callers must pass a
-     * copy. When now runs empty, it returns that product's specDesc if the running found-count
-     * equals its spec count, and a fixed string otherwise. It returns null when the values are
-     * never all found.
+     * Looks for the first product whose specs hold every value of chosen, counting and removing
+     * them from a fresh copy for each product. When the copy runs empty, it returns that product's
+     * specDesc if the found-count equals its spec count, and a fixed string otherwise. It returns
+     * null when no product holds all the values.
      */
-    public String equals(List<GoodsDetail.SpecProd> tmpProd, List<String> now) {
-        int index = 0;
+    public String equals(List<GoodsDetail.SpecProd> tmpProd, List<String> chosen) {
         for (int j = 0; j < tmpProd.size(); j++) {
             GoodsDetail.SpecProd prod = tmpProd.get(j);
+            int index = 0;
+            List<String> now = new ArrayList<>(chosen);
             for (int l = 0; l < prod.specs.size(); l++) {
                 String tmp = prod.specs.get(l);
                 if (now.contains(tmp)) {
