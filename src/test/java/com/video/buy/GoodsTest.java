@@ -136,6 +136,10 @@ public class GoodsTest extends AppTest {
         View focus = ui.findViewById(R.id.detail_focus);
         focus.performClick();
         await(focus::isSelected);
+        long clicked = System.currentTimeMillis();
+        await(() -> System.currentTimeMillis() - clicked > 700); // the view ignores a second tap within 700 ms
+        focus.performClick();
+        await(() -> !focus.isSelected());
     }
 
     /** The spec and other tabs as their factories make them, shown on the detail screen. */
