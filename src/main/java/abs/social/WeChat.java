@@ -420,10 +420,6 @@ public class WeChat {
 
     private void checkOAuth() {
         if (isEmpty(wcSecret)) throw new RuntimeException("您需要在 AndroidManifest.xml application节点下配置 微信 Secret ,例：<meta-data android:name=\"WeChat.Secret\" android:value=\"a1b2c3d4e5\" />");
-
-        okHttpClient = new OkHttpClient();
-        okHttpClient.setConnectTimeout(15, TimeUnit.SECONDS);
-        sharedPreferences = context.getSharedPreferences(WeChat.class.getSimpleName(), Context.MODE_APPEND);
     }
 
     /** WeChat's web sign-in service; the system property buy.wechat.host points it at another host. */

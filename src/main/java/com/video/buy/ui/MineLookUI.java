@@ -115,7 +115,6 @@ public class MineLookUI extends AbsPMUI {
                                     } else {
                                         refreshVideoCount(0);
                                     }
-                                    getTitlebar().getMenuView().setEnabled((absFmPager.getCurrentItem() == 0 ? goods : video) > 0);
                                 } else {
                                     Util.toast("清空失败");
                                 }
