@@ -14,6 +14,7 @@ import com.tencent.connect.UserInfo;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -29,14 +30,14 @@ public class Tencent {
     public final static String TENCENT_ID_START = "ti";
     public volatile static Tencent sTencent = null;
     protected com.tencent.tauth.Tencent tencentApi;
-    private Activity activity;
+    private WeakReference<Activity> activity;
     protected String tencentId;
     protected String tencentKey;
     private IUiListener authListener;
 
     /**
      * Every call rebinds the stored Activity, so later shares and logins use the most recent
-     * caller's activity.
+     * caller's activity. It is held weakly, so the shared instance keeps no destroyed Activity.
      */
     public static synchronized Tencent get(Activity activity) {
         if (sTencent == null) {
@@ -58,7 +59,7 @@ public class Tencent {
      * lacks the "ti" prefix.
      */
     protected Tencent(Activity activity) {
-        this.activity = activity;
+        this.activity = new WeakReference<>(activity);
 
         Bundle bundle;
         try {
@@ -92,7 +93,7 @@ public class Tencent {
     }
 
     private void setActivity(Activity activity) {
-        this.activity = activity;
+        this.activity = new WeakReference<>(activity);
     }
 
     public com.tencent.tauth.Tencent getApi() {
@@ -148,7 +149,7 @@ public class Tencent {
     private void share2QQ(Bundle params, IUiListener listener) {
         // cflag is set for every QQ share but not for Qzone shares.
         params.putInt("cflag", 0);
-        tencentApi.shareToQQ(activity, params, listener);
+        tencentApi.shareToQQ(activity.get(), params, listener);
     }
 
     public void web2Qzone(String url, String thumb, String title, String des, IUiListener listener) {
@@ -171,7 +172,7 @@ public class Tencent {
     }
 
     private void share2Qzone(Bundle params, IUiListener listener) {
-        tencentApi.shareToQzone(activity, params, listener);
+        tencentApi.shareToQzone(activity.get(), params, listener);
     }
 
     /**
@@ -204,7 +205,7 @@ public class Tencent {
                             tencentApi.setOpenId(openId);
                         }
 
-                        UserInfo qqUserInfo = new UserInfo(activity, tencentApi.getQQToken());
+                        UserInfo qqUserInfo = new UserInfo(activity.get(), tencentApi.getQQToken());
                         qqUserInfo.getUserInfo(new IUiListener() {
                             @Override
                             public void onComplete(Object object) {
@@ -255,7 +256,7 @@ public class Tencent {
      */
     public void auth(Callback<User> cb) {
         checkAuth(cb);
-        tencentApi.login(activity, "get_user_info,add_t", authListener);
+        tencentApi.login(activity.get(), "get_user_info,add_t", authListener);
     }
 
     public void authResult(Intent data) {

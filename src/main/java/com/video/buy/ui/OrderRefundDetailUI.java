@@ -165,13 +165,13 @@ public class OrderRefundDetailUI extends AbsRUI<RefundDetail.RefundDetailItem, A
             @Override
             public void onResponse(Response<Abs<RefundDetail>> response, Retrofit retrofit) {
                 if (Util.success(response)) {
-                    // bindStep and the list run only when the history list is non-empty. A null
-                    // list shows empty, as an empty one does.
+                    // The steps are bound on every successful reply; the list only when the history
+                    // list is non-empty. A null list shows empty, as an empty one does.
+                    refundDetail = response.body().data;
+                    bindStep();
                     if (response.body().data().list != null) {
                         if (response.body().data().list.size() > 0) {
                             getRefreshView().success();
-                            refundDetail = response.body().data;
-                            bindStep();
                             getRecyclerAdapter().data(response.body().data().list);
                         } else {
                             getRefreshView().empty();
