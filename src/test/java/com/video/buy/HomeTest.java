@@ -163,15 +163,11 @@ public class HomeTest extends AppTest {
         sec.findViewById(R.id.security_tel_frame).performClick();
         Intent i = shadowOf(sec).getNextStartedActivityForResult().intent;
         UpdateTelUI tel = open(UpdateTelUI.class, i);
-        AccountTest.click(tel, R.id.update_old_get);
-        await(() -> smsCode("13911000201") != null);
-        ((EditText) tel.findViewById(R.id.update_old_code)).setText(smsCode("13911000201"));
+        ((EditText) tel.findViewById(R.id.update_old_code)).setText(AccountTest.code(tel, R.id.update_old_get, "13911000201"));
         tel.findViewById(R.id.update_next).performClick();
         await(() -> tel.findViewById(R.id.update_step_2).getVisibility() == View.VISIBLE);
         ((EditText) tel.findViewById(R.id.update_new_tel)).setText("13911000202");
-        AccountTest.click(tel, R.id.update_new_get);
-        await(() -> smsCode("13911000202") != null);
-        ((EditText) tel.findViewById(R.id.update_new_code)).setText(smsCode("13911000202"));
+        ((EditText) tel.findViewById(R.id.update_new_code)).setText(AccountTest.code(tel, R.id.update_new_get, "13911000202"));
         tel.findViewById(R.id.update_next).performClick();
         await(() -> shadowOf(tel).getResultCode() == android.app.Activity.RESULT_OK);
         shadowOf(sec).receiveResult(i, shadowOf(tel).getResultCode(), shadowOf(tel).getResultIntent());
