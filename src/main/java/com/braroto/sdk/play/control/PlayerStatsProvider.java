@@ -16,7 +16,7 @@ final class PlayerStatsProvider implements StatsProvider {
         String duration = null;
         if (controller.player != null) {
             long totalDuration = controller.player.playerGetTotalDuration();
-            duration = totalDuration > 6000 ? "6000" : new StringBuilder(String.valueOf(totalDuration)).toString();
+            duration = totalDuration > 6000 ? "6000" : String.valueOf(totalDuration);
         }
         return duration;
     }
