@@ -83,8 +83,8 @@ final class PlayerStatsProvider implements StatsProvider {
     }
 
     @Override
-    public final void putKey(String str) {
-        controller.extras.putString("lc_key", str);
+    public final void putKey(String key) {
+        controller.extras.putString("lc_key", key);
     }
 
     @Override
