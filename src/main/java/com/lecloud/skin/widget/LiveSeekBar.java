@@ -103,7 +103,7 @@ public class LiveSeekBar extends RelativeLayout implements SeekBar.OnSeekBarChan
         this.playController = playController;
     }
 
-    void updateProgress(long startTime) {
+    void updateProgress(long ticks) {
         currentTime = progressInfo.getBaseTime() + progressInfo.ticks + progressInfo.seekOffset;
         int progress = (int) (currentTime % 3600);
         seekBar.setProgress(progress + time);
