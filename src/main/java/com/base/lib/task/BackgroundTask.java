@@ -25,9 +25,9 @@ public abstract class BackgroundTask<Params, Progress, Result> {
     final AtomicBoolean taskInvoked = new AtomicBoolean();
 
     private final WorkerCallable<Params, Result> worker =
-            new TaskCallable(this);
+            new TaskCallable<>(this);
 
-    private final FutureTask<Result> future = new TaskFuture(this, worker);
+    private final FutureTask<Result> future = new TaskFuture<>(this, worker);
 
     /**
      * 设置回调类，来侦听线程运作的状态
