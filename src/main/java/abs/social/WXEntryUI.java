@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -45,30 +46,30 @@ public class WXEntryUI extends Activity implements IWXAPIEventHandler {
         // response types trigger no notification.
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
-                if (resp.getType() == 1) {
+                if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
                     WeChat.get(this).setTokenCode(((SendAuth.Resp) resp).code);
-                } else if (resp.getType() == 2) {
+                } else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                     WeChat.get(this).notifyShare(0, "分享成功");
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
-                if (resp.getType() == 1) {
+                if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
                     WeChat.get(this).notifyAuth(1, "授权已取消");
-                } else if (resp.getType() == 2) {
+                } else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                     WeChat.get(this).notifyShare(1, "分享已取消");
                 }
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                if (resp.getType() == 1) {
+                if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
                     WeChat.get(this).notifyAuth(2, "授权已拒绝");
-                } else if (resp.getType() == 2) {
+                } else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                     WeChat.get(this).notifyShare(2, "分享已拒绝");
                 }
                 break;
             default:
-                if (resp.getType() == 1) {
+                if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
                     WeChat.get(this).notifyAuth(4, "未知错误");
-                } else if (resp.getType() == 2) {
+                } else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                     WeChat.get(this).notifyShare(4, "未知错误");
                 }
                 break;
