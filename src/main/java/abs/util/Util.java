@@ -96,7 +96,7 @@ public class Util {
 	 */
 	public static int calculate4px(int x) {
 		// 1080 是设计图的宽度
-		return (int) (sEditor.getInt(KEY + "pixelsWidth") * x / 1080);
+		return sEditor.getInt(KEY + "pixelsWidth") * x / 1080;
 	}
 
 	public static String getImei() {
