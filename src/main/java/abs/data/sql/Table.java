@@ -132,7 +132,7 @@ public class Table
 
             Id id = field.getAnnotation(Id.class);
 
-            boolean auto = false;
+            boolean isId = false;
 
             if (id != null)
             {
@@ -145,7 +145,7 @@ public class Table
 
                 // Every @Id field, auto-incrementing or not, is left out of columns and kept only
                 // as idColumn.
-                auto = true;
+                isId = true;
 
                 if (id.value())
                 {
@@ -159,7 +159,7 @@ public class Table
                 idColumn = column;
             }
 
-            if (!auto)
+            if (!isId)
                 columns.add(column);
 
             if (dbColumn == null)
@@ -183,25 +183,25 @@ public class Table
      */
     private List<String> getDbColumns()
     {
-        List<String> ds = null;
-        Cursor c = Sqlite.select("select sql from sqlite_master where type ='table' and  name ='" + name + "'");
-        if ((c != null) && (c.moveToFirst()))
+        List<String> columnNames = null;
+        Cursor cursor = Sqlite.select("select sql from sqlite_master where type ='table' and  name ='" + name + "'");
+        if ((cursor != null) && (cursor.moveToFirst()))
         {
-            ds = new ArrayList<>();
-            String str2 = c.getString(0);
+            columnNames = new ArrayList<>();
+            String createSql = cursor.getString(0);
 
-            int sPosition = str2.indexOf("(");
-            int endPosition = str2.indexOf(")");
+            int sPosition = createSql.indexOf("(");
+            int endPosition = createSql.indexOf(")");
 
-            String[] strs = str2.substring(sPosition + 1, endPosition).split(",");
+            String[] definitions = createSql.substring(sPosition + 1, endPosition).split(",");
 
-            for (String str : strs)
+            for (String definition : definitions)
             {
-                String[] strs2 = str.trim().split(" ");
-                ds.add(strs2[0]);
+                String[] words = definition.trim().split(" ");
+                columnNames.add(words[0]);
             }
         }
-        return ds;
+        return columnNames;
     }
 
     private boolean isDbContains(List<String> list, Column column)
