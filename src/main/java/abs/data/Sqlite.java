@@ -245,11 +245,11 @@ public class Sqlite {
     private boolean valid( Observer observer ) {
       boolean flag = true;
       if ( observer instanceof Activity ) {
-        Activity fm = ( Activity ) observer;
-        flag = !fm.isFinishing ( );
+        Activity activity = ( Activity ) observer;
+        flag = !activity.isFinishing ( );
       } else if ( observer instanceof Fragment ) {
-        Fragment fm = ( Fragment ) observer;
-        flag = fm.isAdded ( );
+        Fragment fragment = ( Fragment ) observer;
+        flag = fragment.isAdded ( );
       } else if ( observer instanceof AbsBAdapter ) {
         try {
           AbsUI ui = ( ( AbsBAdapter ) observer ).getUI ( );
