@@ -415,7 +415,7 @@ public class Sqlite {
     /** 发送on change 通知 */
     public void delete( final Class clazz, String where, String... args ) {
       Table table = null;
-      SQLiteStatement sqls = null;;
+      SQLiteStatement sqls = null;
       try {
         table = Table.get ( clazz );
 
