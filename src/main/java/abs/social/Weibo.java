@@ -324,7 +324,7 @@ public class Weibo {
         // here.
         return wbApi.sendRequest(activity, request, authInfo, token, new WeiboAuthListener() {
             @Override
-            public void onWeiboException(WeiboException arg0) {
+            public void onWeiboException(WeiboException e) {
 
             }
 
@@ -400,10 +400,10 @@ public class Weibo {
         parameters.put("access_token", sp.getString(WEIBO_ACCESS_TOKEN,""));
         new AsyncWeiboRunner(activity).requestAsync("https://api.weibo.com/2/users/show.json",parameters,"GET",new RequestListener() {
             @Override
-            public void onComplete(String s) {
-                Log.e("xl","getAuthUser>>>>>>>>"+s);
-                if(!isEmpty(s)){
-                    WeiboUser user=WeiboUser.parse(s);
+            public void onComplete(String response) {
+                Log.e("xl","getAuthUser>>>>>>>>"+response);
+                if(!isEmpty(response)){
+                    WeiboUser user=WeiboUser.parse(response);
                     if(user!=null){
                         cb.completed(user);
                     }else{
