@@ -164,37 +164,37 @@ public class Execute<T> implements Observer
                             if (String.class.getName().equals(typeCls.getName()))
                             {
                                 java.lang.reflect.Type type = new TypeToken<ArrayList<String>>(){}.getType();
-                                ArrayList<String > strs = (ArrayList<String>) new Gson().fromJson(cursor.getString(index),type);
+                                ArrayList<String > strs = new Gson().fromJson(cursor.getString(index),type);
                                 column.field.set(t, strs);
                             }
                             else if (Integer.class.getName().equals(typeCls.getName()))
                             {
                                 java.lang.reflect.Type type = new TypeToken<ArrayList<Integer>>(){}.getType();
-                                ArrayList<Integer> nos = (ArrayList<Integer>) new Gson().fromJson(cursor.getString(index),type);
+                                ArrayList<Integer> nos = new Gson().fromJson(cursor.getString(index),type);
                                 column.field.set(t, nos);
                             }
                             else if (Long.class.getName().equals(typeCls.getName()))
                             {
                                 java.lang.reflect.Type type = new TypeToken<ArrayList<Long>>(){}.getType();
-                                ArrayList<Long> nos = (ArrayList<Long>) new Gson().fromJson(cursor.getString(index),type);
+                                ArrayList<Long> nos = new Gson().fromJson(cursor.getString(index),type);
                                 column.field.set(t, nos);
                             }
                             else if (Short.class.getName().equals(typeCls.getName()))
                             {
                                 java.lang.reflect.Type type = new TypeToken<ArrayList<Short>>(){}.getType();
-                                ArrayList<Short> nos = (ArrayList<Short>) new Gson().fromJson(cursor.getString(index),type);
+                                ArrayList<Short> nos = new Gson().fromJson(cursor.getString(index),type);
                                 column.field.set(t, nos);
                             }
                             else if (Float.class.getName().equals(typeCls.getName()))
                             {
                                 java.lang.reflect.Type type = new TypeToken<ArrayList<Float>>(){}.getType();
-                                ArrayList<Float> nos = (ArrayList<Float>) new Gson().fromJson(cursor.getString(index),type);
+                                ArrayList<Float> nos = new Gson().fromJson(cursor.getString(index),type);
                                 column.field.set(t, nos);
                             }
                             else if (Double.class.getName().equals(typeCls.getName()))
                             {
                                 java.lang.reflect.Type type = new TypeToken<ArrayList<Double>>(){}.getType();
-                                ArrayList<Double> nos = (ArrayList<Double>) new Gson().fromJson(cursor.getString(index),type);
+                                ArrayList<Double> nos = new Gson().fromJson(cursor.getString(index),type);
                                 column.field.set(t, nos);
                             }
                             else
@@ -202,7 +202,7 @@ public class Execute<T> implements Observer
                                 // Other element types are decoded as JsonObject, then converted to
                                 // typeCls. A null JSON value leaves the field unset.
                                 java.lang.reflect.Type types = new TypeToken<ArrayList<JsonObject>>(){}.getType();
-                                ArrayList<JsonObject> objs = (ArrayList<JsonObject>) new Gson().fromJson(cursor.getString(index),types);
+                                ArrayList<JsonObject> objs = new Gson().fromJson(cursor.getString(index),types);
 
                                 ArrayList<Object> objList = new ArrayList<>();
                                 if (objs != null)
