@@ -246,7 +246,7 @@ public class Execute<T> implements Observer
                         else if (column.field.getType() == double.class || column.field.getType() == Double.class)
                             column.field.set(t, cursor.getDouble(index));
 
-                        else if (column.field.getType() == String.class || column.field.getType() == String.class)
+                        else if (column.field.getType() == String.class)
                             column.field.set(t, cursor.getString(index));
 
                         else if (column.field.getType() == byte[].class || column.field.getType() == Byte[].class)
