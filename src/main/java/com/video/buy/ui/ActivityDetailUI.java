@@ -104,7 +104,7 @@ public class ActivityDetailUI extends AbsRUI<Goods, Abl<List<Goods>>> {
         holder.setText(R.id.item_focus, "已有" + item.focus + "关注");
 
         holder.setText(R.id.item_present_price, "￥" + item.price);
-        TextView ov = (TextView) holder.getView(R.id.item_original_price);
+        TextView ov = holder.getView(R.id.item_original_price);
         ov.setText("￥" + item.originalPrice);
         // setFlags sets the paint's whole flag set to strike-through alone.
         ov.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -118,7 +118,7 @@ public class ActivityDetailUI extends AbsRUI<Goods, Abl<List<Goods>>> {
             holder.setImage(R.id.item_inventory, R.drawable.inventory_tag_out);
         else holder.setImage(R.id.item_inventory, (Drawable) null);
 
-        TagCloudView tag = (TagCloudView) holder.getView(R.id.item_tag);
+        TagCloudView tag = holder.getView(R.id.item_tag);
         // Tags are semicolon-separated, e.g. "a;b" gives two tags; empty input resets to none for
         // recycled rows.
         if (!Util.isEmpty(item.promotionTag))

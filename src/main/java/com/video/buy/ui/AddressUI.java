@@ -85,8 +85,8 @@ public class AddressUI extends AbsRUI<Address, Abl<List<Address>>> {
         // it.
         if (!selectMode) {
             itemHolder.setVisibility(R.id.item_opt, View.VISIBLE);
-            final TextView textView = (TextView) itemHolder.getView(R.id.item_default);
-            final ImageView imageView = (ImageView) itemHolder.getView(R.id.item_check);
+            final TextView textView = itemHolder.getView(R.id.item_default);
+            final ImageView imageView = itemHolder.getView(R.id.item_check);
             final View.OnClickListener listener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

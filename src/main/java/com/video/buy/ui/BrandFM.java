@@ -77,7 +77,7 @@ public class BrandFM extends AbsRFM<Brand, Abl<List<Brand>>> implements FancyInd
     public int bindItemType(int position) {
         // Header rows are recognised by the id "-1"; any brand whose id is "-1" would render as a
         // header.
-        return "-1".equals(((Brand) getRecyclerAdapter().item(position)).id)?1:0;
+        return "-1".equals(getRecyclerAdapter().item(position).id)?1:0;
     }
 
     @Override

@@ -538,7 +538,7 @@ public class CartUI extends AbsRUI<Cart, Abl<List<Cart>>> {
             goods.cartNum = num;
             // prodTotalMny must hold a float string, or Float.parseFloat throws.
             float selectedMoney = Float.parseFloat(cart.prodTotalMny);
-            float itemMoney = ((float) (num - old)) * goods.curMny;
+            float itemMoney = (num - old) * goods.curMny;
             selectedMoney += itemMoney;
             cart.prodTotalMny = "" + selectedMoney;
             List<Cart> adds = new ArrayList<>();

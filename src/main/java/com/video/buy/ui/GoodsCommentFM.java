@@ -170,7 +170,7 @@ public class GoodsCommentFM extends AbsRFM<GoodsComment, GoodsCommentBox> {
                 });
             }
         });
-        RatingBar score = (RatingBar) itemHolder.getView(R.id.item_score);
+        RatingBar score = itemHolder.getView(R.id.item_score);
         // Consuming every touch keeps the rating display-only, so a tap cannot change the shown
         // score.
         score.setOnTouchListener(new View.OnTouchListener() {
@@ -180,7 +180,7 @@ public class GoodsCommentFM extends AbsRFM<GoodsComment, GoodsCommentBox> {
             }
         });
         score.setRating(goodsComment.score);
-        LinearLayout photo = (LinearLayout) itemHolder.getView(R.id.item_images);
+        LinearLayout photo = itemHolder.getView(R.id.item_images);
         if (Util.isEmpty(goodsComment.images)) {
             photo.setVisibility(View.GONE);
         } else {
@@ -189,15 +189,15 @@ public class GoodsCommentFM extends AbsRFM<GoodsComment, GoodsCommentBox> {
             // margins on each side of the middle image. On a 1080px screen where dip2px(39) gives
             // 117px, each side is (1080 - 117) / 3 = 321px.
             int side = (Util.getPixelsWidth() - Util.dip2px(39)) / 3;
-            ImageView img1 = (ImageView) itemHolder.getView(R.id.item_img_1);
+            ImageView img1 = itemHolder.getView(R.id.item_img_1);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(side, side);
             img1.setLayoutParams(params);
-            ImageView img2 = (ImageView) itemHolder.getView(R.id.item_img_2);
+            ImageView img2 = itemHolder.getView(R.id.item_img_2);
             LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(side, side);
             params2.leftMargin = Util.dip2px(10);
             params2.rightMargin = Util.dip2px(10);
             img2.setLayoutParams(params2);
-            ImageView img3 = (ImageView) itemHolder.getView(R.id.item_img_3);
+            ImageView img3 = itemHolder.getView(R.id.item_img_3);
             LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(side, side);
             img3.setLayoutParams(params3);
             // Image URLs are stored as one ';'-separated string. At most the first three are

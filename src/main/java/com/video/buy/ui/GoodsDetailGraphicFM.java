@@ -67,7 +67,7 @@ public class GoodsDetailGraphicFM extends AbsFM {
 
         @Override
         public void bindItemValue(ItemHolder itemHolder, String url) {
-            final ImageView image = (ImageView) itemHolder.getView(R.id.item_thumb);
+            final ImageView image = itemHolder.getView(R.id.item_thumb);
             Glide.with(getUI()).load(url).asBitmap().into(new BitmapImageViewTarget(image) {
                 @Override
                 protected void setResource(Bitmap resource) {

@@ -162,7 +162,7 @@ public class GoodsDetailUI extends AbsUI implements DragLayout.onPageNotifier {
 
         // The local Goods row is fetched before loading(), because the detail callback reads it to
         // choose how to set up detailFocus.
-        goods = (Goods) Sqlite.select(Goods.class).where("id = " + sqlLiteral(id)).get();
+        goods = Sqlite.select(Goods.class).where("id = " + sqlLiteral(id)).get();
         loading();
 
     }

@@ -198,7 +198,7 @@ public class GoodsDetailUI2 extends AbsUI implements DragLayout.onPageNotifier {
         detailDrag.setPageListener(this);
         initComment();
         // quotes in the id are doubled so they cannot end the SQL string literal
-        goods = (Goods) Sqlite.select(Goods.class).where("id = '" + String.valueOf(id).replace("'", "''") + "'").get();
+        goods = Sqlite.select(Goods.class).where("id = '" + String.valueOf(id).replace("'", "''") + "'").get();
         // The cached Goods row is read before loading() so the detail callback can choose between
         // setGoods and setGoodsId.
         loading();

@@ -101,7 +101,7 @@ public class GoodsSecondFM extends AbsRFM<Goods, Abl<List<Goods>>> {
         item.setText(R.id.item_name, data.name);
         item.setText(R.id.item_focus, "已有" + data.focus + "关注");
         item.setText(R.id.item_present_price, "￥" + data.price);
-        TextView original = (TextView) item.getView(R.id.item_original_price);
+        TextView original = item.getView(R.id.item_original_price);
         original.setText("￥" + data.originalPrice);
         original.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         item.setText(R.id.item_discount, data.discount + "折");
@@ -112,7 +112,7 @@ public class GoodsSecondFM extends AbsRFM<Goods, Abl<List<Goods>>> {
         } else {
             item.setImage(R.id.item_inventory, (Drawable) null);
         }
-        TagCloudView cloudView = (TagCloudView) item.getView(R.id.item_tag);
+        TagCloudView cloudView = item.getView(R.id.item_tag);
         // Tags are split on ';'. An empty list clears tags left on a reused row.
         if (!Util.isEmpty(data.promotionTag)) {
             cloudView.setTags(Arrays.asList(data.promotionTag.split(";")));

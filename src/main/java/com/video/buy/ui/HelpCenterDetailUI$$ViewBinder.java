@@ -16,9 +16,9 @@ public class HelpCenterDetailUI$$ViewBinder<T extends HelpCenterDetailUI> implem
 
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-        target.helpName = finder.castView((View) finder.findRequiredView(source, R.id.help_name, "field 'helpName'"), R.id.help_name, "field 'helpName'");
-        target.helpAnswer = finder.castView((View) finder.findRequiredView(source, R.id.help_answer, "field 'helpAnswer'"), R.id.help_answer, "field 'helpAnswer'");
-        target.helpTel = finder.castView((View) finder.findRequiredView(source, R.id.help_tel, "field 'helpTel'"), R.id.help_tel, "field 'helpTel'");
+        target.helpName = finder.castView(finder.findRequiredView(source, R.id.help_name, "field 'helpName'"), R.id.help_name, "field 'helpName'");
+        target.helpAnswer = finder.castView(finder.findRequiredView(source, R.id.help_answer, "field 'helpAnswer'"), R.id.help_answer, "field 'helpAnswer'");
+        target.helpTel = finder.castView(finder.findRequiredView(source, R.id.help_tel, "field 'helpTel'"), R.id.help_tel, "field 'helpTel'");
         ((View) finder.findRequiredView(source, R.id.help_tel_frame, "method 'tel'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {

@@ -20,15 +20,15 @@ public class InvoiceUI$$ViewBinder<T extends InvoiceUI> implements ButterKnife.V
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        target.invoiceNo = finder.castView((View) finder.findRequiredView(source, R.id.invoice_no, "field 'invoiceNo'"), R.id.invoice_no, "field 'invoiceNo'");
-        target.invoicePersonal = finder.castView((View) finder.findRequiredView(source, R.id.invoice_personal, "field 'invoicePersonal'"), R.id.invoice_personal, "field 'invoicePersonal'");
-        target.invoiceFirm = finder.castView((View) finder.findRequiredView(source, R.id.invoice_firm, "field 'invoiceFirm'"), R.id.invoice_firm, "field 'invoiceFirm'");
-        target.invoiceFrame = finder.castView((View) finder.findRequiredView(source, R.id.invoice_frame, "field 'invoiceFrame'"), R.id.invoice_frame, "field 'invoiceFrame'");
-        target.invoiceTitle = finder.castView((View) finder.findRequiredView(source, R.id.invoice_title, "field 'invoiceTitle'"), R.id.invoice_title, "field 'invoiceTitle'");
-        target.invoiceDes = finder.castView((View) finder.findRequiredView(source, R.id.invoice_des, "field 'invoiceDes'"), R.id.invoice_des, "field 'invoiceDes'");
+        target.invoiceNo = finder.castView(finder.findRequiredView(source, R.id.invoice_no, "field 'invoiceNo'"), R.id.invoice_no, "field 'invoiceNo'");
+        target.invoicePersonal = finder.castView(finder.findRequiredView(source, R.id.invoice_personal, "field 'invoicePersonal'"), R.id.invoice_personal, "field 'invoicePersonal'");
+        target.invoiceFirm = finder.castView(finder.findRequiredView(source, R.id.invoice_firm, "field 'invoiceFirm'"), R.id.invoice_firm, "field 'invoiceFirm'");
+        target.invoiceFrame = finder.castView(finder.findRequiredView(source, R.id.invoice_frame, "field 'invoiceFrame'"), R.id.invoice_frame, "field 'invoiceFrame'");
+        target.invoiceTitle = finder.castView(finder.findRequiredView(source, R.id.invoice_title, "field 'invoiceTitle'"), R.id.invoice_title, "field 'invoiceTitle'");
+        target.invoiceDes = finder.castView(finder.findRequiredView(source, R.id.invoice_des, "field 'invoiceDes'"), R.id.invoice_des, "field 'invoiceDes'");
         // The submit view is looked up once and used both as a field and as the click target. The
         // description names both for the error message.
-        view = (View) finder.findRequiredView(source, R.id.invoice_submit, "field 'invoiceSubmit' and method 'onSubmit'");
+        view = finder.findRequiredView(source, R.id.invoice_submit, "field 'invoiceSubmit' and method 'onSubmit'");
         target.invoiceSubmit = finder.castView(view, R.id.invoice_submit, "field 'invoiceSubmit'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
