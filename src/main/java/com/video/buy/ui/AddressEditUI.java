@@ -8,6 +8,7 @@ import abs.widget.Titlebar;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -177,14 +178,14 @@ public class AddressEditUI extends AbsUI implements Callback<Abs>, BDLocationLis
                 intent.putExtra("intent:title", "收货人");
                 // Length caps: 7 for the name and 11 for the phone, matching the 11-digit check in
                 // submot.
-                intent.putExtra("input:length", 7);
+                intent.putExtra(EditInputUI.TEXT_LENGTH, 7);
                 intent.putExtra("intent:item", address.deliName);
                 requestCode = 10001;
                 break;
             case R.id.address_tel_frame:
                 intent.putExtra("intent:title", "联系方式");
-                intent.putExtra("intent:other", 3);
-                intent.putExtra("input:length", 11);
+                intent.putExtra("intent:other", InputType.TYPE_CLASS_PHONE);
+                intent.putExtra(EditInputUI.TEXT_LENGTH, 11);
                 intent.putExtra("intent:item", address.deliTel);
                 requestCode = 10002;
                 break;

@@ -350,8 +350,8 @@ public class CartUI extends AbsRUI<Cart, Abl<List<Cart>>> {
         // The nested list gets a fixed height that fits all of its items
         int itemHeight = Util.dip2px(141f) * t.prodStd.size();
         LG.e("xl" + recyclerView.getLayoutManager().getHeight() + ">>>>>" + itemHeight);
-        // For example, 3 goods at 141dp each give 423dp. -1 is MATCH_PARENT for the width.
-        recyclerView.setLayoutParams(new RecyclerView.LayoutParams(-1, itemHeight));
+        // For example, 3 goods at 141dp each give 423dp.
+        recyclerView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, itemHeight));
         adapter.data(t.prodStd);
     }
 

@@ -9,6 +9,7 @@ import abs.widget.LoadingView;
 import abs.widget.Titlebar;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -16,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -550,7 +552,7 @@ public class GoodsDetailUI2 extends AbsUI implements DragLayout.onPageNotifier {
         if (page == 0) {
             detailHint.setText("继续拖动，查看图文详情");
             setTitle("");
-            getTitlebar().setBackgroundColor(0);
+            getTitlebar().setBackgroundColor(Color.TRANSPARENT);
             setBackDrawable(R.drawable.detail_back);
             getTitlebar().getMenuView().setVisibility(View.VISIBLE);
             getTitlebar().getSpareView().setVisibility(View.VISIBLE);
@@ -787,7 +789,7 @@ public class GoodsDetailUI2 extends AbsUI implements DragLayout.onPageNotifier {
                         // No divider is added after the last comment.
                         if (i != response.body().data().size() - 1) {
                             View line = new View(GoodsDetailUI2.this);
-                            line.setLayoutParams(new LinearLayout.LayoutParams(-1, Util.dip2px(1)));
+                            line.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Util.dip2px(1)));
                             line.setBackgroundResource(R.color.list_line);
                             detailCommentFrame.addView(line);
                         }
