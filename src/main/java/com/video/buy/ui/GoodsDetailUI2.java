@@ -455,28 +455,28 @@ public class GoodsDetailUI2 extends AbsUI implements DragLayout.onPageNotifier {
                         // Restores the highlight for a value chosen before this rebuild.
                         tagView.getChildAt(specTag.selectedIndex).setSelected(true);
                     }
-                    List<GoodsDetail.SpecTag> tmpTag = new ArrayList<>(detail.specList);
-                    List<String> now = new ArrayList<>();
+                    List<GoodsDetail.SpecTag> specTags = new ArrayList<>(detail.specList);
+                    List<String> chosenBefore = new ArrayList<>();
                     // Collects the values already chosen in earlier rows; a row without a choice
                     // adds nothing.
                     for (int j = 0; j < i; j++) {
-                        int selectedIndex = tmpTag.get(j).selectedIndex;
+                        int selectedIndex = specTags.get(j).selectedIndex;
                         if (selectedIndex > -1) {
-                            now.add(tmpTag.get(j).values.get(selectedIndex));
+                            chosenBefore.add(specTags.get(j).values.get(selectedIndex));
                         }
                     }
 
                     // Chips are evaluated only for the first row, or when some earlier row has a
                     // choice; otherwise they keep the state the rebuild gave them. For example,
                     // with rows Color [Red, Blue] and Size [S, M] and Red chosen, this tests [Red,
-                    // S] and [Red, M]. Each chip is enabled only when equals returns a non-empty
-                    // result for its pair.
-                    if ((i > 0 && now.size() > 0) || i == 0) {
-                        for (int j = 0; j < tmpTag.get(i).values.size(); j++) {
-                            List<String> tmp = new ArrayList<>(now);
-                            tmp.add(tmpTag.get(i).values.get(j));
-                            List<GoodsDetail.SpecProd> tmpProd = new ArrayList<>(detail.specProdPropList);
-                            String des = equals(tmpProd, tmp);
+                    // S] and [Red, M]. Each chip is enabled only when matchSpecDesc returns a
+                    // non-empty result for its pair.
+                    if ((i > 0 && chosenBefore.size() > 0) || i == 0) {
+                        for (int j = 0; j < specTags.get(i).values.size(); j++) {
+                            List<String> candidate = new ArrayList<>(chosenBefore);
+                            candidate.add(specTags.get(i).values.get(j));
+                            List<GoodsDetail.SpecProd> prods = new ArrayList<>(detail.specProdPropList);
+                            String des = matchSpecDesc(prods, candidate);
                             // This tag is what the click handler compares against
                             // SpecProd.specDesc.
                             tagView.getChildAt(j).setTag(des);
@@ -495,19 +495,19 @@ public class GoodsDetailUI2 extends AbsUI implements DragLayout.onPageNotifier {
      * specDesc if the found-count equals its spec count, and a fixed string otherwise. It returns
      * null when no product holds all the values.
      */
-    public String equals(List<GoodsDetail.SpecProd> tmpProd, List<String> chosen) {
-        for (int j = 0; j < tmpProd.size(); j++) {
-            GoodsDetail.SpecProd prod = tmpProd.get(j);
-            int index = 0;
-            List<String> now = new ArrayList<>(chosen);
+    public String matchSpecDesc(List<GoodsDetail.SpecProd> prods, List<String> chosen) {
+        for (int j = 0; j < prods.size(); j++) {
+            GoodsDetail.SpecProd prod = prods.get(j);
+            int found = 0;
+            List<String> remaining = new ArrayList<>(chosen);
             for (int l = 0; l < prod.specs.size(); l++) {
-                String tmp = prod.specs.get(l);
-                if (now.contains(tmp)) {
-                    index++;
-                    now.remove(tmp);
+                String spec = prod.specs.get(l);
+                if (remaining.contains(spec)) {
+                    found++;
+                    remaining.remove(spec);
                 }
-                if (now.size() == 0) {
-                    return index == prod.specs.size() ? prod.specDesc : "saklhc";
+                if (remaining.size() == 0) {
+                    return found == prod.specs.size() ? prod.specDesc : "saklhc";
                 }
             }
         }
@@ -593,13 +593,13 @@ public class GoodsDetailUI2 extends AbsUI implements DragLayout.onPageNotifier {
                     if (detail.specProdPropList != null && detail.specProdPropList.size() > 0) {
                         for (GoodsDetail.SpecProd prod : detail.specProdPropList) {
                             prod.specs = new ArrayList<>();
-                            String[] temp = prod.specDesc.split(";");
-                            for (String tmp : temp) {
+                            String[] entries = prod.specDesc.split(";");
+                            for (String entry : entries) {
                                 // Each specDesc entry is label:value, and only the text after the
                                 // first colon is kept. For example, "Color:Red;Size:M" gives specs
                                 // [Red, M]. An entry without a colon throws
                                 // ArrayIndexOutOfBoundsException.
-                                prod.specs.add(tmp.split(":")[1]);
+                                prod.specs.add(entry.split(":")[1]);
                             }
                         }
                     }
