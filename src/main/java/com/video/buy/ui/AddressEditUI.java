@@ -90,9 +90,9 @@ public class AddressEditUI extends AbsUI implements Callback<Abs>, BDLocationLis
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                List<AddressArea> x = Sqlite.select(AddressArea.class).list();
-                if (x != null && x.size() > 0)
-                    initData(x);
+                List<AddressArea> areas = Sqlite.select(AddressArea.class).list();
+                if (areas != null && areas.size() > 0)
+                    initData(areas);
             }
         }, 500);
     }
@@ -325,12 +325,12 @@ public class AddressEditUI extends AbsUI implements Callback<Abs>, BDLocationLis
                     // Fills only empty fields, keeping what the user entered. When province and
                     // city names match, the name is written once.
                     if (Util.isEmpty(addressArea.getText() + "")) {
-                        String x = bdLocation.getProvince() + bdLocation.getCity();
+                        String region = bdLocation.getProvince() + bdLocation.getCity();
                         // A null province throws here, and the catch leaves the area empty.
                         if (bdLocation.getProvince().equals(bdLocation.getCity()))
-                            x = bdLocation.getProvince();
-                        addressArea.setText(x + bdLocation.getDistrict());
-                        address.deliArea = x + bdLocation.getDistrict();
+                            region = bdLocation.getProvince();
+                        addressArea.setText(region + bdLocation.getDistrict());
+                        address.deliArea = region + bdLocation.getDistrict();
                     }
                 } catch (Exception e) {
 

@@ -60,10 +60,10 @@ public class BrandFM extends AbsRFM<Brand, Abl<List<Brand>>> implements FancyInd
         List<Brand> list = new ArrayList<>();
         if (Util.success(response)){
             List<Brand> shown = getRecyclerAdapter().data();
-            String tmp = getRefreshView().isRefreshing() || shown.isEmpty() ? "" : "" + shown.get(shown.size() - 1).phonics;
+            String lastPhonics = getRefreshView().isRefreshing() || shown.isEmpty() ? "" : "" + shown.get(shown.size() - 1).phonics;
             for (Brand b : response.body().data()){
-                if (!tmp.equals(b.phonics)){
-                    tmp = b.phonics;
+                if (!lastPhonics.equals(b.phonics)){
+                    lastPhonics = b.phonics;
                     list.add(new Brand(b.phonics));
                 }
             }
@@ -106,11 +106,11 @@ public class BrandFM extends AbsRFM<Brand, Abl<List<Brand>>> implements FancyInd
             // positions only while the two orders stay identical.
             List<Brand> list = Sqlite.select(Brand.class).order("phonics,id").list();
             index.clear();
-            String tmp = "";
+            String lastPhonics = "";
             for (int i=0;i<list.size();i++){
                 Brand b = list.get(i);
-                if (!tmp.equals(b.phonics)){
-                    tmp = b.phonics;
+                if (!lastPhonics.equals(b.phonics)){
+                    lastPhonics = b.phonics;
                     // Keeps only the first row for each phonics, the position the indexer scrolls
                     // to.
                     index.put(b.phonics, i);

@@ -151,10 +151,10 @@ public class CartUI extends AbsRUI<Cart, Abl<List<Cart>>> {
             }
             // updateNum and updateCheck redraw the same way: the adapter is set again, then
             // refreshed with a one-element list holding the current cart.
-            List<Cart> adds = new ArrayList<>();
-            adds.add(cart);
+            List<Cart> carts = new ArrayList<>();
+            carts.add(cart);
             getRefreshView().setAdapter(getRecyclerAdapter());
-            getRecyclerAdapter().refresh(adds);
+            getRecyclerAdapter().refresh(carts);
         }
     }
 
@@ -226,18 +226,18 @@ public class CartUI extends AbsRUI<Cart, Abl<List<Cart>>> {
     public void toDelete(List<CartGoods> lists, final boolean isFocus) {
         // A null list means the current selection. The copy fixes which goods are removed when the
         // response arrives, even if selectedGoods is rebuilt meanwhile.
-        final List<CartGoods> adds = new ArrayList<>(lists == null ? selectedGoods : lists);
-        if (adds.size() == 0) {
+        final List<CartGoods> toRemove = new ArrayList<>(lists == null ? selectedGoods : lists);
+        if (toRemove.size() == 0) {
             Util.toast("至少选择一个商品");
         } else {
-            Api.get(BuyAsk.class).cartMag(3, adds).enqueue(new Callback<Abs<CartOpt>>() {
+            Api.get(BuyAsk.class).cartMag(3, toRemove).enqueue(new Callback<Abs<CartOpt>>() {
                 @Override
                 public void onResponse(Response<Abs<CartOpt>> response, Retrofit retrofit) {
                     if (Util.success(response)) {
                         // removeAll matches by equals, and the copy holds the same objects. Once
                         // no goods remain, the stored Cart table is cleared instead of saving an
                         // empty cart.
-                        cart.prodStd.removeAll(adds);
+                        cart.prodStd.removeAll(toRemove);
                         if (cart.prodStd.size() == 0) {
                             Sqlite.delete(Cart.class);
                         } else {
@@ -364,8 +364,8 @@ public class CartUI extends AbsRUI<Cart, Abl<List<Cart>>> {
         }
 
         @Override
-        public void data(List<CartGoods> robots) {
-            super.data(robots);
+        public void data(List<CartGoods> goods) {
+            super.data(goods);
 
         }
 
@@ -529,7 +529,7 @@ public class CartUI extends AbsRUI<Cart, Abl<List<Cart>>> {
     }
 
     @Override
-    public void itemClick(View v, Cart t, int position, boolean is) {
+    public void itemClick(View v, Cart t, int position, boolean longClick) {
     }
 
     public void updateNum(int position, int num, int old) {
@@ -537,14 +537,14 @@ public class CartUI extends AbsRUI<Cart, Abl<List<Cart>>> {
             CartGoods goods = cart.prodStd.get(position);
             goods.cartNum = num;
             // prodTotalMny must hold a float string, or Float.parseFloat throws.
-            float selectedMoney = Float.parseFloat(cart.prodTotalMny);
+            float totalMoney = Float.parseFloat(cart.prodTotalMny);
             float itemMoney = (num - old) * goods.curMny;
-            selectedMoney += itemMoney;
-            cart.prodTotalMny = "" + selectedMoney;
-            List<Cart> adds = new ArrayList<>();
-            adds.add(cart);
+            totalMoney += itemMoney;
+            cart.prodTotalMny = "" + totalMoney;
+            List<Cart> carts = new ArrayList<>();
+            carts.add(cart);
             getRefreshView().setAdapter(getRecyclerAdapter());
-            getRecyclerAdapter().refresh(adds);
+            getRecyclerAdapter().refresh(carts);
         }
     }
 
@@ -556,10 +556,10 @@ public class CartUI extends AbsRUI<Cart, Abl<List<Cart>>> {
         if (cart != null) {
             CartGoods goods = cart.prodStd.get(position);
             goods.check = isChecked ? 1 : 0;
-            List<Cart> adds = new ArrayList<>();
-            adds.add(cart);
+            List<Cart> carts = new ArrayList<>();
+            carts.add(cart);
             getRefreshView().setAdapter(getRecyclerAdapter());
-            getRecyclerAdapter().refresh(adds);
+            getRecyclerAdapter().refresh(carts);
         }
     }
 

@@ -48,7 +48,7 @@ public class CustomerOnlineUI extends AbsRUI<CustomerOnline, Abl<List<CustomerOn
     }
 
     @Override
-    public void itemClick(View v, CustomerOnline t, int position, boolean is) {
+    public void itemClick(View v, CustomerOnline t, int position, boolean longClick) {
         // Builds an mqqwpa URI from the contact's qq value. When no installed app handles this
         // scheme, the user is told instead.
         String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + t.qq;

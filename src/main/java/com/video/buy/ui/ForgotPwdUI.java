@@ -218,9 +218,9 @@ public class ForgotPwdUI extends AbsUI {
         }
     }
 
-    public void switchView(View one, View two) {
-        one.setVisibility(View.GONE);
-        two.setVisibility(View.VISIBLE);
+    public void switchView(View from, View to) {
+        from.setVisibility(View.GONE);
+        to.setVisibility(View.VISIBLE);
     }
 
     @Override

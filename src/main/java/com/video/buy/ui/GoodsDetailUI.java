@@ -276,7 +276,7 @@ public class GoodsDetailUI extends AbsUI implements DragLayout.onPageNotifier {
     }
 
     /**绑定基本实体*/
-    public void bindBaseItems(String imgs, String price, String orice, int num) {
+    public void bindBaseItems(String imgs, String price, String originalPrice, int num) {
         detailNum.setGoodsStorage(num);
         if(num == 0) {
             detailSalesOut.setVisibility(View.VISIBLE);
@@ -286,27 +286,27 @@ public class GoodsDetailUI extends AbsUI implements DragLayout.onPageNotifier {
             detailSalesOut.setText("库存：" + num);
         } else detailSalesOut.setVisibility(View.GONE);
         detailPresentPrice.setText("￥" + price);
-        detailOriginalPrice.setText("￥" + orice);
+        detailOriginalPrice.setText("￥" + originalPrice);
         // setFlags replaces the whole flag set of this paint with strike-through.
         detailOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         if(!Util.isEmpty(imgs)) {
             // Slides are rebuilt each time, so a spec change swaps the gallery; an empty list
             // keeps the current slides.
             detailImages.removeAllSliders();
-            final String[] t = imgs.split(";");
-            for(int i = 0; i < t.length; i++) {
-                String item = t[i];
+            final String[] urls = imgs.split(";");
+            for(int i = 0; i < urls.length; i++) {
+                String item = urls[i];
                 // Each slide keeps its own index, so the preview opens at the tapped image with
                 // the full list.
-                final int k = i;
+                final int position = i;
                 TextSliderView textSliderView = new TextSliderView(this);
                 textSliderView.image(item);
                 detailImages.addSlider(textSliderView);
                 textSliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                     @Override public void onSliderClick(BaseSliderView slider) {
                         Intent intent = new Intent(GoodsDetailUI.this , PhotoPreviewUI.class);
-                        intent.putExtra("intent:Abl", new ArrayList<>(Arrays.asList(t)));
-                        intent.putExtra("intent:other", k);
+                        intent.putExtra("intent:Abl", new ArrayList<>(Arrays.asList(urls)));
+                        intent.putExtra("intent:other", position);
                         startActivity(intent);
                     }
                 });
@@ -322,12 +322,12 @@ public class GoodsDetailUI extends AbsUI implements DragLayout.onPageNotifier {
             // This is recreated on every call, so earlier choices survive only through initSpec.
             selectedStr = new String[detail.specList.size()];
             if(!Util.isEmpty(initSpec)) {
-                String[] tmps = initSpec.split(";");
+                String[] savedSpecs = initSpec.split(";");
                 // Parts are copied by position; with two specs, "Color:Red" fills slot 0 and the
                 // missing part leaves slot 1 null.
                 for (int i = 0; i < selectedStr.length; i++) {
                     try {
-                        selectedStr[i] = tmps[i];
+                        selectedStr[i] = savedSpecs[i];
                     } catch (Exception e) {
                     }
                 }
@@ -347,9 +347,9 @@ public class GoodsDetailUI extends AbsUI implements DragLayout.onPageNotifier {
                     try {
                         // The value is taken after the first colon; an entry without a colon
                         // throws, is ignored, and leaves nothing preselected.
-                        String v = selectedStr[i].split(":")[1];
-                        if(tag.values.contains(v)) {
-                            tagView.getChildAt(tag.values.indexOf(v)).setSelected(true);
+                        String value = selectedStr[i].split(":")[1];
+                        if(tag.values.contains(value)) {
+                            tagView.getChildAt(tag.values.indexOf(value)).setSelected(true);
                         }
                     } catch (Exception e) {
                     }
@@ -380,8 +380,8 @@ public class GoodsDetailUI extends AbsUI implements DragLayout.onPageNotifier {
     }
 
     /**绑定局部变化实体*/
-    public void bindChangeItems(String imgs, String price, String orice, int num) {
-        bindBaseItems(imgs, price, orice, num);
+    public void bindChangeItems(String imgs, String price, String originalPrice, int num) {
+        bindBaseItems(imgs, price, originalPrice, num);
         bindSpecs();
     }
 

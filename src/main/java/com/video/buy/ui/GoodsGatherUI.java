@@ -121,7 +121,7 @@ public class GoodsGatherUI extends AbsRUI<Goods, Abl<List<Goods>>> {
     }
 
     @Override
-    public int bindItemLayout(int position) {
+    public int bindItemLayout(int viewType) {
         return R.layout.list_item_goods;
     }
 

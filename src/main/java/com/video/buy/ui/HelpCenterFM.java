@@ -80,7 +80,7 @@ public class HelpCenterFM extends AbsRFM<HelpCenter, Abl<List<HelpCenter>>> {
 
 
     @Override
-    public int bindItemLayout(int type) {
+    public int bindItemLayout(int viewType) {
         return R.layout.list_item_help_center;
     }
 
