@@ -104,10 +104,10 @@ public class ActivityDetailUI extends AbsRUI<Goods, Abl<List<Goods>>> {
         holder.setText(R.id.item_focus, "已有" + item.focus + "关注");
 
         holder.setText(R.id.item_present_price, "￥" + item.price);
-        TextView ov = holder.getView(R.id.item_original_price);
-        ov.setText("￥" + item.originalPrice);
+        TextView original = holder.getView(R.id.item_original_price);
+        original.setText("￥" + item.originalPrice);
         // setFlags sets the paint's whole flag set to strike-through alone.
-        ov.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        original.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         holder.setText(R.id.item_discount, item.discount + "折");
 
         // "1" shows the shortage tag and "2" the sold-out tag; any other value, null included,
