@@ -141,11 +141,11 @@ public class AddressUI extends AbsRUI<Address, Abl<List<Address>>> {
                     Dialog.with(AddressUI.this).title("确认删除").message("是否确认删除该地址")
                             .button("取消", "删除", new Dialog.OnButtonClick() {
                                 @Override
-                                public void onClick(Dialog.View dialog, boolean ok) {
+                                public void onClick(Dialog.View dialog, boolean cancel) {
                                     // The dialog is dismissed for either button before any request
                                     // is made.
                                     dialog.dismiss();
-                                    if (!ok) {
+                                    if (!cancel) {
                                         Api.get(BuyAsk.class).addressDelete(address.deliId).enqueue(new Callback<Abs>() {
                                             @Override
                                             public void onResponse(Response<Abs> response, Retrofit retrofit) {
