@@ -8,6 +8,7 @@ import abs.widget.Titlebar;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -89,9 +90,9 @@ public class AddressEditUI extends AbsUI implements Callback<Abs>, BDLocationLis
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                List<AddressArea> x = Sqlite.select(AddressArea.class).list();
-                if (x != null && x.size() > 0)
-                    initData(x);
+                List<AddressArea> areas = Sqlite.select(AddressArea.class).list();
+                if (areas != null && areas.size() > 0)
+                    initData(areas);
             }
         }, 500);
     }
@@ -177,14 +178,14 @@ public class AddressEditUI extends AbsUI implements Callback<Abs>, BDLocationLis
                 intent.putExtra("intent:title", "收货人");
                 // Length caps: 7 for the name and 11 for the phone, matching the 11-digit check in
                 // submot.
-                intent.putExtra("input:length", 7);
+                intent.putExtra(EditInputUI.TEXT_LENGTH, 7);
                 intent.putExtra("intent:item", address.deliName);
                 requestCode = 10001;
                 break;
             case R.id.address_tel_frame:
                 intent.putExtra("intent:title", "联系方式");
-                intent.putExtra("intent:other", 3);
-                intent.putExtra("input:length", 11);
+                intent.putExtra("intent:other", InputType.TYPE_CLASS_PHONE);
+                intent.putExtra(EditInputUI.TEXT_LENGTH, 11);
                 intent.putExtra("intent:item", address.deliTel);
                 requestCode = 10002;
                 break;
@@ -324,12 +325,12 @@ public class AddressEditUI extends AbsUI implements Callback<Abs>, BDLocationLis
                     // Fills only empty fields, keeping what the user entered. When province and
                     // city names match, the name is written once.
                     if (Util.isEmpty(addressArea.getText() + "")) {
-                        String x = bdLocation.getProvince() + bdLocation.getCity();
+                        String region = bdLocation.getProvince() + bdLocation.getCity();
                         // A null province throws here, and the catch leaves the area empty.
                         if (bdLocation.getProvince().equals(bdLocation.getCity()))
-                            x = bdLocation.getProvince();
-                        addressArea.setText(x + bdLocation.getDistrict());
-                        address.deliArea = x + bdLocation.getDistrict();
+                            region = bdLocation.getProvince();
+                        addressArea.setText(region + bdLocation.getDistrict());
+                        address.deliArea = region + bdLocation.getDistrict();
                     }
                 } catch (Exception e) {
 

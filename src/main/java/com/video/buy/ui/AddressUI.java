@@ -85,8 +85,8 @@ public class AddressUI extends AbsRUI<Address, Abl<List<Address>>> {
         // it.
         if (!selectMode) {
             itemHolder.setVisibility(R.id.item_opt, View.VISIBLE);
-            final TextView textView = (TextView) itemHolder.getView(R.id.item_default);
-            final ImageView imageView = (ImageView) itemHolder.getView(R.id.item_check);
+            final TextView textView = itemHolder.getView(R.id.item_default);
+            final ImageView imageView = itemHolder.getView(R.id.item_check);
             final View.OnClickListener listener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -141,11 +141,11 @@ public class AddressUI extends AbsRUI<Address, Abl<List<Address>>> {
                     Dialog.with(AddressUI.this).title("确认删除").message("是否确认删除该地址")
                             .button("取消", "删除", new Dialog.OnButtonClick() {
                                 @Override
-                                public void onClick(Dialog.View dialog, boolean ok) {
+                                public void onClick(Dialog.View dialog, boolean cancel) {
                                     // The dialog is dismissed for either button before any request
                                     // is made.
                                     dialog.dismiss();
-                                    if (!ok) {
+                                    if (!cancel) {
                                         Api.get(BuyAsk.class).addressDelete(address.deliId).enqueue(new Callback<Abs>() {
                                             @Override
                                             public void onResponse(Response<Abs> response, Retrofit retrofit) {
