@@ -252,9 +252,9 @@ public abstract class AbsRFM<T, E extends Ibs<List<T>>> extends AbsFM implements
         }
 
         @Override
-        public void bindItemValue(ItemHolder hodler, T item) {
+        public void bindItemValue(ItemHolder holder, T item) {
 
-            AbsRFM.this.bindItemValue(hodler, item);
+            AbsRFM.this.bindItemValue(holder, item);
         }
 
         @Override
@@ -288,7 +288,7 @@ public abstract class AbsRFM<T, E extends Ibs<List<T>>> extends AbsFM implements
 
     public abstract int bindItemLayout(int viewType);
 
-    public abstract void bindItemValue(ItemHolder hodler, T item);
+    public abstract void bindItemValue(ItemHolder holder, T item);
 
     @Override
     public abstract void itemClick(View view, T item, int position, boolean longClick);

@@ -258,9 +258,9 @@ public abstract class AbsRUI<T, E extends Ibs<List<T>>> extends AbsUI implements
         }
 
         @Override
-        public void bindItemValue(ItemHolder hodler, T item) {
+        public void bindItemValue(ItemHolder holder, T item) {
 
-            AbsRUI.this.bindItemValue(hodler, item);
+            AbsRUI.this.bindItemValue(holder, item);
         }
 
         @Override
@@ -294,7 +294,7 @@ public abstract class AbsRUI<T, E extends Ibs<List<T>>> extends AbsUI implements
 
     public abstract int bindItemLayout(int viewType);
 
-    public abstract void bindItemValue(ItemHolder hodler, T item);
+    public abstract void bindItemValue(ItemHolder holder, T item);
 
     @Override
     public abstract void itemClick(View view, T item, int position, boolean longClick);
