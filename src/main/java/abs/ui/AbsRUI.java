@@ -102,13 +102,13 @@ public abstract class AbsRUI<T, E extends Ibs<List<T>>> extends AbsUI implements
         refreshView.setAdapter(recyclerAdapter = new Adapter(this, manager, requestSqlite()));
 
         // Index 0 enables click and index 1 enables long click. Null enables neither. An empty
-        // array throws on tmp[0].
-        boolean tmp[] = hasItemClick();
-        if (tmp != null) {
-            if (tmp[0])
+        // array throws on clicks[0].
+        boolean clicks[] = hasItemClick();
+        if (clicks != null) {
+            if (clicks[0])
                 recyclerAdapter.bindItemClick(this);
 
-            if (tmp.length > 1 && tmp[1])
+            if (clicks.length > 1 && clicks[1])
                 recyclerAdapter.bindItemLongClick(this);
         }
 
