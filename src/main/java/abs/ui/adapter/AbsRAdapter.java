@@ -331,7 +331,7 @@ public abstract class AbsRAdapter<T> extends RecyclerView.Adapter implements Cal
         itemHolder.container.addView(view);
     }
 
-    public abstract void bindItemValue(ItemHolder item, T data);
+    public abstract void bindItemValue(ItemHolder holder, T item);
 
     public View bindHeadView() {
         return null;
