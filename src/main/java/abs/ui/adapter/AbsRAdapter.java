@@ -148,7 +148,6 @@ public abstract class AbsRAdapter<T> extends RecyclerView.Adapter implements Cal
     }
 
     public void addAll(List<T> items, int location){
-        int a = data.size() + 1;
         // A location of -1 appends at the end.
         if(location == -1) data.addAll(items);
         else data.addAll(location, items);
@@ -176,7 +175,6 @@ public abstract class AbsRAdapter<T> extends RecyclerView.Adapter implements Cal
     public void removeAll(List<T> remove) {
         // Nothing is removed unless every given item is present.
         if(remove == null || remove.size() <= 0 || !data.containsAll(remove)) return;
-        int loc = data.indexOf(remove.get(0));
         data.removeAll(remove);
         notifyChanged(!data.isEmpty());
         notifyDataSetChanged();
