@@ -62,10 +62,10 @@ public abstract class AbsUI extends FragmentActivity implements Titlebar.OnTitle
             root = (FrameLayout)getWindow().getDecorView().findViewById(android.R.id.content);
 
         FrameLayout.LayoutParams rlp;
-        // -1 means MATCH_PARENT in both directions. Params that are passed in must be
+        // Without params the view fills the frame. Params that are passed in must be
         // FrameLayout.LayoutParams, or the cast throws.
         if(null == params)
-            rlp = new FrameLayout.LayoutParams(-1, -1);
+            rlp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         else
             rlp = (FrameLayout.LayoutParams)params;
 
@@ -104,7 +104,7 @@ public abstract class AbsUI extends FragmentActivity implements Titlebar.OnTitle
         if (visibility) {
             titlebar.setVisibility(View.VISIBLE);
             contentView.setPadding(contentView.getPaddingLeft(), contentPTop +
-                    Util.dip2px((float) 48), contentView.getPaddingRight(),
+                    Util.dip2px(48), contentView.getPaddingRight(),
                     contentView.getPaddingBottom());
         } else {
             titlebar.setVisibility(View.GONE);
