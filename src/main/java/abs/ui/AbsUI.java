@@ -89,9 +89,9 @@ public abstract class AbsUI extends FragmentActivity implements Titlebar.OnTitle
         // A view that is not a ViewGroup throws on the cast and skips these settings. Turning off
         // clip-to-padding lets content scroll under the titlebar area.
         try {
-            ViewGroup temp = (ViewGroup) view;
-            temp.setClipToPadding(false);
-            temp.setOverScrollMode(View.OVER_SCROLL_NEVER);
+            ViewGroup group = (ViewGroup) view;
+            group.setClipToPadding(false);
+            group.setOverScrollMode(View.OVER_SCROLL_NEVER);
         } catch (Exception e) {
         }
 

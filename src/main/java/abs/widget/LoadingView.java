@@ -23,7 +23,7 @@ public class LoadingView extends View {
 	private int position = 0;
 	private int lineRealNum = 5;
 	private int lineVirtualNum;
-	private int color_2;
+	private int color;
 	private float lineLength =  Util.dip2px(15);
 	private float lineInterval =  Util.dip2px(7);
 	private Paint paint;
@@ -46,12 +46,12 @@ public class LoadingView extends View {
 	}
 
 	private void init() {
-		color_2 = getResources().getColor(R.color.abs_loading_color);
+		color = getResources().getColor(R.color.abs_loading_color);
 		paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setStrokeJoin(Paint.Join.ROUND);
 		paint.setStrokeCap(Paint.Cap.ROUND);
-		setLineColor(color_2);
+		setLineColor(color);
 		setLineWidth(Util.dip2px(2));
 		setLineVirtualNum(4);
 		setOrientation(LinearLayout.VERTICAL);

@@ -160,8 +160,8 @@ public class RMLoad implements RMLayout.ILoad, View.OnTouchListener, View.OnClic
                 // activity finishes. Otherwise it starts for a result with request code 1992. With
                 // no intent, this activity finishes. The context must be an Activity, or the cast
                 // fails.
-                boolean boo = intent.getBooleanExtra("intent:finish", false);
-                if (boo) {
+                boolean finishAfter = intent.getBooleanExtra("intent:finish", false);
+                if (finishAfter) {
                     if (intent.getComponent() != null) {
                         context.startActivity(intent);
                     }
