@@ -209,8 +209,8 @@ public class RMRecyclerView extends RMLayout {
           return true;
         } else {
           if (firstVisibleItemPosition == 0) {
-            View firstVisiableChildView = manager.getChildAt(firstVisibleItemPosition);
-            if(firstVisiableChildView!=null&&firstVisiableChildView.getTop()>=top)return true;
+            View firstVisibleChildView = manager.getChildAt(firstVisibleItemPosition);
+            if(firstVisibleChildView!=null&&firstVisibleChildView.getTop()>=top)return true;
           }
         }
       }
@@ -307,17 +307,17 @@ public class RMRecyclerView extends RMLayout {
     /**
      * The array must be non-empty.
      */
-    private int findMax(int[] lastPositions){
-      int max = lastPositions[0];
-      for(int value:lastPositions){
+    private int findMax(int[] positions){
+      int max = positions[0];
+      for(int value:positions){
         if(value > max)max = value;
       }
       return max;
     }
 
-    private int findMin(int[] lastPositions){
-      int min = lastPositions[0];
-      for(int value:lastPositions){
+    private int findMin(int[] positions){
+      int min = positions[0];
+      for(int value:positions){
         if(value < min)min = value;
       }
       return min;
