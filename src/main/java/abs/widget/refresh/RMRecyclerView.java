@@ -64,8 +64,7 @@ public class RMRecyclerView extends RMLayout {
   @Override
   public View bindContentView() {
     if(recyclerView==null){
-      View layout = LayoutInflater.from(getContext()).inflate(R.layout.abs_rm_recycler,null);
-      recyclerView = (RecyclerView) layout;
+      recyclerView = (RecyclerView) LayoutInflater.from(getContext()).inflate(R.layout.abs_rm_recycler,null);
       recyclerView.setOnScrollListener(recyclerScroller=new RecyclerScroller());
     }
     return recyclerView;
