@@ -19,7 +19,7 @@ import android.view.View;
  */
 public class RMRecyclerView extends RMLayout {
   private final int FIRST_PAGE = 1;
-  private int page = 1,limit = 20;
+  private int page = FIRST_PAGE,limit = 20;
   private RecyclerView.AdapterDataObserver observer;
   private RecyclerScroller recyclerScroller;
   private RecyclerView recyclerView;
