@@ -184,19 +184,19 @@ public abstract class RMLayout extends ViewGroup {
     private int layout(View view, int offset) {
         MarginLayoutParams lp = (MarginLayoutParams) view.getLayoutParams();
 
-        int paddingLeft;
-        int paddingTop;
+        int left;
+        int top;
         if (orientation == LinearLayout.VERTICAL) {
-            paddingLeft = getPaddingLeft() + lp.leftMargin;
-            paddingTop = offset + lp.topMargin;
+            left = getPaddingLeft() + lp.leftMargin;
+            top = offset + lp.topMargin;
         } else {
-            paddingLeft = offset + lp.leftMargin;
-            paddingTop = getPaddingTop() + lp.topMargin;
+            left = offset + lp.leftMargin;
+            top = getPaddingTop() + lp.topMargin;
         }
 
-        int right = paddingLeft + view.getMeasuredWidth();
-        int bottom = paddingTop + view.getMeasuredHeight();
-        view.layout(paddingLeft, paddingTop, right, bottom);
+        int right = left + view.getMeasuredWidth();
+        int bottom = top + view.getMeasuredHeight();
+        view.layout(left, top, right, bottom);
 
         if (orientation == LinearLayout.VERTICAL) {
             return bottom + lp.bottomMargin;
