@@ -206,7 +206,7 @@ public abstract class RMLayout extends ViewGroup {
     }
 
     private MotionEvent lastMoveEvent;
-    boolean sendDownAction;
+    boolean cancelSent;
 
     /**
      * Sends the event straight to normal ViewGroup dispatch, skipping this class's drag handling.
@@ -230,7 +230,7 @@ public abstract class RMLayout extends ViewGroup {
                 //这样ListView不会继续执行；
                 //当释放的时候，刚刚UP事件可以发出来；ListView中也可以收到UP事件
 
-                sendDownAction = false;
+                cancelSent = false;
                 rmIndicator.down(event.getX(), event.getY());
                 // DOWN always reaches the children too, so they can begin press and click
                 // tracking.
@@ -269,9 +269,9 @@ public abstract class RMLayout extends ViewGroup {
                 if (rmIndicator.isTouch()) {
                     // Cancels the children once per gesture, on the first move this layout takes
                     // over. The flag resets on DOWN.
-                    if (!sendDownAction) {
+                    if (!cancelSent) {
                         sendCancelEvent();
-                        sendDownAction = true;
+                        cancelSent = true;
                     }
                 }
                 // Only the header, content and footer move; the load overlay stays put.
