@@ -81,10 +81,10 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener, Ne
 	 * 10dp. For example, a 120px minimum and a 72px icon give 24px on each side.
 	 */
 	private int calculatePadding(Drawable drawable) {
-		int wi = getResources().getDimensionPixelOffset(R.dimen.abs_titlebar_button_min_width) - drawable.getIntrinsicWidth();
-		wi = wi / 2;
-		wi = wi >= Util.dip2px(10) ? wi : Util.dip2px(10);
-		return wi;
+		int padding = getResources().getDimensionPixelOffset(R.dimen.abs_titlebar_button_min_width) - drawable.getIntrinsicWidth();
+		padding = padding / 2;
+		padding = padding >= Util.dip2px(10) ? padding : Util.dip2px(10);
+		return padding;
 	}
 
 	@Override
