@@ -205,7 +205,7 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener, Ne
 	 */
 	public void bindButtonDrawableAndText(TextView view, String text, Drawable drawable) {
 		boolean tNull = TextUtils.isEmpty(text);
-		boolean dNull = drawable == null ? true : false;
+		boolean dNull = drawable == null;
 
 		// the spare button sits at the right edge only while the menu button is hidden
 		if (view.getId() == R.id.abs_titlebar_spare && spareView.getVisibility() == View.GONE && (!tNull || !dNull)) {
