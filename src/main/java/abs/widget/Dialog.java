@@ -343,7 +343,7 @@ public class Dialog {
         private boolean cancelable = true;// true点击背景,按返回键退出
         private boolean full = false;// true完全覆盖不管标题栏,false留出标题栏位置
         private int location = 0;// <0上顶部,0居中,>0底部
-        private ViewGroup decorView;
+        private ViewGroup contentFrame;
         private FrameLayout bgContainerView;
         private FrameLayout.LayoutParams containerParams;
         private AbsUI absUI;
@@ -357,7 +357,7 @@ public class Dialog {
         private void bindView() {
             // Attaches under android.R.id.content, so the dialog covers only the content area, not
             // the status bar.
-            decorView = (ViewGroup) absUI.getWindow().getDecorView().findViewById(android.R.id.content);
+            contentFrame = (ViewGroup) absUI.getWindow().getDecorView().findViewById(android.R.id.content);
             setBackgroundResource(R.drawable.abs_dialog_bg);
             setOrientation(LinearLayout.VERTICAL);
             // Taps inside the panel reach onClick with no "bg" tag, so they are consumed here
@@ -454,13 +454,13 @@ public class Dialog {
                 bgContainerView.setLayoutParams(vlp);
             } else {
                 sViews.put(absUI, this);
-                decorView.addView(bgContainerView, vlp);
-                decorView.requestFocus();
+                contentFrame.addView(bgContainerView, vlp);
+                contentFrame.requestFocus();
             }
         }
 
         public void dismiss() {
-            decorView.removeView(bgContainerView);
+            contentFrame.removeView(bgContainerView);
             sViews.remove(absUI);
         }
 
