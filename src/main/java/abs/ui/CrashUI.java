@@ -71,7 +71,7 @@ public final class CrashUI extends AbsUI implements View.OnClickListener {
         } else {
             // Any click other than restart comes from the details button, the only other view
             // given this listener.
-            abs.widget.Dialog.with(this)
+            Dialog.with(this)
                     .title(R.string.abs_crash_more)
                     .message(Crash.getAllErrorDetailsFromIntent(this, getIntent()))
                     .button(R.string.abs_dialog_button_sure)
