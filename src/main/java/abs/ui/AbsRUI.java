@@ -102,13 +102,13 @@ public abstract class AbsRUI<T, E extends Ibs<List<T>>> extends AbsUI implements
         refreshView.setAdapter(recyclerAdapter = new Adapter(this, manager, requestSqlite()));
 
         // Index 0 enables click and index 1 enables long click. Null enables neither. An empty
-        // array throws on tmp[0].
-        boolean tmp[] = hasItemClick();
-        if (tmp != null) {
-            if (tmp[0])
+        // array throws on clicks[0].
+        boolean clicks[] = hasItemClick();
+        if (clicks != null) {
+            if (clicks[0])
                 recyclerAdapter.bindItemClick(this);
 
-            if (tmp.length > 1 && tmp[1])
+            if (clicks.length > 1 && clicks[1])
                 recyclerAdapter.bindItemLongClick(this);
         }
 
@@ -258,9 +258,9 @@ public abstract class AbsRUI<T, E extends Ibs<List<T>>> extends AbsUI implements
         }
 
         @Override
-        public void bindItemValue(ItemHolder hodler, T item) {
+        public void bindItemValue(ItemHolder holder, T item) {
 
-            AbsRUI.this.bindItemValue(hodler, item);
+            AbsRUI.this.bindItemValue(holder, item);
         }
 
         @Override
@@ -294,7 +294,7 @@ public abstract class AbsRUI<T, E extends Ibs<List<T>>> extends AbsUI implements
 
     public abstract int bindItemLayout(int viewType);
 
-    public abstract void bindItemValue(ItemHolder hodler, T item);
+    public abstract void bindItemValue(ItemHolder holder, T item);
 
     @Override
     public abstract void itemClick(View view, T item, int position, boolean longClick);

@@ -62,10 +62,10 @@ public abstract class AbsUI extends FragmentActivity implements Titlebar.OnTitle
             root = (FrameLayout)getWindow().getDecorView().findViewById(android.R.id.content);
 
         FrameLayout.LayoutParams rlp;
-        // -1 means MATCH_PARENT in both directions. Params that are passed in must be
+        // Without params the view fills the frame. Params that are passed in must be
         // FrameLayout.LayoutParams, or the cast throws.
         if(null == params)
-            rlp = new FrameLayout.LayoutParams(-1, -1);
+            rlp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         else
             rlp = (FrameLayout.LayoutParams)params;
 
@@ -89,9 +89,9 @@ public abstract class AbsUI extends FragmentActivity implements Titlebar.OnTitle
         // A view that is not a ViewGroup throws on the cast and skips these settings. Turning off
         // clip-to-padding lets content scroll under the titlebar area.
         try {
-            ViewGroup temp = (ViewGroup) view;
-            temp.setClipToPadding(false);
-            temp.setOverScrollMode(View.OVER_SCROLL_NEVER);
+            ViewGroup group = (ViewGroup) view;
+            group.setClipToPadding(false);
+            group.setOverScrollMode(View.OVER_SCROLL_NEVER);
         } catch (Exception e) {
         }
 
@@ -104,7 +104,7 @@ public abstract class AbsUI extends FragmentActivity implements Titlebar.OnTitle
         if (visibility) {
             titlebar.setVisibility(View.VISIBLE);
             contentView.setPadding(contentView.getPaddingLeft(), contentPTop +
-                    Util.dip2px((float) 48), contentView.getPaddingRight(),
+                    Util.dip2px(48), contentView.getPaddingRight(),
                     contentView.getPaddingBottom());
         } else {
             titlebar.setVisibility(View.GONE);

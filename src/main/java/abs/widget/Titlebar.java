@@ -81,10 +81,10 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener, Ne
 	 * 10dp. For example, a 120px minimum and a 72px icon give 24px on each side.
 	 */
 	private int calculatePadding(Drawable drawable) {
-		int wi = getResources().getDimensionPixelOffset(R.dimen.abs_titlebar_button_min_width) - drawable.getIntrinsicWidth();
-		wi = wi / 2;
-		wi = wi >= Util.dip2px(10) ? wi : Util.dip2px(10);
-		return wi;
+		int padding = getResources().getDimensionPixelOffset(R.dimen.abs_titlebar_button_min_width) - drawable.getIntrinsicWidth();
+		padding = padding / 2;
+		padding = padding >= Util.dip2px(10) ? padding : Util.dip2px(10);
+		return padding;
 	}
 
 	@Override
@@ -205,7 +205,7 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener, Ne
 	 */
 	public void bindButtonDrawableAndText(TextView view, String text, Drawable drawable) {
 		boolean tNull = TextUtils.isEmpty(text);
-		boolean dNull = drawable == null ? true : false;
+		boolean dNull = drawable == null;
 
 		// the spare button sits at the right edge only while the menu button is hidden
 		if (view.getId() == R.id.abs_titlebar_spare && spareView.getVisibility() == View.GONE && (!tNull || !dNull)) {

@@ -19,7 +19,7 @@ import android.view.View;
  */
 public class RMRecyclerView extends RMLayout {
   private final int FIRST_PAGE = 1;
-  private int page = 1,limit = 20;
+  private int page = FIRST_PAGE,limit = 20;
   private RecyclerView.AdapterDataObserver observer;
   private RecyclerScroller recyclerScroller;
   private RecyclerView recyclerView;
@@ -64,8 +64,7 @@ public class RMRecyclerView extends RMLayout {
   @Override
   public View bindContentView() {
     if(recyclerView==null){
-      View layout = LayoutInflater.from(getContext()).inflate(R.layout.abs_rm_recycler,null);
-      recyclerView = (RecyclerView) layout;
+      recyclerView = (RecyclerView) LayoutInflater.from(getContext()).inflate(R.layout.abs_rm_recycler,null);
       recyclerView.setOnScrollListener(recyclerScroller=new RecyclerScroller());
     }
     return recyclerView;
@@ -209,8 +208,8 @@ public class RMRecyclerView extends RMLayout {
           return true;
         } else {
           if (firstVisibleItemPosition == 0) {
-            View firstVisiableChildView = manager.getChildAt(firstVisibleItemPosition);
-            if(firstVisiableChildView!=null&&firstVisiableChildView.getTop()>=top)return true;
+            View firstVisibleChildView = manager.getChildAt(firstVisibleItemPosition);
+            if(firstVisibleChildView!=null&&firstVisibleChildView.getTop()>=top)return true;
           }
         }
       }
@@ -307,17 +306,17 @@ public class RMRecyclerView extends RMLayout {
     /**
      * The array must be non-empty.
      */
-    private int findMax(int[] lastPositions){
-      int max = lastPositions[0];
-      for(int value:lastPositions){
+    private int findMax(int[] positions){
+      int max = positions[0];
+      for(int value:positions){
         if(value > max)max = value;
       }
       return max;
     }
 
-    private int findMin(int[] lastPositions){
-      int min = lastPositions[0];
-      for(int value:lastPositions){
+    private int findMin(int[] positions){
+      int min = positions[0];
+      for(int value:positions){
         if(value < min)min = value;
       }
       return min;
