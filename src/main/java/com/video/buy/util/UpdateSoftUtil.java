@@ -19,8 +19,7 @@ public class UpdateSoftUtil {
 	// 下载App
 	public void downLoadApk() {
 		try {
-			// "download" is the value of Context.DOWNLOAD_SERVICE.
-			DownloadManager manager = (DownloadManager) context.getSystemService("download");
+			DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 			Uri uri = Uri.parse(url);
 			DownloadManager.Request re = new DownloadManager.Request(uri);
 			re.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);

@@ -34,9 +34,9 @@ public class SliderLayout extends FrameLayout implements Runnable {
         super(context, attrs);
         pager = new ViewPager(context);
         pager.setAdapter(adapter);
-        addView(pager, new LayoutParams(-1, -1));
+        addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         indicator = new PagerIndicator(context);
-        LayoutParams lp = new LayoutParams(-1, -2, Gravity.BOTTOM);
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
         lp.bottomMargin = (int) (8 * getResources().getDisplayMetrics().density);
         addView(indicator, lp);
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -57,7 +57,7 @@ public class SliderLayout extends FrameLayout implements Runnable {
 
         @Override public Object instantiateItem(ViewGroup container, int position) {
             View v = sliders.get(position).getView();
-            container.addView(v, new ViewGroup.LayoutParams(-1, -1));
+            container.addView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             return v;
         }
 
