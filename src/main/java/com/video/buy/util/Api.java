@@ -134,20 +134,19 @@ public class Api {
         @Override
         public com.squareup.okhttp.Response intercept(Chain chain) throws IOException {
             Request originalRequest = chain.request();
-            Request.Builder bd = originalRequest.newBuilder().method(originalRequest.method(),
+            Request.Builder builder = originalRequest.newBuilder().method(originalRequest.method(),
                     originalRequest.body());
             try {
-                bd.addHeader("X-Device-Name", "Android " + Build.VERSION.RELEASE + "; " + Build.MANUFACTURER
+                builder.addHeader("X-Device-Name", "Android " + Build.VERSION.RELEASE + "; " + Build.MANUFACTURER
                         + "; " + Build.BRAND + "; " + Build.MODEL + "; " + Build.DISPLAY);
-                bd.addHeader("system", "Android");
-                bd.addHeader("version", Util.getVersion());
-                bd.addHeader("sign", this.genSign(this.genParam(originalRequest), this.genKey
+                builder.addHeader("system", "Android");
+                builder.addHeader("version", Util.getVersion());
+                builder.addHeader("sign", this.genSign(this.genParam(originalRequest), this.genKey
                         (originalRequest.urlString())));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Request compressedRequest = bd.build();
-            return chain.proceed(compressedRequest);
+            return chain.proceed(builder.build());
         }
 
         /**
@@ -155,15 +154,15 @@ public class Api {
          * "b", and a trailing slash gives "".
          */
         protected String genKey(String reqUrl) {
-            int li = reqUrl.indexOf("?");
-            int si;
-            if (li == -1) {
-                li = reqUrl.length();
-                si = reqUrl.lastIndexOf("/") + 1;
+            int end = reqUrl.indexOf("?");
+            int start;
+            if (end == -1) {
+                end = reqUrl.length();
+                start = reqUrl.lastIndexOf("/") + 1;
             } else {
-                si = reqUrl.substring(0, li).lastIndexOf("/") + 1;
+                start = reqUrl.substring(0, end).lastIndexOf("/") + 1;
             }
-            String key = reqUrl.substring(si, li);
+            String key = reqUrl.substring(start, end);
             return key;
         }
 

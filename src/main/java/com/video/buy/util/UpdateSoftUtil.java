@@ -11,8 +11,8 @@ public class UpdateSoftUtil {
 
 	public String url;
 
-	public UpdateSoftUtil(Context c, String downloadUrl) {
-		this.context = c;
+	public UpdateSoftUtil(Context context, String downloadUrl) {
+		this.context = context;
 		this.url = downloadUrl;
 	}
 
@@ -21,16 +21,16 @@ public class UpdateSoftUtil {
 		try {
 			DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 			Uri uri = Uri.parse(url);
-			DownloadManager.Request re = new DownloadManager.Request(uri);
-			re.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
-			re.setVisibleInDownloadsUi(true);
+			DownloadManager.Request request = new DownloadManager.Request(uri);
+			request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
+			request.setVisibleInDownloadsUi(true);
 			// A null type saves to the root of the app's external files dir, always under the same
 			// file name.
-			re.setDestinationInExternalFilesDir(context, null, "meal.apk");
-			long q = manager.enqueue(re);
+			request.setDestinationInExternalFilesDir(context, null, "meal.apk");
+			long downloadId = manager.enqueue(request);
 			// Any failure here is swallowed: nothing is enqueued and the stored id stays as it
 			// was.
-			Splite.put("key:download:id", q + "");
+			Splite.put("key:download:id", downloadId + "");
 		} catch (Exception ex) {
 		}
 	}
