@@ -53,15 +53,15 @@ public class Spec {
 		 * Same conversion as carts2Coupons, but the product id goes into id.
 		 */
 		public static List<Order> carts2Orders(List<Cart.CartGoods> list) {
-			List<Order> managers = new ArrayList<Order>();
+			List<Order> orders = new ArrayList<Order>();
 			if (list != null) {
 				for (Cart.CartGoods goods : list) {
-					managers.add(new Order(goods.prodId, goods.cartNum + "",
+					orders.add(new Order(goods.prodId, goods.cartNum + "",
 							goods.specDesc));
 				}
 			}
 
-			return managers;
+			return orders;
 		}
 	}
 

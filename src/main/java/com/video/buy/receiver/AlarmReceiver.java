@@ -28,8 +28,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// single reminder.
 		String id = intent.getStringExtra("intent:id");
 		String notificationTitle = intent.getStringExtra("intent:title");
-		Intent playIntent = new Intent(context, GoodsDetailUI.class);
-		playIntent.putExtra("intent:id", id);
+		Intent detailIntent = new Intent(context, GoodsDetailUI.class);
+		detailIntent.putExtra("intent:id", id);
 		int requestCode = 1;
 		try {
 			// A null or non-numeric id falls back to 1, so all such products share one
@@ -40,7 +40,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		}
 		// FLAG_UPDATE_CURRENT replaces the extras of an existing pending intent with the same
 		// code, so a tap opens the latest product.
-		PendingIntent pending = PendingIntent.getActivity(context, requestCode, playIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pending = PendingIntent.getActivity(context, requestCode, detailIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 		builder.setContentTitle(context.getString(R.string.app_name) + "秒杀提醒")
 				.setContentText(notificationTitle + "马上开抢了")

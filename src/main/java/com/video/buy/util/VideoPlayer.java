@@ -50,7 +50,7 @@ public class VideoPlayer implements OnClickCallback, PlayerStateCallback {
 	// 视频播放前是否已发出请求
 	private boolean isUpload = false;
 
-	private boolean flag = true;
+	private boolean useSensor = true;
 
 	private SensorManager sm;
 
@@ -63,8 +63,8 @@ public class VideoPlayer implements OnClickCallback, PlayerStateCallback {
 
 	private Context context;
 
-	public VideoPlayer(Activity context, String pid, String id, String vid, String name, boolean playNow, FrameLayout playLayout, boolean flag) {
-		this.flag = flag;
+	public VideoPlayer(Activity context, String pid, String id, String vid, String name, boolean playNow, FrameLayout playLayout, boolean useSensor) {
+		this.useSensor = useSensor;
 		this.context = context;
 		this.pid = pid;
 		this.id = id;
@@ -103,8 +103,8 @@ public class VideoPlayer implements OnClickCallback, PlayerStateCallback {
 		return new VideoPlayer(context, pid, id, vid, name, playNow, playLayout, true);
 	}
 
-	public static VideoPlayer get(Activity context, String pid, String id, String vid, String name, boolean playNow, FrameLayout playLayout, boolean flag) {
-		return new VideoPlayer(context, pid, id, vid, name, playNow, playLayout, flag);
+	public static VideoPlayer get(Activity context, String pid, String id, String vid, String name, boolean playNow, FrameLayout playLayout, boolean useSensor) {
+		return new VideoPlayer(context, pid, id, vid, name, playNow, playLayout, useSensor);
 	}
 
 	public VODPlayCenter getPlayerCenter() {
@@ -285,8 +285,8 @@ public class VideoPlayer implements OnClickCallback, PlayerStateCallback {
 	}
 
 	public void initSensor() {
-		// Without flag, sm stays null and registerListener and unregisterListener do nothing.
-		if (flag) {
+		// Without useSensor, sm stays null and registerListener and unregisterListener do nothing.
+		if (useSensor) {
 			handler = new ChangeOrientationHandler(this);
 			sm = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 			sensor = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);

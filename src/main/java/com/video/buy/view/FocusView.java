@@ -34,7 +34,7 @@ public class FocusView extends TextView implements View.OnClickListener {
 	 * Time of the last accepted click in ms. It starts at 0, so the first click always passes the
 	 * 700 ms check.
 	 */
-	private long times;
+	private long lastClickTime;
 	public FocusView(Context context) {
 		super(context);
 		setOnClickListener(this);
@@ -73,12 +73,12 @@ public class FocusView extends TextView implements View.OnClickListener {
 			Util.toast("您还未登录");
 			return;
 		}
-		long temp = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 		// ignore repeated clicks within 700 ms
-		if (temp - times < 700) {
+		if (now - lastClickTime < 700) {
 			return;
 		}
-		times = temp;
+		lastClickTime = now;
 		final boolean focus;
 		final String hint;
 		final String targetId;
