@@ -118,8 +118,8 @@ public class AmountView extends LinearLayout implements View.OnClickListener {
 		}
 	}
 
-	public static abstract interface OnAmountChangeListener {
-		public abstract void onAmountChange(View paramView, int paramInt);
+	public interface OnAmountChangeListener {
+		void onAmountChange(View view, int amount);
 	}
 
 }
