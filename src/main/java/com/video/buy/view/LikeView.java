@@ -107,9 +107,7 @@ public class LikeView extends LinearLayout implements View.OnClickListener, Call
 			if (response.isSuccess() && response.body() != null && response.body().success()) {
 				// Assumes the context is an Activity; any exception here is swallowed by the catch
 				// below. A finishing screen is skipped so nothing is loaded into it.
-				boolean destroy = ((Activity) getContext()).isFinishing();
-
-				if (destroy) {
+				if (((Activity) getContext()).isFinishing()) {
 					return;
 				}
 
