@@ -1,7 +1,6 @@
 package com.video.buy.ui;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -17,14 +16,14 @@ public class MessageDetailUI$$ViewBinder<T extends MessageDetailUI> implements B
     // resource: R.id.message_datetime, field: messageDatetime
     // resource: R.id.message_des, field: messageDes
     View view;
-    view = (View) finder.findRequiredView(source, R.id.message_title, "field 'messageTitle'");
-    target.messageTitle = (TextView) finder.castView(view, R.id.message_title, "field 'messageTitle'");
+    view = finder.findRequiredView(source, R.id.message_title, "field 'messageTitle'");
+    target.messageTitle = finder.castView(view, R.id.message_title, "field 'messageTitle'");
 
-    view = (View) finder.findRequiredView(source, R.id.message_datetime, "field 'messageDatetime'");
-    target.messageDatetime = (TextView) finder.castView(view, R.id.message_datetime, "field 'messageDatetime'");
+    view = finder.findRequiredView(source, R.id.message_datetime, "field 'messageDatetime'");
+    target.messageDatetime = finder.castView(view, R.id.message_datetime, "field 'messageDatetime'");
 
-    view = (View) finder.findRequiredView(source, R.id.message_des, "field 'messageDes'");
-    target.messageDes = (TextView) finder.castView(view, R.id.message_des, "field 'messageDes'");
+    view = finder.findRequiredView(source, R.id.message_des, "field 'messageDes'");
+    target.messageDes = finder.castView(view, R.id.message_des, "field 'messageDes'");
   }
 
   /**

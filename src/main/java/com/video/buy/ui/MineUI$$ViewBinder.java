@@ -19,7 +19,7 @@ public class MineUI$$ViewBinder<T extends MineUI> implements ButterKnife.ViewBin
         // findRequiredView throws if the id is missing from the layout, and the message names the
         // field and method. castView fails the same way when the view is not of the declared field
         // type.
-        view = (View) finder.findRequiredView(source, R.id.mine_user_thumb, "field 'mineUserThumb' and method 'jump'");
+        view = finder.findRequiredView(source, R.id.mine_user_thumb, "field 'mineUserThumb' and method 'jump'");
         target.mineUserThumb = finder.castView(view, R.id.mine_user_thumb, "field 'mineUserThumb'");
         // The debouncing listener ignores further clicks until the current one has been handled
         // and the main thread re-enables clicks. A fast double tap therefore calls jump only once.
@@ -31,11 +31,11 @@ public class MineUI$$ViewBinder<T extends MineUI> implements ButterKnife.ViewBin
         });
         // The level and name views are only bound, with no click listener. The same holds for the
         // mineUser and mineSign containers below.
-        view = (View) finder.findRequiredView(source, R.id.mine_user_level, "field 'mineUserLevel'");
+        view = finder.findRequiredView(source, R.id.mine_user_level, "field 'mineUserLevel'");
         target.mineUserLevel = finder.castView(view, R.id.mine_user_level, "field 'mineUserLevel'");
-        view = (View) finder.findRequiredView(source, R.id.mine_user_name, "field 'mineUserName'");
+        view = finder.findRequiredView(source, R.id.mine_user_name, "field 'mineUserName'");
         target.mineUserName = finder.castView(view, R.id.mine_user_name, "field 'mineUserName'");
-        view = (View) finder.findRequiredView(source, R.id.mine_address, "field 'mineAddress' and method 'jump'");
+        view = finder.findRequiredView(source, R.id.mine_address, "field 'mineAddress' and method 'jump'");
         target.mineAddress = finder.castView(view, R.id.mine_address, "field 'mineAddress'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -43,9 +43,9 @@ public class MineUI$$ViewBinder<T extends MineUI> implements ButterKnife.ViewBin
                 target.jump(p0);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.mine_user, "field 'mineUser'");
+        view = finder.findRequiredView(source, R.id.mine_user, "field 'mineUser'");
         target.mineUser = finder.castView(view, R.id.mine_user, "field 'mineUser'");
-        view = (View) finder.findRequiredView(source, R.id.mine_sign_in, "field 'mineSignIn' and method 'jump'");
+        view = finder.findRequiredView(source, R.id.mine_sign_in, "field 'mineSignIn' and method 'jump'");
         target.mineSignIn = finder.castView(view, R.id.mine_sign_in, "field 'mineSignIn'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -53,7 +53,7 @@ public class MineUI$$ViewBinder<T extends MineUI> implements ButterKnife.ViewBin
                 target.jump(p0);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.mine_sign_up, "field 'mineSignUp' and method 'jump'");
+        view = finder.findRequiredView(source, R.id.mine_sign_up, "field 'mineSignUp' and method 'jump'");
         target.mineSignUp = finder.castView(view, R.id.mine_sign_up, "field 'mineSignUp'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -61,9 +61,9 @@ public class MineUI$$ViewBinder<T extends MineUI> implements ButterKnife.ViewBin
                 target.jump(p0);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.mine_sign, "field 'mineSign'");
+        view = finder.findRequiredView(source, R.id.mine_sign, "field 'mineSign'");
         target.mineSign = finder.castView(view, R.id.mine_sign, "field 'mineSign'");
-        view = (View) finder.findRequiredView(source, R.id.mine_focus, "field 'mineFocus' and method 'jump'");
+        view = finder.findRequiredView(source, R.id.mine_focus, "field 'mineFocus' and method 'jump'");
         target.mineFocus = finder.castView(view, R.id.mine_focus, "field 'mineFocus'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -71,7 +71,7 @@ public class MineUI$$ViewBinder<T extends MineUI> implements ButterKnife.ViewBin
                 target.jump(p0);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.mine_look, "field 'mineLook' and method 'jump'");
+        view = finder.findRequiredView(source, R.id.mine_look, "field 'mineLook' and method 'jump'");
         target.mineLook = finder.castView(view, R.id.mine_look, "field 'mineLook'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -79,7 +79,7 @@ public class MineUI$$ViewBinder<T extends MineUI> implements ButterKnife.ViewBin
                 target.jump(p0);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.mine_order, "field 'mineOrder' and method 'jump'");
+        view = finder.findRequiredView(source, R.id.mine_order, "field 'mineOrder' and method 'jump'");
         target.mineOrder = finder.castView(view, R.id.mine_order, "field 'mineOrder'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -87,7 +87,7 @@ public class MineUI$$ViewBinder<T extends MineUI> implements ButterKnife.ViewBin
                 target.jump(p0);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.mine_un_pay, "field 'mineUnPay' and method 'jump'");
+        view = finder.findRequiredView(source, R.id.mine_un_pay, "field 'mineUnPay' and method 'jump'");
         target.mineUnPay = finder.castView(view, R.id.mine_un_pay, "field 'mineUnPay'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -95,7 +95,7 @@ public class MineUI$$ViewBinder<T extends MineUI> implements ButterKnife.ViewBin
                 target.jump(p0);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.mine_un_get, "field 'mineUnGet' and method 'jump'");
+        view = finder.findRequiredView(source, R.id.mine_un_get, "field 'mineUnGet' and method 'jump'");
         target.mineUnGet = finder.castView(view, R.id.mine_un_get, "field 'mineUnGet'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -103,7 +103,7 @@ public class MineUI$$ViewBinder<T extends MineUI> implements ButterKnife.ViewBin
                 target.jump(p0);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.mine_un_comment, "field 'mineUnComment' and method 'jump'");
+        view = finder.findRequiredView(source, R.id.mine_un_comment, "field 'mineUnComment' and method 'jump'");
         target.mineUnComment = finder.castView(view, R.id.mine_un_comment, "field 'mineUnComment'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -111,7 +111,7 @@ public class MineUI$$ViewBinder<T extends MineUI> implements ButterKnife.ViewBin
                 target.jump(p0);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.mine_sales, "field 'mineSales' and method 'jump'");
+        view = finder.findRequiredView(source, R.id.mine_sales, "field 'mineSales' and method 'jump'");
         target.mineSales = finder.castView(view, R.id.mine_sales, "field 'mineSales'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -119,7 +119,7 @@ public class MineUI$$ViewBinder<T extends MineUI> implements ButterKnife.ViewBin
                 target.jump(p0);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.mine_money, "field 'mineMoney' and method 'jump'");
+        view = finder.findRequiredView(source, R.id.mine_money, "field 'mineMoney' and method 'jump'");
         target.mineMoney = finder.castView(view, R.id.mine_money, "field 'mineMoney'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -127,7 +127,7 @@ public class MineUI$$ViewBinder<T extends MineUI> implements ButterKnife.ViewBin
                 target.jump(p0);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.mine_feedback, "field 'mineFeedback' and method 'jump'");
+        view = finder.findRequiredView(source, R.id.mine_feedback, "field 'mineFeedback' and method 'jump'");
         target.mineFeedback = finder.castView(view, R.id.mine_feedback, "field 'mineFeedback'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -135,7 +135,7 @@ public class MineUI$$ViewBinder<T extends MineUI> implements ButterKnife.ViewBin
                 target.jump(p0);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.mine_friend, "field 'mineFriend' and method 'jump'");
+        view = finder.findRequiredView(source, R.id.mine_friend, "field 'mineFriend' and method 'jump'");
         target.mineFriend = finder.castView(view, R.id.mine_friend, "field 'mineFriend'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

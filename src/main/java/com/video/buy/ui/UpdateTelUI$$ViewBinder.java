@@ -1,10 +1,6 @@
 package com.video.buy.ui;
 
-import abs.widget.ClearEditText;
-
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -19,13 +15,13 @@ public class UpdateTelUI$$ViewBinder<T extends UpdateTelUI> implements ButterKni
     @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.update_hint_1, "field 'updateHint1'");
-        target.updateHint1 = (TextView) finder.castView(view, R.id.update_hint_1, "field 'updateHint1'");
+        target.updateHint1 = finder.castView(view, R.id.update_hint_1, "field 'updateHint1'");
         view = finder.findRequiredView(source, R.id.update_hint_2, "field 'updateHint2'");
-        target.updateHint2 = (TextView) finder.castView(view, R.id.update_hint_2, "field 'updateHint2'");
+        target.updateHint2 = finder.castView(view, R.id.update_hint_2, "field 'updateHint2'");
         view = finder.findRequiredView(source, R.id.update_old_code, "field 'updateOldCode'");
-        target.updateOldCode = (ClearEditText) finder.castView(view, R.id.update_old_code, "field 'updateOldCode'");
+        target.updateOldCode = finder.castView(view, R.id.update_old_code, "field 'updateOldCode'");
         view = finder.findRequiredView(source, R.id.update_old_get, "field 'updateOldGet' and method 'sendCode'");
-        target.updateOldGet = (TextView) finder.castView(view, R.id.update_old_get, "field 'updateOldGet'");
+        target.updateOldGet = finder.castView(view, R.id.update_old_get, "field 'updateOldGet'");
         // The debouncing listener drops further clicks until the main thread re-enables it, so a
         // fast double tap calls sendCode once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -34,11 +30,11 @@ public class UpdateTelUI$$ViewBinder<T extends UpdateTelUI> implements ButterKni
             }
         });
         view = finder.findRequiredView(source, R.id.update_step_1, "field 'updateStep1'");
-        target.updateStep1 = (LinearLayout) finder.castView(view, R.id.update_step_1, "field 'updateStep1'");
+        target.updateStep1 = finder.castView(view, R.id.update_step_1, "field 'updateStep1'");
         view = finder.findRequiredView(source, R.id.update_new_tel, "field 'updateNewTel'");
-        target.updateNewTel = (ClearEditText) finder.castView(view, R.id.update_new_tel, "field 'updateNewTel'");
+        target.updateNewTel = finder.castView(view, R.id.update_new_tel, "field 'updateNewTel'");
         view = finder.findRequiredView(source, R.id.update_new_get, "field 'updateNewGet' and method 'sendCode'");
-        target.updateNewGet = (TextView) finder.castView(view, R.id.update_new_get, "field 'updateNewGet'");
+        target.updateNewGet = finder.castView(view, R.id.update_new_get, "field 'updateNewGet'");
         // Both code buttons share sendCode, which tells them apart by view id.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(View v) {
@@ -46,11 +42,11 @@ public class UpdateTelUI$$ViewBinder<T extends UpdateTelUI> implements ButterKni
             }
         });
         view = finder.findRequiredView(source, R.id.update_new_code, "field 'updateNewCode'");
-        target.updateNewCode = (ClearEditText) finder.castView(view, R.id.update_new_code, "field 'updateNewCode'");
+        target.updateNewCode = finder.castView(view, R.id.update_new_code, "field 'updateNewCode'");
         view = finder.findRequiredView(source, R.id.update_step_2, "field 'updateStep2'");
-        target.updateStep2 = (LinearLayout) finder.castView(view, R.id.update_step_2, "field 'updateStep2'");
+        target.updateStep2 = finder.castView(view, R.id.update_step_2, "field 'updateStep2'");
         view = finder.findRequiredView(source, R.id.update_next, "field 'updateNext' and method 'onNext'");
-        target.updateNext = (TextView) finder.castView(view, R.id.update_next, "field 'updateNext'");
+        target.updateNext = finder.castView(view, R.id.update_next, "field 'updateNext'");
         // The next button goes through the same debouncing, so one tap submits a step at most
         // once.
         view.setOnClickListener(new DebouncingOnClickListener() {

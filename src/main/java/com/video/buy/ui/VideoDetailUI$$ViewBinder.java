@@ -1,15 +1,11 @@
 package com.video.buy.ui;
 
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.video.buy.R;
-import com.video.buy.view.FocusView;
 
 /**
  * Binds VideoDetailUI's views by id. findRequiredView throws if ui_video_detail lacks any of them.
@@ -19,11 +15,11 @@ public class VideoDetailUI$$ViewBinder<T extends VideoDetailUI> implements Butte
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.video_play_layout, "field 'videoPlayLayout'");
-    target.videoPlayLayout = (FrameLayout) finder.castView(view, R.id.video_play_layout, "field 'videoPlayLayout'");
+    target.videoPlayLayout = finder.castView(view, R.id.video_play_layout, "field 'videoPlayLayout'");
     view = finder.findRequiredView(source, R.id.video_thumb, "field 'videoThumb'");
-    target.videoThumb = (ImageView) finder.castView(view, R.id.video_thumb, "field 'videoThumb'");
+    target.videoThumb = finder.castView(view, R.id.video_thumb, "field 'videoThumb'");
     view = finder.findRequiredView(source, R.id.video_play, "field 'videoPlay' and method 'play'");
-    target.videoPlay = (ImageView) finder.castView(view, R.id.video_play, "field 'videoPlay'");
+    target.videoPlay = finder.castView(view, R.id.video_play, "field 'videoPlay'");
     // Play taps pass through a debouncing listener, so a fast double tap calls play once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
@@ -31,11 +27,11 @@ public class VideoDetailUI$$ViewBinder<T extends VideoDetailUI> implements Butte
       }
     });
     view = finder.findRequiredView(source, R.id.video_play_num, "field 'videoPlayNum'");
-    target.videoPlayNum = (TextView) finder.castView(view, R.id.video_play_num, "field 'videoPlayNum'");
+    target.videoPlayNum = finder.castView(view, R.id.video_play_num, "field 'videoPlayNum'");
     view = finder.findRequiredView(source, R.id.video_focus, "field 'videoFocus'");
-    target.videoFocus = (FocusView) finder.castView(view, R.id.video_focus, "field 'videoFocus'");
+    target.videoFocus = finder.castView(view, R.id.video_focus, "field 'videoFocus'");
     view = finder.findRequiredView(source, R.id.video_share, "field 'videoShare' and method 'onClick'");
-    target.videoShare = (TextView) finder.castView(view, R.id.video_share, "field 'videoShare'");
+    target.videoShare = finder.castView(view, R.id.video_share, "field 'videoShare'");
     // Share taps are debounced the same way, so one tap opens one share dialog.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
