@@ -340,7 +340,7 @@ public class MainUI extends AbsUI implements ViewPager.OnPageChangeListener, Abs
     }
 
     public void autoSign() {
-        final Sign sign = (Sign) Sqlite.select(Sign.class).get();
+        final Sign sign = Sqlite.select(Sign.class).get();
         if (sign != null) {
             if (!Util.isEmpty(sign.openId)) {
                 Api.get(BuyAsk.class).otherSignIn(sign.openId).enqueue(new Callback<Abs<Sign>>() {

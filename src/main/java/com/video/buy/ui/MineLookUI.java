@@ -85,7 +85,7 @@ public class MineLookUI extends AbsPMUI {
     @Override
     public void onMenuClick() {
         // Captured at click time to pick which count to reset. The local delete below uses it too.
-        final boolean isGoods = absFmPager.getCurrentItem() == 0 ? true : false;
+        final boolean isGoods = absFmPager.getCurrentItem() == 0;
 
         Dialog.with(this)
                 .title("确认删除")

@@ -41,7 +41,7 @@ public class SecurityUI extends AbsUI {
     }
 
     void bindTel() {
-        Sign sign = (Sign) Sqlite.select(Sign.class).get();
+        Sign sign = Sqlite.select(Sign.class).get();
         securityTel.setText(sign == null ? "" : sign.userTel);
     }
 

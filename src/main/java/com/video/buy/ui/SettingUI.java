@@ -247,10 +247,10 @@ public class SettingUI extends AbsUI {
         String str;
         if (size < 1) {
             float f = fileS / 1024.0f;
-            String fileSizeString = df.format((double) f);
+            String fileSizeString = df.format(f);
             str = fileSizeString + getResources().getString(R.string.unit_kilobyte);
         } else {
-            String fileSizeString = df.format((double) size);
+            String fileSizeString = df.format(size);
             str = fileSizeString + getResources().getString(R.string.unit_million);
         }
         return str;

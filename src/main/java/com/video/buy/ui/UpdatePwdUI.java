@@ -65,7 +65,7 @@ public class UpdatePwdUI extends AbsUI implements Callback<Abs> {
             Util.toast("2次新密码不一致");
             return;
         }
-        Map<String,String> params=new HashMap<>();;
+        Map<String,String> params=new HashMap<>();
         params.put("mgrField","userPwd");
         params.put("userOldPwd",oldP);
         params.put("userPwd",newP);

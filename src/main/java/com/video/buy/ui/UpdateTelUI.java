@@ -131,7 +131,7 @@ public class UpdateTelUI extends AbsUI {
         ButterKnife.bind(this);
         // The signed-in record's number becomes the target of the first code and the key for the
         // later local update.
-        Sign sign = (Sign) Sqlite.select(Sign.class).get();
+        Sign sign = Sqlite.select(Sign.class).get();
         sendOldTel = sign.userTel;
         updateHint1.setText("您当前号码是：" + sendOldTel);
     }
