@@ -10,6 +10,7 @@ import abs.widget.refresh.RMLoad;
 
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -156,7 +157,7 @@ public class MessageUI extends AbsRUI<Message, Abl<List<Message>>> {
     @Override
     public Drawable bindDividerDrawable() {
         // A fully transparent divider.
-        return new ColorDrawable(0x00000000);
+        return new ColorDrawable(Color.TRANSPARENT);
     }
 
     @Override

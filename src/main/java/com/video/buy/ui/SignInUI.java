@@ -214,7 +214,7 @@ public class SignInUI
         Tencent.get(SignInUI.this).activityResult(requestCode, resultCode, data);
         if (requestCode == 10100 && resultCode == 10101) {
             Tencent.get(SignInUI.this).authResult(data);
-        } else if (-1 == resultCode) {
+        } else if (RESULT_OK == resultCode) {
             if (requestCode == 101) {
                 signInSuccess((Sign) data.getParcelableExtra("sign"),
                     ((Sign) data.getParcelableExtra("sign")).openId);

@@ -8,6 +8,7 @@ import abs.widget.Titlebar;
 
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.widget.ImageView;
@@ -215,7 +216,7 @@ public class WelcomeUI extends AbsUI {
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacks(runnable);
-        Splite.put("video_network_is_wifi", getNetworkType() == 1);
+        Splite.put("video_network_is_wifi", getNetworkType() == ConnectivityManager.TYPE_WIFI);
     }
 
 }
