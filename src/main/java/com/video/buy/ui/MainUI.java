@@ -288,8 +288,8 @@ public class MainUI extends AbsUI implements ViewPager.OnPageChangeListener, Abs
                                         .message(response.body().data().updateContent)
                                         .button("取消", "升级", new Dialog.OnButtonClick() {
                                             @Override
-                                            public void onClick(Dialog.View view, boolean isB) {
-                                                if (isB) MainUI.this.finish();
+                                            public void onClick(Dialog.View view, boolean isLeftButton) {
+                                                if (isLeftButton) MainUI.this.finish();
                                                 else {
                                                     view.dismiss();
                                                     update(response.body().data().clientUrl);
@@ -302,9 +302,9 @@ public class MainUI extends AbsUI implements ViewPager.OnPageChangeListener, Abs
                                         .message(response.body().data().updateContent)
                                         .button("取消", "升级", new Dialog.OnButtonClick() {
                                             @Override
-                                            public void onClick(Dialog.View view, boolean isB) {
+                                            public void onClick(Dialog.View view, boolean isLeftButton) {
                                                 view.dismiss();
-                                                if (!isB) {
+                                                if (!isLeftButton) {
                                                     update(response.body().data().clientUrl);
                                                 }
                                             }
@@ -321,13 +321,13 @@ public class MainUI extends AbsUI implements ViewPager.OnPageChangeListener, Abs
             }
         });
     }
-    public boolean checkUpdate(String s) {
+    public boolean checkUpdate(String remoteVer) {
         try {
-            String[] one = s.split("\\.");
-            String[] two = getPackageManager().getPackageInfo(getPackageName(), 0).versionName.split("\\.");
-            if (Integer.parseInt(one[0]) > Integer.parseInt(two[0])) return true;
-            else if ((Integer.parseInt(one[0]) == Integer.parseInt(two[0])) && (Integer.parseInt(one[1]) > Integer.parseInt(two[1]))) return true;
-            else if ((Integer.parseInt(one[0]) == Integer.parseInt(two[0])) && (Integer.parseInt(one[1]) == Integer.parseInt(two[1])) && (Integer.parseInt(one[2]) > Integer.parseInt(two[2]))) return true;
+            String[] remote = remoteVer.split("\\.");
+            String[] installed = getPackageManager().getPackageInfo(getPackageName(), 0).versionName.split("\\.");
+            if (Integer.parseInt(remote[0]) > Integer.parseInt(installed[0])) return true;
+            else if ((Integer.parseInt(remote[0]) == Integer.parseInt(installed[0])) && (Integer.parseInt(remote[1]) > Integer.parseInt(installed[1]))) return true;
+            else if ((Integer.parseInt(remote[0]) == Integer.parseInt(installed[0])) && (Integer.parseInt(remote[1]) == Integer.parseInt(installed[1])) && (Integer.parseInt(remote[2]) > Integer.parseInt(installed[2]))) return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
