@@ -241,19 +241,19 @@ public class SettingUI extends AbsUI {
      * bytes gives "500" plus the kilobyte unit, and 1572864 bytes gives "1.5" plus the megabyte
      * unit. Zero gives "0" in kilobytes.
      */
-    public String formatFileSize(long fileS) {
+    public String formatFileSize(long bytes) {
         DecimalFormat df = new DecimalFormat(SETTINGS_STRING_DECIMAL_FORMAT);
-        float size = fileS / (1024.0f * 1024.0f);
-        String str;
-        if (size < 1) {
-            float f = fileS / 1024.0f;
-            String fileSizeString = df.format(f);
-            str = fileSizeString + getResources().getString(R.string.unit_kilobyte);
+        float megabytes = bytes / (1024.0f * 1024.0f);
+        String formatted;
+        if (megabytes < 1) {
+            float kilobytes = bytes / 1024.0f;
+            String fileSizeString = df.format(kilobytes);
+            formatted = fileSizeString + getResources().getString(R.string.unit_kilobyte);
         } else {
-            String fileSizeString = df.format(size);
-            str = fileSizeString + getResources().getString(R.string.unit_million);
+            String fileSizeString = df.format(megabytes);
+            formatted = fileSizeString + getResources().getString(R.string.unit_million);
         }
-        return str;
+        return formatted;
     }
 
     /**
@@ -268,11 +268,11 @@ public class SettingUI extends AbsUI {
         long size = 0;
         if (!file.exists()) return 0;
         File[] fileList = file.listFiles();
-        for (File aFileList : fileList) {
-            if (aFileList.isDirectory()) {
-                size = size + getFolderSize(aFileList);
+        for (File child : fileList) {
+            if (child.isDirectory()) {
+                size = size + getFolderSize(child);
             } else {
-                size = size + aFileList.length();
+                size = size + child.length();
             }
         }
         return size;
