@@ -130,9 +130,8 @@ public class SettingUI extends AbsUI {
                 }
                 break;
             case R.id.setting_comment://五星好评
-                Intent intent = getIntent(this);
-                boolean judge = judge(this, intent);
-                if (!judge) {
+                Intent intent = marketIntent(this);
+                if (!noActivityFor(this, intent)) {
                     startActivity(intent);
                 }
                 break;
@@ -178,7 +177,7 @@ public class SettingUI extends AbsUI {
         }
     }
 
-    public static Intent getIntent(Context context) {
+    public static Intent marketIntent(Context context) {
         String pkg = context.getPackageName();
         Uri uri = Uri.parse("market://details?id=" + pkg);
         return new Intent(Intent.ACTION_VIEW, uri);
@@ -195,7 +194,7 @@ public class SettingUI extends AbsUI {
     /**
      * 没有可以处理该Intent的Activity时返回true
      */
-    public static boolean judge(Context context, Intent intent) {
+    public static boolean noActivityFor(Context context, Intent intent) {
         final PackageManager packageManager = context.getPackageManager();
         List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, PackageManager.GET_RESOLVED_FILTER);
         // A null list and an empty list both count as "no handler".
