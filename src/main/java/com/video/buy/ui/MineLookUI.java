@@ -31,7 +31,7 @@ public class MineLookUI extends AbsPMUI {
     /**
      * Last total reported for each tab. -1 means none has been reported yet.
      */
-    int video = -1, goods = -1;
+    int videoCount = -1, goodsCount = -1;
 
     @Override
     public FMPagerItem[] bindPMItems() {
@@ -43,10 +43,10 @@ public class MineLookUI extends AbsPMUI {
                 super.onPageSelected(position);
                 // On a tab switch, the menu state follows the stored count of the tab now shown.
                 if (position == 0) {
-                    if (goods > 0) getTitlebar().getMenuView().setEnabled(true);
+                    if (goodsCount > 0) getTitlebar().getMenuView().setEnabled(true);
                     else getTitlebar().getMenuView().setEnabled(false);
                 } else {
-                    if (video > 0) getTitlebar().getMenuView().setEnabled(true);
+                    if (videoCount > 0) getTitlebar().getMenuView().setEnabled(true);
                     else getTitlebar().getMenuView().setEnabled(false);
                 }
             }
@@ -65,8 +65,8 @@ public class MineLookUI extends AbsPMUI {
      * least one record; count 3 titles the tab "视频（3）".
      */
     public void refreshVideoCount(int count) {
-        this.video = count;
-        getTitlebar().getMenuView().setEnabled((absFmPager.getCurrentItem() == 0 ? goods : video) > 0);
+        this.videoCount = count;
+        getTitlebar().getMenuView().setEnabled((absFmPager.getCurrentItem() == 0 ? goodsCount : videoCount) > 0);
 
         refreshTitle(1, "视频（" + count + "）");
     }
@@ -76,8 +76,8 @@ public class MineLookUI extends AbsPMUI {
      * and titles the tab "商品（0）".
      */
     public void refreshGoodsCount(int count) {
-        this.goods = count;
-        getTitlebar().getMenuView().setEnabled((absFmPager.getCurrentItem() == 0 ? goods : video) > 0);
+        this.goodsCount = count;
+        getTitlebar().getMenuView().setEnabled((absFmPager.getCurrentItem() == 0 ? goodsCount : videoCount) > 0);
 
         refreshTitle(0, "商品（" + count + "）");
     }
