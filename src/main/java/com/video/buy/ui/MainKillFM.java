@@ -143,11 +143,11 @@ public class MainKillFM extends AbsRFM<MainKill, Abl<List<MainKill>>> implements
             headTimeText.setVisibility(View.VISIBLE);
             try {
                 // remaining time measured against the server clock at the moment the data was recorded
-                long cha = sdf.parse(killTime.startDt).getTime() - sdf.parse(killTime.sysDt).getTime() + killTime.recordTimes;
+                long localTarget = sdf.parse(killTime.startDt).getTime() - sdf.parse(killTime.sysDt).getTime() + killTime.recordTimes;
                 // Remaining time is the server gap plus the local time the data was recorded,
                 // minus now. A start 600000 ms after sysDt, recorded at T and read at T+60000,
                 // leaves 540000 ms.
-                start(cha - System.currentTimeMillis());
+                start(localTarget - System.currentTimeMillis());
             } catch (ParseException e) {
                 e.printStackTrace();
                 // start(0) still posts one tick, which then drops below zero and reloads the
@@ -161,8 +161,8 @@ public class MainKillFM extends AbsRFM<MainKill, Abl<List<MainKill>>> implements
             headTimeText.setVisibility(View.VISIBLE);
             try {
                 // Same formula against endDt, so a running slot counts down to its end.
-                long cha = sdf.parse(killTime.endDt).getTime() - sdf.parse(killTime.sysDt).getTime() + killTime.recordTimes;
-                start(cha - System.currentTimeMillis());
+                long localTarget = sdf.parse(killTime.endDt).getTime() - sdf.parse(killTime.sysDt).getTime() + killTime.recordTimes;
+                start(localTarget - System.currentTimeMillis());
             } catch (ParseException e) {
                 e.printStackTrace();
                 start(0);
@@ -211,11 +211,11 @@ public class MainKillFM extends AbsRFM<MainKill, Abl<List<MainKill>>> implements
             // Every item in one response gets the same record time, so their countdowns share an
             // anchor.
             long time = System.currentTimeMillis();
-            for(MainKill obj: response.body().data()){
+            for(MainKill kill: response.body().data()){
                 // aid ties items to the current slot, which is the key the local query in
                 // requestSqlite filters on.
-                obj.aid = killId;
-                obj.recordTimes = time;
+                kill.aid = killId;
+                kill.recordTimes = time;
             }
         }
         // Items are stamped before the base class receives them.
@@ -337,7 +337,7 @@ public class MainKillFM extends AbsRFM<MainKill, Abl<List<MainKill>>> implements
     }
 
     @Override
-    public void itemClick(View view, MainKill obj, int position, boolean longClick) {
+    public void itemClick(View view, MainKill kill, int position, boolean longClick) {
 
     }
 

@@ -107,8 +107,8 @@ public class MessageUI extends AbsRUI<Message, Abl<List<Message>>> {
         StringBuilder ids = new StringBuilder();
         // Reads the selection from the local table, so it includes every row stored with checked =
         // 1.
-        List<Message> messageIds = Sqlite.select(Message.class).where("checked = 1").list();
-        for (Message item : messageIds) {
+        List<Message> checkedMessages = Sqlite.select(Message.class).where("checked = 1").list();
+        for (Message item : checkedMessages) {
             ids.append(item.id).append(";");
         }
         if (ids.length() > 0) {

@@ -46,29 +46,29 @@ public class UpdatePwdUI extends AbsUI implements Callback<Abs> {
     }
 
     @OnClick(R.id.pwd_submit) void submit(){
-        String oldP=""+pwdOld.getText();
-        if(Util.isEmpty(oldP)){
+        String oldPwd=""+pwdOld.getText();
+        if(Util.isEmpty(oldPwd)){
             Util.toast("请输入原密码");
             return;
         }
-        String newP=""+pwdNew.getText();
-        if(Util.isEmpty(newP)){
+        String newPwd=""+pwdNew.getText();
+        if(Util.isEmpty(newPwd)){
             Util.toast("请输入新密码");
             return;
         }
-        if(newP.length()<6||newP.length()>20){
+        if(newPwd.length()<6||newPwd.length()>20){
             Util.toast("请输入新的6-20位字母、数字组合");
             return;
         }
-        String newPA=""+pwdNewAgain.getText();
-        if(!TextUtils.equals(newP,newPA)){
+        String newPwdAgain=""+pwdNewAgain.getText();
+        if(!TextUtils.equals(newPwd,newPwdAgain)){
             Util.toast("2次新密码不一致");
             return;
         }
         Map<String,String> params=new HashMap<>();
         params.put("mgrField","userPwd");
-        params.put("userOldPwd",oldP);
-        params.put("userPwd",newP);
+        params.put("userOldPwd",oldPwd);
+        params.put("userPwd",newPwd);
         Api.get(BuyAsk.class).userUpdate(params).enqueue(this);
     }
     @Override

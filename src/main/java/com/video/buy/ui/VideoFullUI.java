@@ -28,7 +28,7 @@ public class VideoFullUI extends AbsUI implements View.OnClickListener {
 
     @Bind(R.id.video_full)
     FrameLayout videoFull;
-    private int times;
+    private int position;
 
     @Override
     public Titlebar.Builder bindUITitleBar(Titlebar.TitleBuilder titleBuilder) {
@@ -46,7 +46,7 @@ public class VideoFullUI extends AbsUI implements View.OnClickListener {
         vid = getIntent().getStringExtra("intent:id");
         name = getIntent().getStringExtra("intent:title");
         // Defaults to 0 when the caller passes no position, so playback seeks to the start.
-        times = getIntent().getIntExtra("intent:other", 0);
+        position = getIntent().getIntExtra("intent:other", 0);
         String pid = getIntent().getStringExtra("intent:item");
         LG.e("VideoFullUI>>>>"+pid+">>>>>>>>>"+vid);
         videoPlayer = VideoPlayer.get(this,pid, "0", vid, name, true, videoFull,false);
@@ -59,7 +59,7 @@ public class VideoFullUI extends AbsUI implements View.OnClickListener {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                videoPlayer.getPlayerCenter().seekTo(times);
+                videoPlayer.getPlayerCenter().seekTo(position);
             }
         }, 50);
     }
@@ -68,17 +68,17 @@ public class VideoFullUI extends AbsUI implements View.OnClickListener {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is consumed here and sent through onBackPressed, so the position result is always
         // set. Other keys fall through to super.
-        boolean h = false;
+        boolean handled = false;
         switch (keyCode){
             case KeyEvent.KEYCODE_BACK:
-                h = true;
+                handled = true;
                 onBackPressed();
                 break;
         }
-        if(!h){
-            h =  super.onKeyDown(keyCode, event);
+        if(!handled){
+            handled =  super.onKeyDown(keyCode, event);
         }
-        return h;
+        return handled;
     }
 
     @Override
@@ -108,9 +108,9 @@ public class VideoFullUI extends AbsUI implements View.OnClickListener {
     public void onBackPressed() {
         // The position goes back under the same key it arrived with, so the caller can resume from
         // it.
-        times = videoPlayer.getPlayerCenter().getCurrentPosition();
+        position = videoPlayer.getPlayerCenter().getCurrentPosition();
         Intent i = new Intent();
-        i.putExtra("intent:other", times);
+        i.putExtra("intent:other", position);
         setResult(RESULT_OK,i);
         finish();
     }

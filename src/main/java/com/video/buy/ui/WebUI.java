@@ -60,8 +60,8 @@ public class WebUI extends AbsUI {
                 webProgress.setVisibility(progress < 100 ? View.VISIBLE : View.GONE);
             }
 
-            @Override public void onReceivedTitle(WebView view, String t) {
-                if (Util.isEmpty(title) && t != null) setTitle(t);
+            @Override public void onReceivedTitle(WebView view, String pageTitle) {
+                if (Util.isEmpty(title) && pageTitle != null) setTitle(pageTitle);
             }
         });
         webView.loadUrl(getIntent().getStringExtra("web:url"));
