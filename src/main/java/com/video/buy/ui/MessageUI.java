@@ -10,6 +10,7 @@ import abs.widget.refresh.RMLoad;
 
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -106,8 +107,8 @@ public class MessageUI extends AbsRUI<Message, Abl<List<Message>>> {
         StringBuilder ids = new StringBuilder();
         // Reads the selection from the local table, so it includes every row stored with checked =
         // 1.
-        List<Message> messageIds = Sqlite.select(Message.class).where("checked = 1").list();
-        for (Message item : messageIds) {
+        List<Message> checkedMessages = Sqlite.select(Message.class).where("checked = 1").list();
+        for (Message item : checkedMessages) {
             ids.append(item.id).append(";");
         }
         if (ids.length() > 0) {
@@ -156,7 +157,7 @@ public class MessageUI extends AbsRUI<Message, Abl<List<Message>>> {
     @Override
     public Drawable bindDividerDrawable() {
         // A fully transparent divider.
-        return new ColorDrawable(0x00000000);
+        return new ColorDrawable(Color.TRANSPARENT);
     }
 
     @Override

@@ -130,9 +130,8 @@ public class SettingUI extends AbsUI {
                 }
                 break;
             case R.id.setting_comment://五星好评
-                Intent intent = getIntent(this);
-                boolean judge = judge(this, intent);
-                if (!judge) {
+                Intent intent = marketIntent(this);
+                if (!noActivityFor(this, intent)) {
                     startActivity(intent);
                 }
                 break;
@@ -178,7 +177,7 @@ public class SettingUI extends AbsUI {
         }
     }
 
-    public static Intent getIntent(Context context) {
+    public static Intent marketIntent(Context context) {
         String pkg = context.getPackageName();
         Uri uri = Uri.parse("market://details?id=" + pkg);
         return new Intent(Intent.ACTION_VIEW, uri);
@@ -195,7 +194,7 @@ public class SettingUI extends AbsUI {
     /**
      * 没有可以处理该Intent的Activity时返回true
      */
-    public static boolean judge(Context context, Intent intent) {
+    public static boolean noActivityFor(Context context, Intent intent) {
         final PackageManager packageManager = context.getPackageManager();
         List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, PackageManager.GET_RESOLVED_FILTER);
         // A null list and an empty list both count as "no handler".
@@ -241,19 +240,19 @@ public class SettingUI extends AbsUI {
      * bytes gives "500" plus the kilobyte unit, and 1572864 bytes gives "1.5" plus the megabyte
      * unit. Zero gives "0" in kilobytes.
      */
-    public String formatFileSize(long fileS) {
+    public String formatFileSize(long bytes) {
         DecimalFormat df = new DecimalFormat(SETTINGS_STRING_DECIMAL_FORMAT);
-        float size = fileS / (1024.0f * 1024.0f);
-        String str;
-        if (size < 1) {
-            float f = fileS / 1024.0f;
-            String fileSizeString = df.format((double) f);
-            str = fileSizeString + getResources().getString(R.string.unit_kilobyte);
+        float megabytes = bytes / (1024.0f * 1024.0f);
+        String formatted;
+        if (megabytes < 1) {
+            float kilobytes = bytes / 1024.0f;
+            String fileSizeString = df.format(kilobytes);
+            formatted = fileSizeString + getResources().getString(R.string.unit_kilobyte);
         } else {
-            String fileSizeString = df.format((double) size);
-            str = fileSizeString + getResources().getString(R.string.unit_million);
+            String fileSizeString = df.format(megabytes);
+            formatted = fileSizeString + getResources().getString(R.string.unit_million);
         }
-        return str;
+        return formatted;
     }
 
     /**
@@ -268,11 +267,11 @@ public class SettingUI extends AbsUI {
         long size = 0;
         if (!file.exists()) return 0;
         File[] fileList = file.listFiles();
-        for (File aFileList : fileList) {
-            if (aFileList.isDirectory()) {
-                size = size + getFolderSize(aFileList);
+        for (File child : fileList) {
+            if (child.isDirectory()) {
+                size = size + getFolderSize(child);
             } else {
-                size = size + aFileList.length();
+                size = size + child.length();
             }
         }
         return size;
