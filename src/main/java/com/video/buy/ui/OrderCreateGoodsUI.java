@@ -80,7 +80,7 @@ public class OrderCreateGoodsUI extends AbsRUI<Cart.CartGoods,
         holder.setText(R.id.item_price, "￥" + orderGoods.curMny);
         holder.setText(R.id.item_num, "X" + orderGoods.cartNum);
 
-        TagCloudView tagCloudView = (TagCloudView)holder.getView(R.id.iem_scale_tag);
+        TagCloudView tagCloudView = holder.getView(R.id.iem_scale_tag);
         if (!Util.isEmpty(orderGoods.promotionTag)) {
             // Tags are separated by ';', e.g. "a;b;" gives two tags, "a" and "b", because split
             // drops trailing empty strings.
@@ -91,7 +91,7 @@ public class OrderCreateGoodsUI extends AbsRUI<Cart.CartGoods,
             tagCloudView.setTags(new ArrayList<>());
         }
 
-        TextView textView = (TextView)holder.getView(R.id.item_help);
+        TextView textView = holder.getView(R.id.item_help);
         textView.setVisibility(View.GONE);
     }
 

@@ -128,7 +128,7 @@ public class OrderCreateUI extends AbsUI {
 
         // The locally stored default address wins. The server is asked only when none is stored; a
         // failed request leaves address null, and pay() then asks the user to pick one.
-        address = (Address) Sqlite.select(Address.class).where("defaultDeli = 1").get();
+        address = Sqlite.select(Address.class).where("defaultDeli = 1").get();
         if (null == address) {
             Api.get(BuyAsk.class).addressDefault().enqueue(new AskBack<Abs<Address>>() {
                 @Override public void response(Abs<Address> data) {
@@ -204,7 +204,7 @@ public class OrderCreateUI extends AbsUI {
                         // The ordered goods leave the locally stored cart as soon as the order is
                         // created, before payment is done, so an abandoned payment does not bring
                         // them back.
-                        Cart cart = (Cart) Sqlite.select(Cart.class).get();
+                        Cart cart = Sqlite.select(Cart.class).get();
                         for (int i = 0; cart != null && i < goods.size(); i++) {
                             for (int j = cart.prodStd.size() - 1; j >= 0; j--)
                                 if (android.text.TextUtils.equals(cart.prodStd.get(j).prodId, goods.get(i).prodId) && android.text.TextUtils.equals(cart.prodStd.get(j).specDesc, goods.get(i).specDesc)) cart.prodStd.remove(j);

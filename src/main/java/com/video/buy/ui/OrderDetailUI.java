@@ -474,11 +474,11 @@ public class OrderDetailUI extends AbsUI {
                 holder.setImage(R.id.item_goods_1_thumb, Glide.with(OrderDetailUI.this)
                         .load(mineOrder.prodList.get(0).logoPic));
 
-                TextView tv1 = (TextView) holder.getView(R.id.item_goods_1_name);
-                TextView tv2 = (TextView) holder.getView(R.id.item_goods_1_price);
-                ImageView iv = (ImageView) holder.getView(R.id.item_goods_enter);
-                ImageView iv1 = (ImageView) holder.getView(R.id.item_goods_2_thumb);
-                ImageView iv2 = (ImageView) holder.getView(R.id.item_goods_3_thumb);
+                TextView tv1 = holder.getView(R.id.item_goods_1_name);
+                TextView tv2 = holder.getView(R.id.item_goods_1_price);
+                ImageView iv = holder.getView(R.id.item_goods_enter);
+                ImageView iv1 = holder.getView(R.id.item_goods_2_thumb);
+                ImageView iv2 = holder.getView(R.id.item_goods_3_thumb);
                 // One product shows its name and price. Two products show thumbnails 1–2. Three or
                 // more show thumbnails 1–3, and later products have no thumbnail.
                 if (mineOrder.prodList.size() == 1) {
@@ -531,7 +531,7 @@ public class OrderDetailUI extends AbsUI {
 
                 // Visibility, text, background and listener are all reset on every bind so a
                 // recycled row never keeps another item's refund state.
-                TextView tv = (TextView) holder.getView(R.id.order_help);
+                TextView tv = holder.getView(R.id.order_help);
                 tv.setVisibility(View.VISIBLE);
                 // Only refundStatus "0" allows starting after-sales. Any other value, null
                 // included, shows the in-progress label.

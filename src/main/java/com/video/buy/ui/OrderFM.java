@@ -117,7 +117,7 @@ public class OrderFM extends AbsRFM<MineOrder, Abl<List<MineOrder>>> {
         itemHolder.setText(R.id.item_no, "订单编号：" + mineOrder.id);
         itemHolder.setText(R.id.item_money, "" + mineOrder.payMny);
 
-        TextView goodNum = (TextView) itemHolder.getView(R.id.item_goods_num);
+        TextView goodNum = itemHolder.getView(R.id.item_goods_num);
 
         goodNum.setText("X" + (mineOrder.prodList == null ? 0 : mineOrder.prodList.size()));
 
@@ -128,12 +128,12 @@ public class OrderFM extends AbsRFM<MineOrder, Abl<List<MineOrder>>> {
             orderGoods.setOnClickListener(null);
             itemHolder.setImage(R.id.item_goods_1_thumb, Glide.with(this).load(mineOrder.prodList.get(0).logoPic));
 
-            TextView itemGoods1Name = (TextView) itemHolder.getView(R.id.item_goods_1_name);
-            TextView itemGoods1Price = (TextView) itemHolder.getView(R.id.item_goods_1_price);
-            TextView itemGoods1Num = (TextView) itemHolder.getView(R.id.item_goods_1_num);
-            ImageView itemGoodsEnter = (ImageView) itemHolder.getView(R.id.item_goods_enter);
-            ImageView itemGoods2thumb = (ImageView) itemHolder.getView(R.id.item_goods_2_thumb);
-            ImageView itemGoods3thumb = (ImageView) itemHolder.getView(R.id.item_goods_3_thumb);
+            TextView itemGoods1Name = itemHolder.getView(R.id.item_goods_1_name);
+            TextView itemGoods1Price = itemHolder.getView(R.id.item_goods_1_price);
+            TextView itemGoods1Num = itemHolder.getView(R.id.item_goods_1_num);
+            ImageView itemGoodsEnter = itemHolder.getView(R.id.item_goods_enter);
+            ImageView itemGoods2thumb = itemHolder.getView(R.id.item_goods_2_thumb);
+            ImageView itemGoods3thumb = itemHolder.getView(R.id.item_goods_3_thumb);
 
             // A single product shows its name, price and quantity, and the total count is hidden.
             // Two or more show up to three thumbnails and the count instead. For example, two
@@ -179,9 +179,9 @@ public class OrderFM extends AbsRFM<MineOrder, Abl<List<MineOrder>>> {
         }
 
         // order 状态
-        TextView state = (TextView) itemHolder.getView(R.id.item_state);
-        TextView button1 = (TextView) itemHolder.getView(R.id.item_button_1);
-        TextView button2 = (TextView) itemHolder.getView(R.id.item_button_2);
+        TextView state = itemHolder.getView(R.id.item_state);
+        TextView button1 = itemHolder.getView(R.id.item_button_1);
+        TextView button2 = itemHolder.getView(R.id.item_button_2);
 
         // Both buttons start hidden on every bind, because the holder may be reused from a row
         // with a different status. Each case turns on only the buttons it needs.

@@ -90,7 +90,7 @@ public class OrderGoodsUI extends AbsRUI<OrderDetail.OrderGoods, Abl<List<OrderD
         itemHolder.setText(R.id.item_name, goods.name);
         itemHolder.setText(R.id.item_price,"￥" + goods.price);
         itemHolder.setText(R.id.item_num, "X" + goods.num);
-        TagCloudView tags = (TagCloudView) itemHolder.getView(R.id.iem_scale_tag);
+        TagCloudView tags = itemHolder.getView(R.id.iem_scale_tag);
         // promotionTag is split on ';', so "a;b" gives two tags. An empty value sets an empty
         // list, clearing tags left by a reused holder.
         if(!Util.isEmpty(goods.promotionTag)){
@@ -98,7 +98,7 @@ public class OrderGoodsUI extends AbsRUI<OrderDetail.OrderGoods, Abl<List<OrderD
         }else{
             tags.setTags(new ArrayList<>());
         }
-        TextView help = (TextView) itemHolder.getView(R.id.item_help);
+        TextView help = itemHolder.getView(R.id.item_help);
         if("5".equals(mineOrder.status)
                 || "6".equals(mineOrder.status)
                 || ("0".equals(mineOrder.isCmt) && "7".equals(mineOrder.status))){

@@ -140,7 +140,7 @@ public class OrderLogisticsUI extends AbsRUI<OrderDetail.OrderGoods, Abl<List<Or
         itemHolder.setText(R.id.order_goods_name, orderGoods.name);
         itemHolder.setText(R.id.order_goods_price, "￥" + orderGoods.price);
         itemHolder.setText(R.id.order_goods_num, "X" + orderGoods.num);
-        TextView help = (TextView) itemHolder.getView(R.id.order_help);
+        TextView help = itemHolder.getView(R.id.order_help);
 
         help.setVisibility(View.VISIBLE);
 

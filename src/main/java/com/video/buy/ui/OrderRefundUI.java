@@ -59,7 +59,7 @@ public class OrderRefundUI extends AbsRUI<OrderRefund, Abl<List<OrderRefund>>> {
         itemHolder.setText(R.id.item_spec, orderRefund.specDesc);
         itemHolder.setText(R.id.item_money, orderRefund.refundMny);
 
-        TextView state = (TextView) itemHolder.getView(R.id.item_state);
+        TextView state = itemHolder.getView(R.id.item_state);
         //refundStatus 退款状态
         switch (orderRefund.refundStatus) {
             case "-1":

@@ -105,7 +105,7 @@ public class PromoteRewardUI extends AbsUI {
 
         // The locally stored default address is used first. The server is asked only when none is
         // stored, and if that call does not succeed, address stays null.
-        address = (Address) Sqlite.select(Address.class).where("defaultDeli = 1").get();
+        address = Sqlite.select(Address.class).where("defaultDeli = 1").get();
         if (address == null) {
             Api.get(BuyAsk.class).addressDefault().enqueue(new AskBack<Abs<Address>>() {
                 @Override
