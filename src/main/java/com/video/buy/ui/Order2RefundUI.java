@@ -122,10 +122,10 @@ public class Order2RefundUI extends AbsUI {
                 break;
             case R.id.refund_photo:
                 Intent intent = new Intent(this, AlbumUI.class);
-                intent.putExtra("select_count_mode", 1);
+                intent.putExtra(AlbumUI.EXTRA_SELECT_MODE, AlbumUI.MODE_MULTI);
                 // The album may return only the remaining slots out of three. For example, one
                 // photo held allows two more.
-                intent.putExtra("max_select_count", 3 - images.size());
+                intent.putExtra(AlbumUI.EXTRA_SELECT_COUNT, 3 - images.size());
                 startActivityForResult(intent, 101);
                 break;
             case R.id.refund_tel:
@@ -294,7 +294,7 @@ public class Order2RefundUI extends AbsUI {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == RESULT_OK) {
             // Any OK result appends the album selection to the existing list.
-            images.addAll(data.getStringArrayListExtra("select_result"));
+            images.addAll(data.getStringArrayListExtra(AlbumUI.EXTRA_RESULT));
             bindPhotoItem();
         }
     }

@@ -111,8 +111,8 @@ public class OrderCommentUI extends AbsUI {
                     // Once a row holds three photos, its photo button does nothing.
                     if(photos[position].size() < 3) {
                         Intent intent = new Intent(OrderCommentUI.this, AlbumUI.class);
-                        intent.putExtra("select_count_mode", 1);
-                        intent.putExtra("max_select_count", 3 - photos[position].size());
+                        intent.putExtra(AlbumUI.EXTRA_SELECT_MODE, AlbumUI.MODE_MULTI);
+                        intent.putExtra(AlbumUI.EXTRA_SELECT_COUNT, 3 - photos[position].size());
                         // The request code carries the row: the third product uses 102, and
                         // onActivityResult subtracts 100.
                         startActivityForResult(intent, 100 + position);
@@ -287,7 +287,7 @@ public class OrderCommentUI extends AbsUI {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == RESULT_OK) {
-            List<String> result = data.getStringArrayListExtra("select_result");
+            List<String> result = data.getStringArrayListExtra(AlbumUI.EXTRA_RESULT);
             // Any OK result is treated as a row's album reply. The selection is appended to that
             // row's existing photos.
             int index = requestCode - 100;

@@ -142,8 +142,8 @@ public class ProfileUI extends AbsUI {
         switch (view.getId()){
             case R.id.profile_thumb_frame:
                 intent.setClass(this,AlbumUI.class);
-                intent.putExtra("select_count_mode",0);
-                intent.putExtra("show_camera",true);
+                intent.putExtra(AlbumUI.EXTRA_SELECT_MODE,AlbumUI.MODE_SINGLE);
+                intent.putExtra(AlbumUI.EXTRA_SHOW_CAMERA,true);
                 content=101;
                 break;
             case R.id.profile_nickname_frame:
@@ -228,7 +228,7 @@ public class ProfileUI extends AbsUI {
             // results.
             change=true;
             if(requestCode==101){
-                List<String>images=data.getStringArrayListExtra("select_result");
+                List<String>images=data.getStringArrayListExtra(AlbumUI.EXTRA_RESULT);
                 // Only the first selected image is used.
                 String imagePath = images.get(0);
                 // Requests a 1:1 crop scaled to 70×70, returned as a bitmap under "data". The
