@@ -10,6 +10,7 @@ import abs.widget.Titlebar;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -160,7 +161,7 @@ public class OrderLogisticsUI extends AbsRUI<OrderDetail.OrderGoods, Abl<List<Or
             });
         } else {
             help.setText("售后中");
-            help.setBackgroundColor(0x00000000);
+            help.setBackgroundColor(Color.TRANSPARENT);
             // Clearing the listener means tapping an item that is already in after-sale does
             // nothing.
             help.setOnClickListener(null);

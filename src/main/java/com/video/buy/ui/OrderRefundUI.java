@@ -6,6 +6,7 @@ import abs.util.Util;
 import abs.widget.Titlebar;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -32,7 +33,7 @@ public class OrderRefundUI extends AbsRUI<OrderRefund, Abl<List<OrderRefund>>> {
 
     @Override
     public Drawable bindDividerDrawable() {
-        return new ColorDrawable(0x00000000);
+        return new ColorDrawable(Color.TRANSPARENT);
     }
 
     @Override
