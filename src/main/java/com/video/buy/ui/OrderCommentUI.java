@@ -257,7 +257,7 @@ public class OrderCommentUI extends AbsUI {
         // This strips the trailing ";" from each non-empty picUrl before it is sent.
         for(int i =0; i < comments.size(); i++) {
             if(!Util.isEmpty(comments.get(i).picUrl))
-                comments.get(i).picUrl = comments.get(i).picUrl = comments.get(i).picUrl.substring(0, comments.get(i).picUrl.length() - 1);
+                comments.get(i).picUrl = comments.get(i).picUrl.substring(0, comments.get(i).picUrl.length() - 1);
         }
         // All rows are sent as one JSON array of Comment objects for this order.
         Api.get(BuyAsk.class).orderComment(mineOrder.id, new Gson().toJson(comments)).enqueue(new Callback<Abs>() {
