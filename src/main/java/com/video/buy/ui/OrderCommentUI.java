@@ -291,7 +291,7 @@ public class OrderCommentUI extends AbsUI {
             // Any OK result is treated as a row's album reply. The selection is appended to that
             // row's existing photos.
             int index = requestCode - 100;
-            photos[requestCode - 100].addAll(result);
+            photos[index].addAll(result);
             bindPhotoItem(index);
         }
     }
