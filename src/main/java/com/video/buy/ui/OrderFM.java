@@ -93,7 +93,7 @@ public class OrderFM extends AbsRFM<MineOrder, Abl<List<MineOrder>>> {
     @Override
     public int bindDividerHeight() {
         // 15dp transparent gap between order cards.
-        return abs.util.Util.dip2px(15.0F);
+        return Util.dip2px(15.0F);
     }
 
     @Override
