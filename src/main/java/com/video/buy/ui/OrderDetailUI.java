@@ -262,8 +262,8 @@ public class OrderDetailUI extends AbsUI {
                                         // onActivityResult turns into a cached status change.
                                         startActivityForResult(intent, 104);
                                     } else if ("weixin".equals(response.body().data().type)) {
-                                        Pay.Params p = response.body().data().params;
-                                        WeChat.get(OrderDetailUI.this).pay(p.prepayid, p.packageX, p.timestamp, p.noncestr, "", p.sign, new WeChat.Callback<WeChat.Pay>() {
+                                        Pay.Params params = response.body().data().params;
+                                        WeChat.get(OrderDetailUI.this).pay(params.prepayid, params.packageX, params.timestamp, params.noncestr, "", params.sign, new WeChat.Callback<WeChat.Pay>() {
                                             @Override
                                             public void completed(WeChat.Pay data) {
                                                 Dialog.dismiss(OrderDetailUI.this);
@@ -474,32 +474,32 @@ public class OrderDetailUI extends AbsUI {
                 holder.setImage(R.id.item_goods_1_thumb, Glide.with(OrderDetailUI.this)
                         .load(mineOrder.prodList.get(0).logoPic));
 
-                TextView tv1 = holder.getView(R.id.item_goods_1_name);
-                TextView tv2 = holder.getView(R.id.item_goods_1_price);
-                ImageView iv = holder.getView(R.id.item_goods_enter);
-                ImageView iv1 = holder.getView(R.id.item_goods_2_thumb);
-                ImageView iv2 = holder.getView(R.id.item_goods_3_thumb);
+                TextView goods1Name = holder.getView(R.id.item_goods_1_name);
+                TextView goods1Price = holder.getView(R.id.item_goods_1_price);
+                ImageView goodsEnter = holder.getView(R.id.item_goods_enter);
+                ImageView goods2Thumb = holder.getView(R.id.item_goods_2_thumb);
+                ImageView goods3Thumb = holder.getView(R.id.item_goods_3_thumb);
                 // One product shows its name and price. Two products show thumbnails 1–2. Three or
                 // more show thumbnails 1–3, and later products have no thumbnail.
                 if (mineOrder.prodList.size() == 1) {
-                    tv1.setVisibility(View.VISIBLE);
-                    tv2.setVisibility(View.VISIBLE);
-                    iv.setVisibility(View.GONE);
-                    iv1.setVisibility(View.GONE);
-                    iv2.setVisibility(View.GONE);
-                    tv1.setText(mineOrder.prodList.get(0).name);
-                    tv2.setText(mineOrder.prodList.get(0).price);
+                    goods1Name.setVisibility(View.VISIBLE);
+                    goods1Price.setVisibility(View.VISIBLE);
+                    goodsEnter.setVisibility(View.GONE);
+                    goods2Thumb.setVisibility(View.GONE);
+                    goods3Thumb.setVisibility(View.GONE);
+                    goods1Name.setText(mineOrder.prodList.get(0).name);
+                    goods1Price.setText(mineOrder.prodList.get(0).price);
                 } else {
-                    tv1.setVisibility(View.GONE);
-                    tv2.setVisibility(View.GONE);
-                    iv.setVisibility(View.VISIBLE);
-                    iv1.setVisibility(View.VISIBLE);
-                    Glide.with(OrderDetailUI.this).load(mineOrder.prodList.get(1).logoPic).into(iv1);
+                    goods1Name.setVisibility(View.GONE);
+                    goods1Price.setVisibility(View.GONE);
+                    goodsEnter.setVisibility(View.VISIBLE);
+                    goods2Thumb.setVisibility(View.VISIBLE);
+                    Glide.with(OrderDetailUI.this).load(mineOrder.prodList.get(1).logoPic).into(goods2Thumb);
                     if (mineOrder.prodList.size() > 2) {
-                        iv2.setVisibility(View.VISIBLE);
-                        Glide.with(OrderDetailUI.this).load(mineOrder.prodList.get(2).logoPic).into(iv2);
+                        goods3Thumb.setVisibility(View.VISIBLE);
+                        Glide.with(OrderDetailUI.this).load(mineOrder.prodList.get(2).logoPic).into(goods3Thumb);
                     } else {
-                        iv2.setVisibility(View.GONE);
+                        goods3Thumb.setVisibility(View.GONE);
                     }
                 }
 
@@ -531,14 +531,14 @@ public class OrderDetailUI extends AbsUI {
 
                 // Visibility, text, background and listener are all reset on every bind so a
                 // recycled row never keeps another item's refund state.
-                TextView tv = holder.getView(R.id.order_help);
-                tv.setVisibility(View.VISIBLE);
+                TextView help = holder.getView(R.id.order_help);
+                help.setVisibility(View.VISIBLE);
                 // Only refundStatus "0" allows starting after-sales. Any other value, null
                 // included, shows the in-progress label.
                 if ("0".equals(item.refundStatus)) {
-                    tv.setText("申请售后");
-                    tv.setBackgroundResource(R.drawable.pink_button);
-                    tv.setOnClickListener(new View.OnClickListener() {
+                    help.setText("申请售后");
+                    help.setBackgroundResource(R.drawable.pink_button);
+                    help.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(OrderDetailUI.this, Order2RefundUI.class);
@@ -548,11 +548,11 @@ public class OrderDetailUI extends AbsUI {
                         }
                     });
                 } else {
-                    tv.setText("售后中");
-                    tv.setBackgroundColor(Color.TRANSPARENT);
+                    help.setText("售后中");
+                    help.setBackgroundColor(Color.TRANSPARENT);
                     // Clearing the listener stops a recycled row from opening the refund screen
                     // for an item already under after-sales.
-                    tv.setOnClickListener(null);
+                    help.setOnClickListener(null);
                 }
             }
         }
