@@ -114,7 +114,7 @@ public class OrderLogisticsUI extends AbsRUI<OrderDetail.OrderGoods, Abl<List<Or
     }
 
     @Override
-    public void requestNetwork(int pcount, int psize) {
+    public void requestNetwork(int page, int pageSize) {
         Api.get(BuyAsk.class).orderGoodses(mineOrder.id).enqueue(this);
     }
 
@@ -169,7 +169,7 @@ public class OrderLogisticsUI extends AbsRUI<OrderDetail.OrderGoods, Abl<List<Or
     }
 
     @Override
-    public void itemClick(View view, OrderDetail.OrderGoods orderGoods, int postion, boolean isLongClick) {
+    public void itemClick(View view, OrderDetail.OrderGoods orderGoods, int position, boolean isLongClick) {
         Intent intent = new Intent(this, GoodsDetailUI.class);
         intent.putExtra("intent:id", orderGoods.id);
         startActivity(intent);

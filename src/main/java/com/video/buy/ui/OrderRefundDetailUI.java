@@ -161,7 +161,7 @@ public class OrderRefundDetailUI extends AbsRUI<RefundDetail.RefundDetailItem, A
     }
 
     @Override
-    public void requestNetwork(int pcount, int psize) {
+    public void requestNetwork(int page, int pageSize) {
         Api.get(BuyAsk.class).orderRefundDetail(orderRefund.orderId, orderRefund.sid, orderRefund.prodId).enqueue(new Callback<Abs<RefundDetail>>() {
             @Override
             public void onResponse(Response<Abs<RefundDetail>> response, Retrofit retrofit) {
@@ -224,7 +224,7 @@ public class OrderRefundDetailUI extends AbsRUI<RefundDetail.RefundDetailItem, A
     }
 
     @Override
-    public void itemClick(View view, RefundDetail.RefundDetailItem refundDetailItem, int i, boolean b) {
+    public void itemClick(View view, RefundDetail.RefundDetailItem refundDetailItem, int position, boolean isLongClick) {
 
     }
 

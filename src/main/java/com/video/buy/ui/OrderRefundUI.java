@@ -42,9 +42,9 @@ public class OrderRefundUI extends AbsRUI<OrderRefund, Abl<List<OrderRefund>>> {
     }
 
     @Override
-    public void requestNetwork(int pcount, int psize) {
+    public void requestNetwork(int page, int pageSize) {
         // The page number and size go straight to the server with no local cache.
-        Api.get(BuyAsk.class).orderRefunds(pcount, psize).enqueue(this);
+        Api.get(BuyAsk.class).orderRefunds(page, pageSize).enqueue(this);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class OrderRefundUI extends AbsRUI<OrderRefund, Abl<List<OrderRefund>>> {
     }
 
     @Override
-    public void itemClick(View view, OrderRefund orderRefund, int i, boolean b) {
+    public void itemClick(View view, OrderRefund orderRefund, int position, boolean isLongClick) {
         // The detail screen reads orderId, sid, prodId and refundStatus from this object. It is
         // started without a result, so a status change made there is not reflected in this list.
         Intent intent = new Intent(this, OrderRefundDetailUI.class);
