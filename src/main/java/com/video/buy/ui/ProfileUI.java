@@ -111,7 +111,7 @@ public class ProfileUI extends AbsUI {
             Dialog.with(this).loading();
             Api.get(BuyAsk.class).userDetail().enqueue(new Callback<Abs<UserDetail>>() {
                 @Override
-                public void onResponse(Response<Abs<UserDetail>> response, Retrofit retrofit1) {
+                public void onResponse(Response<Abs<UserDetail>> response, Retrofit retrofit) {
                     if(Util.askSuccess(response)&&response.body().success()){
                         //更新手机号码
                         Sqlite.update(Sign.class,"userTel="+DatabaseUtils.sqlEscapeString(String.valueOf(response.body().data().userTel)),"userId = "+DatabaseUtils.sqlEscapeString(String.valueOf(response.body().data().userId)));
@@ -138,19 +138,19 @@ public class ProfileUI extends AbsUI {
         Intent intent=new Intent(this,EditInputUI.class);
         // Request codes: 101 is the album pick and 102 is the nickname edit. Sex and birthday use
         // popups and return early, so they start no activity.
-        int content=101;
+        int requestCode=101;
         switch (view.getId()){
             case R.id.profile_thumb_frame:
                 intent.setClass(this,AlbumUI.class);
                 intent.putExtra(AlbumUI.EXTRA_SELECT_MODE,AlbumUI.MODE_SINGLE);
                 intent.putExtra(AlbumUI.EXTRA_SHOW_CAMERA,true);
-                content=101;
+                requestCode=101;
                 break;
             case R.id.profile_nickname_frame:
                 intent.putExtra("intent:title","昵称");
                 intent.putExtra("input:length",10);
                 intent.putExtra("intent:item",""+userDetail.nickName);
-                content=102;
+                requestCode=102;
                 break;
             case R.id.profile_sex_frame:
                 OptionsPopupWindow selector=new OptionsPopupWindow(this);
@@ -164,11 +164,11 @@ public class ProfileUI extends AbsUI {
                         change=true;
                     }
                 });
-                ArrayList<String> intemList=new ArrayList<>();
-                intemList.add("男");
-                intemList.add("女");
-                intemList.add("保密");
-                selector.setPicker(intemList);
+                ArrayList<String> sexOptions=new ArrayList<>();
+                sexOptions.add("男");
+                sexOptions.add("女");
+                sexOptions.add("保密");
+                selector.setPicker(sexOptions);
                 selector.showAtLocation(view, Gravity.BOTTOM,0,0);
                 return;
             case R.id.profile_birthday_frame:
@@ -190,7 +190,7 @@ public class ProfileUI extends AbsUI {
                 timePopup.showAtLocation(view,Gravity.BOTTOM,0,0);
                 return;
         }
-        startActivityForResult(intent,content);
+        startActivityForResult(intent,requestCode);
     }
 
     @OnClick({R.id.profile_pwd_frame,R.id.profile_address_frame})
@@ -255,11 +255,11 @@ public class ProfileUI extends AbsUI {
                 // This branch handles the crop result. The bitmap is uploaded as PNG bytes, and
                 // headPic changes only after a successful upload.
                 try {
-                    Bitmap bms=data.getParcelableExtra("data");
+                    Bitmap bitmap=data.getParcelableExtra("data");
                     Util.toast("正在图片上传");
-                    Api.get(BuyAsk.class).upload(Splite.getUID(),RequestBody.create(MediaType.parse("image/png"),BitmapUtil.bitmap2Bytes(bms))).enqueue(new Callback<Abs<Upload>>() {
+                    Api.get(BuyAsk.class).upload(Splite.getUID(),RequestBody.create(MediaType.parse("image/png"),BitmapUtil.bitmap2Bytes(bitmap))).enqueue(new Callback<Abs<Upload>>() {
                         @Override
-                        public void onResponse(Response<Abs<Upload>> response, Retrofit retrofit1) {
+                        public void onResponse(Response<Abs<Upload>> response, Retrofit retrofit) {
                             if(Util.success(response)){
                                 Util.toast("上传图片成功");
                                 userDetail.headPic=response.body().data().picPath;
@@ -295,7 +295,7 @@ public class ProfileUI extends AbsUI {
             params.put("birthday",userDetail.birthday);
             Api.get(BuyAsk.class).userUpdate(params).enqueue(new Callback<Abs>() {
                 @Override
-                public void onResponse(Response<Abs> response, Retrofit retrofit1) {
+                public void onResponse(Response<Abs> response, Retrofit retrofit) {
                     if(Util.askSuccess(response)){
                         if(response.body().success()){
                             finish();
