@@ -43,7 +43,7 @@ import retrofit.Retrofit;
 public class OrderFM extends AbsRFM<MineOrder, Abl<List<MineOrder>>> {
 
     int type = 0;
-    String payOderId;
+    String payOrderId;
 
     public static OrderFM get(int type){
         OrderFM fm = new OrderFM();
@@ -244,7 +244,7 @@ public class OrderFM extends AbsRFM<MineOrder, Abl<List<MineOrder>>> {
                                         // The order id from the pay response is kept in a field so
                                         // onActivityResult can mark that order as paid when the
                                         // web page returns with request code 104.
-                                        payOderId = response.body().data().orderId;
+                                        payOrderId = response.body().data().orderId;
                                         Intent webIntent = new Intent(getUI(), WebUI.class);
                                         webIntent.putExtra("web:title", "支付宝支付");
                                         webIntent.putExtra("web:url", response.body().data().url);
@@ -443,7 +443,7 @@ public class OrderFM extends AbsRFM<MineOrder, Abl<List<MineOrder>>> {
         Dialog.dismiss(getUI());
         if(resultCode == Activity.RESULT_OK){
             if(requestCode == 104){
-                Sqlite.update(MineOrder.class, "status = 5 ","id = " + sqlLiteral(payOderId));
+                Sqlite.update(MineOrder.class, "status = 5 ","id = " + sqlLiteral(payOrderId));
             }else{
                 getUI().setResult(Activity.RESULT_OK);
                 getUI().finish();
