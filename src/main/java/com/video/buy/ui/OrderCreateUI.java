@@ -384,11 +384,11 @@ public class OrderCreateUI extends AbsUI {
                 // Derived from the unchanged total, so choosing another coupon recomputes from
                 // scratch. For example, 105 - 5 - 20 gives 80, plus freight 5; a coupon larger than
                 // the goods money clamps to 0. coupon.money must parse as a number or parseFloat throws.
-                double temp = total - freight - Float.parseFloat(coupon.money);
-                if (temp < 0) {
-                    temp = 0;
+                double goodsAfterCoupon = total - freight - Float.parseFloat(coupon.money);
+                if (goodsAfterCoupon < 0) {
+                    goodsAfterCoupon = 0;
                 }
-                orderTotal.setText("实付金额￥" + (temp + freight));
+                orderTotal.setText("实付金额￥" + (goodsAfterCoupon + freight));
             } else {
                 // The id is quoted by sqlEscapeString; a null id becomes the text "null" and
                 // matches no normal row.

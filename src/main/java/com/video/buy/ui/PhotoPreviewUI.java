@@ -59,12 +59,12 @@ public class PhotoPreviewUI extends AbsUI implements ViewPager.OnPageChangeListe
         images=new ArrayList<>();
         // All ImageViews are built up front and reused by the adapter. Memory grows with the
         // number of photos, not with the pages visible.
-        for(String thump:photos){
+        for(String photo:photos){
             ImageView imageView=new ImageView(this);
             imageView.setBackgroundResource(R.color.thumb_bg);
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
-            Glide.with(this).load(thump).into(imageView);
+            Glide.with(this).load(photo).into(imageView);
             images.add(imageView);
         }
         photoPager.setAdapter(adapter=new PhotoAdapter());
@@ -113,10 +113,10 @@ public class PhotoPreviewUI extends AbsUI implements ViewPager.OnPageChangeListe
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the ImageView itself as the page key, so identity comparison
             // is enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

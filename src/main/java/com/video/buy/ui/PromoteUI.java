@@ -257,9 +257,9 @@ public class PromoteUI extends AbsUI {
         Bitmap qrImage = null;
         try {
             QRCodeWriter writer = new QRCodeWriter();
-            BitMatrix m = writer.encode(content, BarcodeFormat.QR_CODE,
+            BitMatrix matrix = writer.encode(content, BarcodeFormat.QR_CODE,
                     Util.dip2px(174), Util.dip2px(174));
-            qrImage = bitMatrix2Bitmap(m);
+            qrImage = bitMatrix2Bitmap(matrix);
 
         } catch (WriterException e) {
             e.printStackTrace();
