@@ -462,8 +462,8 @@ public class OrderDetailUI extends AbsUI {
         }
 
         @Override
-        public int bindItemLayout(int position) {
-            return position == 0 ? R.layout.list_item_order_detail_goods_unpay : R.layout.list_item_order_detail_goods;
+        public int bindItemLayout(int viewType) {
+            return viewType == 0 ? R.layout.list_item_order_detail_goods_unpay : R.layout.list_item_order_detail_goods;
         }
 
         @Override

@@ -131,7 +131,7 @@ public class OrderLogisticsUI extends AbsRUI<OrderDetail.OrderGoods, Abl<List<Or
     }
 
     @Override
-    public int bindItemLayout(int position) {
+    public int bindItemLayout(int viewType) {
         return R.layout.list_item_order_detail_goods;
     }
 

@@ -204,7 +204,7 @@ public class OrderRefundDetailUI extends AbsRUI<RefundDetail.RefundDetailItem, A
     }
 
     @Override
-    public int bindItemLayout(int position) {
+    public int bindItemLayout(int viewType) {
         return R.layout.list_item_order_refund_detail;
     }
 

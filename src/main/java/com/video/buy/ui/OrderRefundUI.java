@@ -48,7 +48,7 @@ public class OrderRefundUI extends AbsRUI<OrderRefund, Abl<List<OrderRefund>>> {
     }
 
     @Override
-    public int bindItemLayout(int position) {
+    public int bindItemLayout(int viewType) {
         return R.layout.list_item_order_refund;
     }
 
