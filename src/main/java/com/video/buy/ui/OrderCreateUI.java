@@ -128,7 +128,7 @@ public class OrderCreateUI extends AbsUI {
 
         // The locally stored default address wins. The server is asked only when none is stored; a
         // failed request leaves address null, and pay() then asks the user to pick one.
-        address = (Address) Sqlite.select(Address.class).where("defaultDeli = 1").get();
+        address = Sqlite.select(Address.class).where("defaultDeli = 1").get();
         if (null == address) {
             Api.get(BuyAsk.class).addressDefault().enqueue(new AskBack<Abs<Address>>() {
                 @Override public void response(Abs<Address> data) {
@@ -204,7 +204,7 @@ public class OrderCreateUI extends AbsUI {
                         // The ordered goods leave the locally stored cart as soon as the order is
                         // created, before payment is done, so an abandoned payment does not bring
                         // them back.
-                        Cart cart = (Cart) Sqlite.select(Cart.class).get();
+                        Cart cart = Sqlite.select(Cart.class).get();
                         for (int i = 0; cart != null && i < goods.size(); i++) {
                             for (int j = cart.prodStd.size() - 1; j >= 0; j--)
                                 if (android.text.TextUtils.equals(cart.prodStd.get(j).prodId, goods.get(i).prodId) && android.text.TextUtils.equals(cart.prodStd.get(j).specDesc, goods.get(i).specDesc)) cart.prodStd.remove(j);
@@ -384,11 +384,11 @@ public class OrderCreateUI extends AbsUI {
                 // Derived from the unchanged total, so choosing another coupon recomputes from
                 // scratch. For example, 105 - 5 - 20 gives 80, plus freight 5; a coupon larger than
                 // the goods money clamps to 0. coupon.money must parse as a number or parseFloat throws.
-                double temp = total - freight - Float.parseFloat(coupon.money);
-                if (temp < 0) {
-                    temp = 0;
+                double goodsAfterCoupon = total - freight - Float.parseFloat(coupon.money);
+                if (goodsAfterCoupon < 0) {
+                    goodsAfterCoupon = 0;
                 }
-                orderTotal.setText("实付金额￥" + (temp + freight));
+                orderTotal.setText("实付金额￥" + (goodsAfterCoupon + freight));
             } else {
                 // The id is quoted by sqlEscapeString; a null id becomes the text "null" and
                 // matches no normal row.

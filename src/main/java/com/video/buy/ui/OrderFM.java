@@ -43,7 +43,7 @@ import retrofit.Retrofit;
 public class OrderFM extends AbsRFM<MineOrder, Abl<List<MineOrder>>> {
 
     int type = 0;
-    String payOderId;
+    String payOrderId;
 
     public static OrderFM get(int type){
         OrderFM fm = new OrderFM();
@@ -93,7 +93,7 @@ public class OrderFM extends AbsRFM<MineOrder, Abl<List<MineOrder>>> {
     @Override
     public int bindDividerHeight() {
         // 15dp transparent gap between order cards.
-        return abs.util.Util.dip2px(15.0F);
+        return Util.dip2px(15.0F);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class OrderFM extends AbsRFM<MineOrder, Abl<List<MineOrder>>> {
         itemHolder.setText(R.id.item_no, "订单编号：" + mineOrder.id);
         itemHolder.setText(R.id.item_money, "" + mineOrder.payMny);
 
-        TextView goodNum = (TextView) itemHolder.getView(R.id.item_goods_num);
+        TextView goodNum = itemHolder.getView(R.id.item_goods_num);
 
         goodNum.setText("X" + (mineOrder.prodList == null ? 0 : mineOrder.prodList.size()));
 
@@ -128,12 +128,12 @@ public class OrderFM extends AbsRFM<MineOrder, Abl<List<MineOrder>>> {
             orderGoods.setOnClickListener(null);
             itemHolder.setImage(R.id.item_goods_1_thumb, Glide.with(this).load(mineOrder.prodList.get(0).logoPic));
 
-            TextView itemGoods1Name = (TextView) itemHolder.getView(R.id.item_goods_1_name);
-            TextView itemGoods1Price = (TextView) itemHolder.getView(R.id.item_goods_1_price);
-            TextView itemGoods1Num = (TextView) itemHolder.getView(R.id.item_goods_1_num);
-            ImageView itemGoodsEnter = (ImageView) itemHolder.getView(R.id.item_goods_enter);
-            ImageView itemGoods2thumb = (ImageView) itemHolder.getView(R.id.item_goods_2_thumb);
-            ImageView itemGoods3thumb = (ImageView) itemHolder.getView(R.id.item_goods_3_thumb);
+            TextView itemGoods1Name = itemHolder.getView(R.id.item_goods_1_name);
+            TextView itemGoods1Price = itemHolder.getView(R.id.item_goods_1_price);
+            TextView itemGoods1Num = itemHolder.getView(R.id.item_goods_1_num);
+            ImageView itemGoodsEnter = itemHolder.getView(R.id.item_goods_enter);
+            ImageView itemGoods2thumb = itemHolder.getView(R.id.item_goods_2_thumb);
+            ImageView itemGoods3thumb = itemHolder.getView(R.id.item_goods_3_thumb);
 
             // A single product shows its name, price and quantity, and the total count is hidden.
             // Two or more show up to three thumbnails and the count instead. For example, two
@@ -179,9 +179,9 @@ public class OrderFM extends AbsRFM<MineOrder, Abl<List<MineOrder>>> {
         }
 
         // order 状态
-        TextView state = (TextView) itemHolder.getView(R.id.item_state);
-        TextView button1 = (TextView) itemHolder.getView(R.id.item_button_1);
-        TextView button2 = (TextView) itemHolder.getView(R.id.item_button_2);
+        TextView state = itemHolder.getView(R.id.item_state);
+        TextView button1 = itemHolder.getView(R.id.item_button_1);
+        TextView button2 = itemHolder.getView(R.id.item_button_2);
 
         // Both buttons start hidden on every bind, because the holder may be reused from a row
         // with a different status. Each case turns on only the buttons it needs.
@@ -244,7 +244,7 @@ public class OrderFM extends AbsRFM<MineOrder, Abl<List<MineOrder>>> {
                                         // The order id from the pay response is kept in a field so
                                         // onActivityResult can mark that order as paid when the
                                         // web page returns with request code 104.
-                                        payOderId = response.body().data().orderId;
+                                        payOrderId = response.body().data().orderId;
                                         Intent webIntent = new Intent(getUI(), WebUI.class);
                                         webIntent.putExtra("web:title", "支付宝支付");
                                         webIntent.putExtra("web:url", response.body().data().url);
@@ -443,7 +443,7 @@ public class OrderFM extends AbsRFM<MineOrder, Abl<List<MineOrder>>> {
         Dialog.dismiss(getUI());
         if(resultCode == Activity.RESULT_OK){
             if(requestCode == 104){
-                Sqlite.update(MineOrder.class, "status = 5 ","id = " + sqlLiteral(payOderId));
+                Sqlite.update(MineOrder.class, "status = 5 ","id = " + sqlLiteral(payOrderId));
             }else{
                 getUI().setResult(Activity.RESULT_OK);
                 getUI().finish();

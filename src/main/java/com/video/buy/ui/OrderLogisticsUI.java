@@ -10,6 +10,7 @@ import abs.widget.Titlebar;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -113,7 +114,7 @@ public class OrderLogisticsUI extends AbsRUI<OrderDetail.OrderGoods, Abl<List<Or
     }
 
     @Override
-    public void requestNetwork(int pcount, int psize) {
+    public void requestNetwork(int page, int pageSize) {
         Api.get(BuyAsk.class).orderGoodses(mineOrder.id).enqueue(this);
     }
 
@@ -130,7 +131,7 @@ public class OrderLogisticsUI extends AbsRUI<OrderDetail.OrderGoods, Abl<List<Or
     }
 
     @Override
-    public int bindItemLayout(int position) {
+    public int bindItemLayout(int viewType) {
         return R.layout.list_item_order_detail_goods;
     }
 
@@ -140,7 +141,7 @@ public class OrderLogisticsUI extends AbsRUI<OrderDetail.OrderGoods, Abl<List<Or
         itemHolder.setText(R.id.order_goods_name, orderGoods.name);
         itemHolder.setText(R.id.order_goods_price, "￥" + orderGoods.price);
         itemHolder.setText(R.id.order_goods_num, "X" + orderGoods.num);
-        TextView help = (TextView) itemHolder.getView(R.id.order_help);
+        TextView help = itemHolder.getView(R.id.order_help);
 
         help.setVisibility(View.VISIBLE);
 
@@ -160,7 +161,7 @@ public class OrderLogisticsUI extends AbsRUI<OrderDetail.OrderGoods, Abl<List<Or
             });
         } else {
             help.setText("售后中");
-            help.setBackgroundColor(0x00000000);
+            help.setBackgroundColor(Color.TRANSPARENT);
             // Clearing the listener means tapping an item that is already in after-sale does
             // nothing.
             help.setOnClickListener(null);
@@ -168,7 +169,7 @@ public class OrderLogisticsUI extends AbsRUI<OrderDetail.OrderGoods, Abl<List<Or
     }
 
     @Override
-    public void itemClick(View view, OrderDetail.OrderGoods orderGoods, int postion, boolean isLongClick) {
+    public void itemClick(View view, OrderDetail.OrderGoods orderGoods, int position, boolean isLongClick) {
         Intent intent = new Intent(this, GoodsDetailUI.class);
         intent.putExtra("intent:id", orderGoods.id);
         startActivity(intent);

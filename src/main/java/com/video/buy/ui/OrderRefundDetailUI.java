@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -160,7 +161,7 @@ public class OrderRefundDetailUI extends AbsRUI<RefundDetail.RefundDetailItem, A
     }
 
     @Override
-    public void requestNetwork(int pcount, int psize) {
+    public void requestNetwork(int page, int pageSize) {
         Api.get(BuyAsk.class).orderRefundDetail(orderRefund.orderId, orderRefund.sid, orderRefund.prodId).enqueue(new Callback<Abs<RefundDetail>>() {
             @Override
             public void onResponse(Response<Abs<RefundDetail>> response, Retrofit retrofit) {
@@ -199,11 +200,11 @@ public class OrderRefundDetailUI extends AbsRUI<RefundDetail.RefundDetailItem, A
 
     @Override
     public Drawable bindDividerDrawable() {
-        return new ColorDrawable(0x00000000);
+        return new ColorDrawable(Color.TRANSPARENT);
     }
 
     @Override
-    public int bindItemLayout(int position) {
+    public int bindItemLayout(int viewType) {
         return R.layout.list_item_order_refund_detail;
     }
 
@@ -223,7 +224,7 @@ public class OrderRefundDetailUI extends AbsRUI<RefundDetail.RefundDetailItem, A
     }
 
     @Override
-    public void itemClick(View view, RefundDetail.RefundDetailItem refundDetailItem, int i, boolean b) {
+    public void itemClick(View view, RefundDetail.RefundDetailItem refundDetailItem, int position, boolean isLongClick) {
 
     }
 

@@ -6,6 +6,7 @@ import abs.util.Util;
 import abs.widget.Titlebar;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -32,7 +33,7 @@ public class OrderRefundUI extends AbsRUI<OrderRefund, Abl<List<OrderRefund>>> {
 
     @Override
     public Drawable bindDividerDrawable() {
-        return new ColorDrawable(0x00000000);
+        return new ColorDrawable(Color.TRANSPARENT);
     }
 
     @Override
@@ -41,13 +42,13 @@ public class OrderRefundUI extends AbsRUI<OrderRefund, Abl<List<OrderRefund>>> {
     }
 
     @Override
-    public void requestNetwork(int pcount, int psize) {
+    public void requestNetwork(int page, int pageSize) {
         // The page number and size go straight to the server with no local cache.
-        Api.get(BuyAsk.class).orderRefunds(pcount, psize).enqueue(this);
+        Api.get(BuyAsk.class).orderRefunds(page, pageSize).enqueue(this);
     }
 
     @Override
-    public int bindItemLayout(int position) {
+    public int bindItemLayout(int viewType) {
         return R.layout.list_item_order_refund;
     }
 
@@ -59,7 +60,7 @@ public class OrderRefundUI extends AbsRUI<OrderRefund, Abl<List<OrderRefund>>> {
         itemHolder.setText(R.id.item_spec, orderRefund.specDesc);
         itemHolder.setText(R.id.item_money, orderRefund.refundMny);
 
-        TextView state = (TextView) itemHolder.getView(R.id.item_state);
+        TextView state = itemHolder.getView(R.id.item_state);
         //refundStatus 退款状态
         switch (orderRefund.refundStatus) {
             case "-1":
@@ -96,7 +97,7 @@ public class OrderRefundUI extends AbsRUI<OrderRefund, Abl<List<OrderRefund>>> {
     }
 
     @Override
-    public void itemClick(View view, OrderRefund orderRefund, int i, boolean b) {
+    public void itemClick(View view, OrderRefund orderRefund, int position, boolean isLongClick) {
         // The detail screen reads orderId, sid, prodId and refundStatus from this object. It is
         // started without a result, so a status change made there is not reflected in this list.
         Intent intent = new Intent(this, OrderRefundDetailUI.class);
