@@ -26,11 +26,11 @@ public class Having<T>
     }
 
     /**
-     * offet is the number of rows to skip; limit(size) starts at 0.
+     * offset is the number of rows to skip; limit(size) starts at 0.
      */
-    public Execute<T> limit(int offet, int size)
+    public Execute<T> limit(int offset, int size)
     {
-        return group.limit(offet, size);
+        return group.limit(offset, size);
     }
 
     public Execute<T> limit(int size)

@@ -8,9 +8,9 @@ public class Limit<T> extends Execute<T>
     /**
      * Produces "offset,size"; for example, limit(20, 10) skips 20 rows and returns 10.
      */
-    public Execute<T> limit(int offet, int size)
+    public Execute<T> limit(int offset, int size)
     {
-        setLimit(offet + "," + size);
+        setLimit(offset + "," + size);
         return this;
     }
 

@@ -36,9 +36,9 @@ public class Where<T>
         return execute.order(order);
     }
 
-    public Execute<T> limit(int offet, int size)
+    public Execute<T> limit(int offset, int size)
     {
-        return execute.limit(offet, size);
+        return execute.limit(offset, size);
     }
 
     public Execute<T> limit(int size)
