@@ -240,7 +240,7 @@ public class MainKillFM extends AbsRFM<MainKill, Abl<List<MainKill>>> implements
     }
 
     @Override
-    public int bindItemLayout(int position) {
+    public int bindItemLayout(int viewType) {
         return R.layout.list_item_main_kill;
     }
 
@@ -249,7 +249,7 @@ public class MainKillFM extends AbsRFM<MainKill, Abl<List<MainKill>>> implements
         itemHolder.setImage(R.id.item_thumb, Glide.with(this).load(kill.thumb));
         itemHolder.setText(R.id.item_name, kill.name);
         itemHolder.setText(R.id.item_present_price,"￥" + kill.price);
-        TextView orice = (TextView) itemHolder.getView(R.id.item_original_price);
+        TextView orice = itemHolder.getView(R.id.item_original_price);
         orice.setText("￥" + kill.orice);
         orice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         if("1".equals(kill.saledTag)){
@@ -259,12 +259,12 @@ public class MainKillFM extends AbsRFM<MainKill, Abl<List<MainKill>>> implements
         }else {
             itemHolder.setImage(R.id.item_inventory, (Drawable)null);
         }
-        final TextView itemBuy = (TextView)itemHolder.getView(R.id.item_buy);
+        final TextView itemBuy = itemHolder.getView(R.id.item_buy);
         // Reset on every bind, because this view may still be disabled from an earlier bind.
         itemBuy.setEnabled(true);
-        TextView itemOther = (TextView)itemHolder.getView(R.id.item_other);
-        ProgressBar itemProgress = (ProgressBar)itemHolder.getView(R.id.item_sell_progress);
-        TextView itemSell = (TextView)itemHolder.getView(R.id.item_sell);
+        TextView itemOther = itemHolder.getView(R.id.item_other);
+        ProgressBar itemProgress = itemHolder.getView(R.id.item_sell_progress);
+        TextView itemSell = itemHolder.getView(R.id.item_sell);
         if("1".equals(killTime.state)){
             itemOther.setText("已有"+ kill.wantUserCnt + "人想抢");
             itemProgress.setVisibility(View.GONE);

@@ -255,9 +255,9 @@ public class MainUI extends AbsUI implements ViewPager.OnPageChangeListener, Abs
 
         @Override
         public void bindItemValue(ItemHolder itemHolder, MainMenu item) {
-            TextView name = (TextView) itemHolder.getView(R.id.item_name);
+            TextView name = itemHolder.getView(R.id.item_name);
             name.setText(item.name);
-            ImageView thumb = (ImageView) itemHolder.getView(R.id.item_thumb);
+            ImageView thumb = itemHolder.getView(R.id.item_thumb);
             Glide.with(MainUI.this).load(item.thumb).into(thumb);
         }
     }

@@ -86,9 +86,9 @@ public class MainVideoFM extends AbsRFM<MainVideo, Abl<List<MainVideo>>> {
         itemHolder.setText(R.id.item_name, mainVideo.videoName);
         itemHolder.setText(R.id.item_play_num, "播放" + mainVideo.scanNum);
         itemHolder.setImage(R.id.item_image, Glide.with(this).load(mainVideo.videoPicUrl));
-        FocusView focus = (FocusView) itemHolder.getView(R.id.item_focus);
+        FocusView focus = itemHolder.getView(R.id.item_focus);
         focus.setVideo(mainVideo);
-        TextView share = (TextView) itemHolder.getView(R.id.item_share);
+        TextView share = itemHolder.getView(R.id.item_share);
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,7 +109,7 @@ public class MainVideoFM extends AbsRFM<MainVideo, Abl<List<MainVideo>>> {
             public void onClick(View v) {
                 // The container is looked up when the tap happens, so a recycled holder yields the
                 // row that is on screen now.
-                final FrameLayout itemPlayLayout = (FrameLayout) itemHolder.getView(R.id.item_play_layout);
+                final FrameLayout itemPlayLayout = itemHolder.getView(R.id.item_play_layout);
                 playing = mainVideo;
                 if (null != videoPlayer && videoPlayer.getId() != mainVideo.videoId) {
 

@@ -179,7 +179,7 @@ public class MessageUI extends AbsRUI<Message, Abl<List<Message>>> {
         // The read marker shows only for state "0", the same state that a plain tap reports as
         // read.
         itemHolder.setVisibility(R.id.item_read, "0".equals(message.state) ? View.VISIBLE : View.GONE);
-        CheckBox checkBox = (CheckBox) itemHolder.getView(R.id.item_check);
+        CheckBox checkBox = itemHolder.getView(R.id.item_check);
         if (editMode) {
             checkBox.setVisibility(View.VISIBLE);
             checkBox.setChecked(message.checked == 1);

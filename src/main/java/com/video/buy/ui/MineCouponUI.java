@@ -119,7 +119,7 @@ public class MineCouponUI extends AbsRUI<Coupon, Abl<List<Coupon>>> {
     public void bindItemValue(ItemHolder itemHolder, Coupon coupon) {
         itemHolder.setImage(R.id.item_thumb, Glide.with(this).load(coupon.thumb));
         itemHolder.setText(R.id.item_name, coupon.name);
-        TextView textView = (TextView) itemHolder.getView(R.id.item_name);
+        TextView textView = itemHolder.getView(R.id.item_name);
         // Status 1 is the only value that itemClick accepts. It is drawn in the highlight color,
         // and any other status is grayed.
         if (1 == coupon.status) {

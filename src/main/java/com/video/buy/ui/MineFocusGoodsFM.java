@@ -59,7 +59,7 @@ public class MineFocusGoodsFM extends AbsRFM<MineFocusGoods, Abl<List<MineFocusG
         itemHolder.setText(R.id.item_focus, "已有" + data.focus + "关注");
         itemHolder.setText(R.id.item_present_price, "￥" + data.price);
 
-        TextView originalPrice = (TextView) itemHolder.getView(R.id.item_original_price);
+        TextView originalPrice = itemHolder.getView(R.id.item_original_price);
         originalPrice.setText("￥" + data.originalPrice);
         // setFlags replaces all paint flags with strike-through, so "￥99" shows crossed out as the
         // old price.
@@ -77,7 +77,7 @@ public class MineFocusGoodsFM extends AbsRFM<MineFocusGoods, Abl<List<MineFocusG
             itemHolder.setImage(R.id.item_inventory, (Drawable) null);
         }
 
-        TagCloudView tags = (TagCloudView) itemHolder.getView(R.id.item_tag);
+        TagCloudView tags = itemHolder.getView(R.id.item_tag);
         // Tags are split on ';', so "a;b" gives two tags. An empty value sets an empty list to
         // clear the previous row's tags.
         if (!Util.isEmpty(data.promotionTag)) tags.setTags(Arrays.asList(data.promotionTag.split(";")));

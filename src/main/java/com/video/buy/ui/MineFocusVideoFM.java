@@ -47,12 +47,12 @@ public class MineFocusVideoFM extends AbsRFM<MineFocusVideo, Abl<List<MineFocusV
 
         itemHolder.setImage(R.id.item_image, Glide.with(this).load(data.videoPicUrl));
 
-        FocusView focus = (FocusView) itemHolder.getView(R.id.item_focus);
+        FocusView focus = itemHolder.getView(R.id.item_focus);
         // The same MainVideo instance goes to the focus button and to the detail screen extra.
         final MainVideo video = data.toMainVideo();
         focus.setVideo(video);
 
-        TextView share = (TextView) itemHolder.getView(R.id.item_share);
+        TextView share = itemHolder.getView(R.id.item_share);
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -74,7 +74,7 @@ public class MineLookGoodsFM extends AbsRFM<MineLookGoods, Abl<List<MineLookGood
         itemHolder.setText(R.id.item_focus, "已有" + data.focus + "关注");
         itemHolder.setText(R.id.item_present_price, "￥" + data.price);
 
-        TextView originalPrice = (TextView) itemHolder.getView(R.id.item_original_price);
+        TextView originalPrice = itemHolder.getView(R.id.item_original_price);
         originalPrice.setText("￥" + data.originalPrice);
         originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
@@ -88,7 +88,7 @@ public class MineLookGoodsFM extends AbsRFM<MineLookGoods, Abl<List<MineLookGood
             itemHolder.setImage(R.id.item_inventory, (Drawable) null);
         }
 
-        TagCloudView tags = (TagCloudView) itemHolder.getView(R.id.item_tag);
+        TagCloudView tags = itemHolder.getView(R.id.item_tag);
         if (!Util.isEmpty(data.promotionTag)) tags.setTags(Arrays.asList(data.promotionTag.split(";")));
         else tags.setTags(new ArrayList<>());
     }

@@ -67,12 +67,12 @@ public class MineLookVideoFM extends AbsRFM<MineLookVideo, Abl<List<MineLookVide
 
         itemHolder.setImage(R.id.item_image, Glide.with(this).load(data.videoPicUrl));
 
-        FocusView focus = (FocusView) itemHolder.getView(R.id.item_focus);
+        FocusView focus = itemHolder.getView(R.id.item_focus);
         // One MainVideo instance is shared by the focus button and the detail screen extra.
         final MainVideo video = data.toMainVideo();
         focus.setVideo(video);
 
-        TextView share = (TextView) itemHolder.getView(R.id.item_share);
+        TextView share = itemHolder.getView(R.id.item_share);
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -165,7 +165,7 @@ public class VideoDetailUI extends AbsRUI<Goods, Abl<List<Goods>>> {
         itemHolder.setText(R.id.item_name, item.name);
         itemHolder.setText(R.id.item_focus, "已有" + item.focus + "关注");
         itemHolder.setText(R.id.item_present_price, "￥" + item.price);
-        TextView view = (TextView) itemHolder.getView(R.id.item_original_price);
+        TextView view = itemHolder.getView(R.id.item_original_price);
         view.setText("￥" + item.originalPrice);
         // setFlags replaces all paint flags with strike-through alone; flags set earlier on this
         // paint are not kept.
@@ -180,7 +180,7 @@ public class VideoDetailUI extends AbsRUI<Goods, Abl<List<Goods>>> {
         } else {
             itemHolder.setImage(R.id.item_inventory, (Drawable) null);
         }
-        TagCloudView tag = (TagCloudView) itemHolder.getView(R.id.item_tag);
+        TagCloudView tag = itemHolder.getView(R.id.item_tag);
         // Tags are ';'-separated, so "a;b" gives two tags. An empty list clears the tags a reused
         // holder still shows.
         if (!Util.isEmpty(item.promotionTag)) tag.setTags(Arrays.asList(item.promotionTag.split(";")));
