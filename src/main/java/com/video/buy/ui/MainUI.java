@@ -219,7 +219,7 @@ public class MainUI extends AbsUI implements ViewPager.OnPageChangeListener, Abs
 
     @Override public void onPageScrollStateChanged(int state) {}
 
-    @Override public void itemClick(View view, MainMenu mainMenu, int position, boolean isItem) {
+    @Override public void itemClick(View view, MainMenu mainMenu, int position, boolean longClick) {
         mainSlide.closePane();
         Intent intent = new Intent(this, GoodsFirstUI.class);
         intent.putExtra("intent:title", mainMenu.name);
