@@ -36,11 +36,11 @@ public class ShareDialog {
 	                    // never reported back to the caller.
 	                    Tencent.get(ui).web2Qzone(url, thumb, title, des, new IUiListener() {
 							@Override
-							public void onComplete(Object arg0) {
+							public void onComplete(Object response) {
 							}
 
 							@Override
-							public void onError(UiError arg0) {
+							public void onError(UiError uiError) {
 							}
 
 							@Override
@@ -51,11 +51,11 @@ public class ShareDialog {
 	                case R.id.share_qq:
 	                    Tencent.get(ui).web(url, thumb, title, des, new IUiListener() {
 							@Override
-							public void onComplete(Object arg0) {
+							public void onComplete(Object response) {
 							}
 
 							@Override
-							public void onError(UiError arg0) {
+							public void onError(UiError uiError) {
 							}
 
 							@Override

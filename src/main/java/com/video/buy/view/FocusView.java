@@ -145,7 +145,7 @@ public class FocusView extends TextView implements View.OnClickListener {
 								}
 							}
 						}
-						setSelected(focus ? false : true);
+						setSelected(!focus);
 					} else {
 						Util.toast(hint + "失败");
 					}
